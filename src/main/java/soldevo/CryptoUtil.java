@@ -1,0 +1,90 @@
+package soldevo;
+
+import android.util.Base64;
+
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+
+public class CryptoUtil {
+    private static final String TRANSFORMATION = "AES/CFB/NoPadding";
+    private static final String IV = "1234567890123456";
+    private static final String RANDOM_ALGORITHM = "SHA1PRNG";
+    private static final String KEY_ALGORITHM = "AES";
+    private static final String HEX_CHARS = "0123456789ABCDEF";
+
+    public static String encrypt(String info, String key) {
+        byte[] keyBuf = key.getBytes();
+        SecretKey seckey = generateKey(keyBuf);
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
+            cipher.init(Cipher.ENCRYPT_MODE, seckey, iv);
+            byte[] cleardata = info.getBytes();
+            byte[] encrypted = cipher.doFinal(cleardata);
+            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String decrypt(String data, String key) {
+        try {
+
+            byte[] encrypted = Base64.decode(data, Base64.DEFAULT);
+            byte[] keyBuf = key.getBytes();
+            SecretKey seckey = generateKey(keyBuf);
+            IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, seckey, iv);
+            byte[] cleardata = cipher.doFinal(encrypted);
+            return new String(cleardata);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String randomHexString() {
+        try {
+            SecureRandom localSecureRandom = SecureRandom.getInstance(RANDOM_ALGORITHM);
+            byte[] bytes = new byte[20];
+            localSecureRandom.nextBytes(bytes);
+            return toHex(bytes);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String toHex(byte[] paramArray) {
+        if (paramArray == null) {
+            return "";
+        }
+        StringBuffer localStringBuffer = new StringBuffer(paramArray.length * 2);
+        for (int i = 0; i < paramArray.length; i++) {
+            appendHexByte(localStringBuffer, paramArray[i]);
+        }
+        return localStringBuffer.toString();
+    }
+
+    private static void appendHexByte(StringBuffer sb, byte paramByte) {
+        sb.append(HEX_CHARS.charAt(0xF & paramByte >> 4));
+        sb.append(HEX_CHARS.charAt(0xF & paramByte));
+    }
+
+    public static SecretKey generateKey(byte[] keybuf) {
+        try {
+            KeyGenerator kgen = KeyGenerator.getInstance(KEY_ALGORITHM);
+            SecureRandom random = SecureRandom.getInstance(RANDOM_ALGORITHM, "Crypto");
+            random.nextBytes(keybuf);
+            kgen.init(128, random);
+            return kgen.generateKey();
+        } catch (Exception paramArrayOfByte) {
+            paramArrayOfByte.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package soldevo;
+
+import android.os.Message;
+
+public interface MessageHandler {
+    int getType();
+
+    boolean handle(Message msg);
+}

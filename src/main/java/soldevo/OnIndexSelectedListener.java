@@ -1,0 +1,5 @@
+package soldevo;
+
+public interface OnIndexSelectedListener {
+    void onIndexSelected(int position);
+}

@@ -1,0 +1,5 @@
+package soldevo;
+
+public interface OnToggleListener {
+    void onToggle(boolean isSelected);
+}

@@ -1,0 +1,1612 @@
+package soldevo;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Binder contract for the package service. Stub and proxy must agree on each method's transaction
+ * code, its argument order and the shape of its reply. Any change has to be made on both sides at
+ * once, or the other process will misread the parcels.
+ */
+public interface VirtualPackageManager extends IInterface {
+  /**
+   * Declared again below the stub along with the remaining methods. Declaration order in the
+   * interface does not matter; only the transaction codes fix the wire format.
+   */
+  int checkPermission(String paramString1, String paramString2, int paramInt) throws RemoteException;
+  
+  PackageInfo getPackageInfo(String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  int getPackageUid(String paramString, int paramInt) throws RemoteException;
+  
+  TaskInfo getVirtualUser(int paramInt1, int paramInt2) throws RemoteException;
+  
+  /**
+   * Server-side base class. A concrete service extends it and implements the interface methods;
+   * onTransact unpacks each call, invokes the method and packs the reply.
+   */
+  abstract class PackageManagerStub extends Binder implements VirtualPackageManager {
+    /**
+     * Transaction codes are part of the wire protocol between processes. Renumbering one, or
+     * reusing a number, routes calls to the wrong method on any peer built with the old table. New
+     * methods should take codes above 28.
+     */
+    static final int TRANSACTION_getVirtualUser = 17;
+    
+    static final int TRANSACTION_getRunningUser = 18;
+    
+    static final int TRANSACTION_getPermissionInfo = 19;
+    
+    static final int TRANSACTION_queryPermissionsByGroup = 20;
+    
+    static final int TRANSACTION_getPermissionGroupInfo = 21;
+    
+    static final int TRANSACTION_getAllPermissionGroups = 22;
+    
+    static final int TRANSACTION_resolveContentProvider = 23;
+    
+    static final int TRANSACTION_getApplicationInfo = 24;
+    
+    static final int TRANSACTION_getVirtualUserByPackage = 25;
+    
+    static final int TRANSACTION_getPackageInstallInfos = 26;
+    
+    static final int TRANSACTION_getSharedUidPackages = 27;
+    
+    static final int TRANSACTION_getNativeLibraryPath = 28;
+    
+    /**
+     * Interface token. It is written by every proxy call and checked by enforceInterface in every
+     * stub case, so the literal repeated through this file must stay identical everywhere.
+     */
+    private static final String DESCRIPTOR = "com.soldevo.virtual.service.IPackageManager";
+    
+    static final int TRANSACTION_getPackageUid = 1;
+    
+    static final int TRANSACTION_getPackagesForUid = 2;
+    
+    static final int TRANSACTION_getLibraryNames = 3;
+    
+    static final int TRANSACTION_checkPermission = 4;
+    
+    static final int TRANSACTION_getPackageInfo = 5;
+    
+    static final int TRANSACTION_getActivityInfo = 6;
+    
+    static final int TRANSACTION_isIntentResolvable = 7;
+    
+    static final int TRANSACTION_getReceiverInfo = 8;
+    
+    static final int TRANSACTION_getServiceInfo = 9;
+    
+    static final int TRANSACTION_getProviderInfo = 10;
+    
+    static final int TRANSACTION_resolveIntent = 11;
+    
+    static final int TRANSACTION_queryIntentActivities = 12;
+    
+    static final int TRANSACTION_queryIntentServices = 13;
+    
+    static final int TRANSACTION_resolveService = 14;
+    
+    static final int TRANSACTION_queryIntentReceivers = 15;
+    
+    static final int TRANSACTION_queryIntentContentProviders = 16;
+    
+    /**
+     * Registering this object as its own local interface is what lets asInterface hand back the
+     * object directly when caller and service share a process.
+     */
+    public PackageManagerStub() {
+      attachInterface(this, "com.soldevo.virtual.service.IPackageManager");
+    }
+    
+    /**
+     * Returns null for a null binder. For a binder that lives in this process it returns the stub
+     * object itself, so calls are plain Java calls with no parceling. Otherwise it wraps the
+     * binder in a proxy that marshals every call.
+     */
+    public static VirtualPackageManager asInterface(IBinder param1IBinder) {
+      if (param1IBinder == null)
+        return null; 
+      IInterface iInterface = param1IBinder.queryLocalInterface("com.soldevo.virtual.service.IPackageManager");
+      // The instanceof check guards against a local interface registered under the same descriptor
+      // that does not implement this type. Such an interface falls through to a proxy instead of
+      // causing a ClassCastException.
+      if (iInterface != null && iInterface instanceof VirtualPackageManager)
+        return (VirtualPackageManager)iInterface; 
+      return new PackageManagerProxy(param1IBinder);
+    }
+    
+    /**
+     * Dispatches one incoming call. Every case must read arguments in exactly the order the
+     * matching proxy method wrote them. Every case must also call writeNoException before the
+     * result, because the proxy calls readException before it reads anything else. Returning true
+     * marks the code as handled; unknown codes go to Binder's default handling, which reports them
+     * as unhandled.
+     */
+    @Override
+    public boolean onTransact(int param1Int1, Parcel param1Parcel1, Parcel param1Parcel2, int param1Int2) throws RemoteException {
+      switch (param1Int1) {
+        // Unknown codes return what Binder.onTransact returns. For codes it does not handle that
+        // is false, which is what triggers the proxy's default-implementation fallback on the
+        // calling side.
+        default:
+          return super.onTransact(param1Int1, param1Parcel1, param1Parcel2, param1Int2);
+        // This is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with the token
+        // string and carries no interface token to enforce.
+        case 1598968902:
+          param1Parcel2.writeString("com.soldevo.virtual.service.IPackageManager");
+          return true;
+        // Code 28 takes a single string and replies with a single string, which may be null.
+        case 28: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str2 = param1Parcel1.readString();
+          String str1 = getNativeLibraryPath(str2);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeString(str1);
+          return true;
+        }
+        // The list reply is written with writeStringList, so a null list reaches the proxy as null
+        // rather than as an empty list.
+        case 27: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str2 = param1Parcel1.readString();
+          List<String> list2 = getSharedUidPackages(str2);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeStringList(list2);
+          return true;
+        }
+        // Two ints follow the string in the same order the proxy wrote them. Swapping the reads
+        // would silently exchange the two values.
+        case 26: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          List<PackageInstallInfo> list1 = getPackageInstallInfos(str2, i, j);
+          param1Parcel2.writeNoException();
+          // writeTypedList encodes a null list distinctly from an empty one, and the proxy's
+          // createTypedArrayList restores that difference.
+          param1Parcel2.writeTypedList(list1);
+          return true;
+        }
+        // The nullable result is sent as an int marker followed by the object only when the marker
+        // is 1. The proxy reads the marker first and creates an object only when it is nonzero.
+        case 25: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          TaskInfo taskInfo4 = getVirtualUserByPackage(str2, i, j);
+          param1Parcel2.writeNoException();
+          if (taskInfo4 != null) {
+            param1Parcel2.writeInt(1);
+            // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which tells the object it is
+            // being written as a return value.
+            taskInfo4.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        // Same marker-then-object layout as every other single nullable result in this switch.
+        case 24: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          ApplicationInfo applicationInfo1 = getApplicationInfo(str2, i, j);
+          param1Parcel2.writeNoException();
+          if (applicationInfo1 != null) {
+            param1Parcel2.writeInt(1);
+            applicationInfo1.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        // Reads a string and two ints before the provider lookup; a null result is sent as marker
+        // 0 with no object.
+        case 23: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          ProviderInfo providerInfo3 = resolveContentProvider(str2, i, j);
+          param1Parcel2.writeNoException();
+          if (providerInfo3 != null) {
+            param1Parcel2.writeInt(1);
+            providerInfo3.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        // Takes only an int. The reply is a typed list that may be null.
+        case 22: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          int i = param1Parcel1.readInt();
+          List<PermissionGroupInfo> list6 = getAllPermissionGroups(i);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeTypedList(list6);
+          return true;
+        }
+        // Takes one string and one int. The reply is a nullable group info, sent with the 1/0
+        // marker.
+        case 21: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          PermissionGroupInfo permissionGroupInfo = getPermissionGroupInfo(str2, i);
+          param1Parcel2.writeNoException();
+          if (permissionGroupInfo != null) {
+            param1Parcel2.writeInt(1);
+            permissionGroupInfo.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        // The reply is a typed list. A null return reaches the caller as null.
+        case 20: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          List<PermissionInfo> list5 = queryPermissionsByGroup(str2, i);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeTypedList(list5);
+          return true;
+        }
+        // Takes one string and one int. The reply is a nullable permission info, sent with the 1/0
+        // marker.
+        case 19: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          PermissionInfo permissionInfo = getPermissionInfo(str2, i);
+          param1Parcel2.writeNoException();
+          if (permissionInfo != null) {
+            param1Parcel2.writeInt(1);
+            permissionInfo.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        // Codes 17 and 18 share the same layout: two ints in, a nullable TaskInfo out. Only the
+        // code selects which method runs.
+        case 18: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          TaskInfo taskInfo5 = getRunningUser(i, j);
+          param1Parcel2.writeNoException();
+          if (taskInfo5 != null) {
+            param1Parcel2.writeInt(1);
+            taskInfo5.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        case 17: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          TaskInfo taskInfo5 = getVirtualUser(i, j);
+          param1Parcel2.writeNoException();
+          if (taskInfo5 != null) {
+            param1Parcel2.writeInt(1);
+            taskInfo5.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        // Intent-taking cases start with a 1/0 marker for the Intent. A null Intent arrives as
+        // null, and the string and ints are still read after the marker.
+        case 16: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          Intent intent4;
+          // The Intent is read only when the marker is nonzero. Reading it unconditionally would
+          // consume the following string and ints as Intent data.
+          if (param1Parcel1.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            intent4 = null;
+          } 
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          List<ResolveInfo> list3 = queryIntentContentProviders(intent4, str2, i, j);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeTypedList(list3);
+          return true;
+        }
+        case 15: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          Intent intent4;
+          if (param1Parcel1.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            intent4 = null;
+          } 
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          List<ResolveInfo> list3 = queryIntentReceivers(intent4, str2, i, j);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeTypedList(list3);
+          return true;
+        }
+        // Same argument layout as the query cases, but the reply is a single nullable ResolveInfo
+        // rather than a list.
+        case 14: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          Intent intent4;
+          if (param1Parcel1.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            intent4 = null;
+          } 
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          ResolveInfo resolveInfo = resolveService(intent4, str2, i, j);
+          param1Parcel2.writeNoException();
+          if (resolveInfo != null) {
+            param1Parcel2.writeInt(1);
+            resolveInfo.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        case 13: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          Intent intent4;
+          if (param1Parcel1.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            intent4 = null;
+          } 
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          List<ResolveInfo> list = queryIntentServices(intent4, str2, i, j);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeTypedList(list);
+          return true;
+        }
+        case 12: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          Intent intent4;
+          if (param1Parcel1.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            intent4 = null;
+          } 
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          List<ResolveInfo> list = queryIntentActivities(intent4, str2, i, j);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeTypedList(list);
+          return true;
+        }
+        // Mirrors code 14: an Intent with a null marker, a string and two ints in, and one
+        // nullable ResolveInfo out.
+        case 11: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          Intent intent4;
+          if (param1Parcel1.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            intent4 = null;
+          } 
+          String str2 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          ResolveInfo resolveInfo = resolveIntent(intent4, str2, i, j);
+          param1Parcel2.writeNoException();
+          if (resolveInfo != null) {
+            param1Parcel2.writeInt(1);
+            resolveInfo.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        // Component-taking cases read a 1/0 marker and then the ComponentName only when the marker
+        // is nonzero, followed by two ints.
+        case 10: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          ComponentName componentName4;
+          if (param1Parcel1.readInt() != 0) {
+            componentName4 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            componentName4 = null;
+          } 
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          ProviderInfo providerInfo2 = getProviderInfo(componentName4, i, j);
+          param1Parcel2.writeNoException();
+          if (providerInfo2 != null) {
+            param1Parcel2.writeInt(1);
+            providerInfo2.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        case 9: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          ComponentName componentName2;
+          if (param1Parcel1.readInt() != 0) {
+            componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            componentName2 = null;
+          } 
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          ServiceInfo serviceInfo4 = getServiceInfo(componentName2, i, j);
+          param1Parcel2.writeNoException();
+          if (serviceInfo4 != null) {
+            param1Parcel2.writeInt(1);
+            serviceInfo4.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        case 8: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          ComponentName componentName2;
+          if (param1Parcel1.readInt() != 0) {
+            componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            componentName2 = null;
+          } 
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          ActivityInfo activityInfo5 = getReceiverInfo(componentName2, i, j);
+          param1Parcel2.writeNoException();
+          if (activityInfo5 != null) {
+            param1Parcel2.writeInt(1);
+            activityInfo5.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        // The only case with two nullable objects. The ComponentName marker and data come first,
+        // then the Intent marker and data, then the string. That order must match the proxy's
+        // writes.
+        case 7: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          ComponentName componentName2;
+          if (param1Parcel1.readInt() != 0) {
+            componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            componentName2 = null;
+          } 
+          Intent intent4;
+          if (param1Parcel1.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            intent4 = null;
+          } 
+          String str2 = param1Parcel1.readString();
+          boolean bool1 = isIntentResolvable(componentName2, intent4, str2);
+          param1Parcel2.writeNoException();
+          // The boolean travels as an int, 1 for true and 0 for false. The proxy treats any
+          // nonzero value as true.
+          param1Parcel2.writeInt(bool1 ? 1 : 0);
+          return true;
+        }
+        case 6: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          ComponentName componentName2;
+          if (param1Parcel1.readInt() != 0) {
+            componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          } else {
+            componentName2 = null;
+          } 
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          ActivityInfo activityInfo4 = getActivityInfo(componentName2, i, j);
+          param1Parcel2.writeNoException();
+          if (activityInfo4 != null) {
+            param1Parcel2.writeInt(1);
+            activityInfo4.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        case 5: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str1 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int j = param1Parcel1.readInt();
+          PackageInfo packageInfo6 = getPackageInfo(str1, i, j);
+          param1Parcel2.writeNoException();
+          if (packageInfo6 != null) {
+            param1Parcel2.writeInt(1);
+            packageInfo6.writeToParcel(param1Parcel2, 1);
+          } else {
+            param1Parcel2.writeInt(0);
+          } 
+          return true;
+        }
+        // Two strings in a fixed order, then an int. The int result is written back unchanged.
+        case 4: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str4 = param1Parcel1.readString();
+          String str3 = param1Parcel1.readString();
+          int i = param1Parcel1.readInt();
+          int result = checkPermission(str4, str3, i);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeInt(result);
+          return true;
+        }
+        case 3: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          String str3 = param1Parcel1.readString();
+          List<String> list4 = getLibraryNames(str3);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeStringList(list4);
+          return true;
+        }
+        // The array reply is written with writeStringArray, so a null array reaches the proxy as
+        // null.
+        case 2: {
+          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          int i = param1Parcel1.readInt();
+          String[] arrayOfString = getPackagesForUid(i);
+          param1Parcel2.writeNoException();
+          param1Parcel2.writeStringArray(arrayOfString);
+          return true;
+        }
+        // Code 1 breaks out of the switch and is handled by the code after it. This keeps the
+        // getPackageUid path outside the case list.
+        case 1:
+          break;
+      } 
+      // getPackageUid: one string and one int in, one int out.
+      param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+      String str5 = param1Parcel1.readString();
+      int i = param1Parcel1.readInt();
+      int result = getPackageUid(str5, i);
+      param1Parcel2.writeNoException();
+      param1Parcel2.writeInt(result);
+      return true;
+    }
+    
+    /**
+     * Installs a fallback used by proxies when the remote side does not handle a transaction code.
+     * It succeeds only once: it returns false if a fallback is already set or if the argument is
+     * null, and it never replaces an existing one.
+     */
+    public static boolean setDefaultImpl(VirtualPackageManager param1VirtualPackageManager) {
+      if (VirtualPackageManager.PackageManagerStub.PackageManagerProxy.sDefaultImpl == null && param1VirtualPackageManager != null) {
+        VirtualPackageManager.PackageManagerStub.PackageManagerProxy.sDefaultImpl = param1VirtualPackageManager;
+        return true;
+      } 
+      return false;
+    }
+    
+    /**
+     * May return null when no fallback has been installed, in which case proxies read the reply as
+     * usual.
+     */
+    public static VirtualPackageManager getDefaultImpl() {
+      return VirtualPackageManager.PackageManagerStub.PackageManagerProxy.sDefaultImpl;
+    }
+    
+    @Override
+    public IBinder asBinder() {
+      return this;
+    }
+    
+    /**
+     * Client-side marshalling for a remote binder. Each method obtains two parcels, writes the
+     * token and arguments, calls transact and reads the reply, then recycles both parcels in
+     * finally. The parcels are released even when transact or readException throws.
+     */
+    private static class PackageManagerProxy implements VirtualPackageManager {
+      /**
+       * Shared across all proxies in the process, and set through setDefaultImpl.
+       */
+      public static VirtualPackageManager sDefaultImpl;
+      
+      /**
+       * The remote binder. asBinder returns it, so two proxies for the same service compare by
+       * this binder.
+       */
+      private IBinder mRemote;
+      
+      PackageManagerProxy(IBinder param2IBinder) {
+        this.mRemote = param2IBinder;
+      }
+      
+      @Override
+      public IBinder asBinder() {
+        return this.mRemote;
+      }
+      
+      public String getInterfaceDescriptor() {
+        return "com.soldevo.virtual.service.IPackageManager";
+      }
+      
+      /**
+       * Each proxy method writes its arguments in the order the matching stub case reads them.
+       */
+      @Override
+      public int getPackageUid(String param2String, int param2Int) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int);
+          // A false return means the remote side did not handle code 1. Only then is the fallback
+          // consulted. If no fallback is set, the code goes on to read the reply parcel as if the
+          // call had succeeded.
+          boolean bool = this.mRemote.transact(1, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackageUid(param2String, param2Int); 
+          // Rethrows, in this process, an exception the service reported with writeException. It
+          // must come before any result read.
+          parcel1.readException();
+          // Reusing the parameter as the result holder has no effect on the caller, since Java
+          // passes the int by value.
+          param2Int = parcel1.readInt();
+          return param2Int;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public String[] getPackagesForUid(int param2Int) throws RemoteException {
+        Parcel parcel1 = Parcel.obtain();
+        Parcel parcel2 = Parcel.obtain();
+        try {
+          parcel1.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel1.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(2, parcel1, parcel2, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackagesForUid(param2Int); 
+          parcel2.readException();
+          // Returns null when the service sent a null array.
+          return parcel2.createStringArray();
+        } finally {
+          parcel2.recycle();
+          parcel1.recycle();
+        } 
+      }
+      
+      @Override
+      public List<String> getLibraryNames(String param2String) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          boolean bool = this.mRemote.transact(3, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getLibraryNames(param2String); 
+          parcel1.readException();
+          // Returns null when the service sent a null list.
+          return parcel1.createStringArrayList();
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public int checkPermission(String param2String1, String param2String2, int param2Int) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String1);
+          parcel2.writeString(param2String2);
+          parcel2.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(4, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().checkPermission(param2String1, param2String2, param2Int); 
+          parcel1.readException();
+          param2Int = parcel1.readInt();
+          return param2Int;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public PackageInfo getPackageInfo(String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(5, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackageInfo(param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          PackageInfo packageInfo;
+          // A marker of 0 means the service returned null; only a nonzero marker is followed by
+          // PackageInfo data.
+          if (parcel1.readInt() != 0) {
+            packageInfo = PackageInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            packageInfo = null;
+          } 
+          return packageInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public ActivityInfo getActivityInfo(ComponentName param2ComponentName, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          // A null ComponentName is sent as marker 0 with no data, matching the stub's conditional
+          // read.
+          if (param2ComponentName != null) {
+            parcel2.writeInt(1);
+            // Flag 0 here, because this is an argument rather than a return value.
+            param2ComponentName.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(6, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getActivityInfo(param2ComponentName, param2Int1, param2Int2); 
+          parcel1.readException();
+          ActivityInfo activityInfo;
+          if (parcel1.readInt() != 0) {
+            activityInfo = ActivityInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            activityInfo = null;
+          } 
+          return activityInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public boolean isIntentResolvable(ComponentName param2ComponentName, Intent param2Intent, String param2String) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          boolean bool1;
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          // The ComponentName is written before the Intent. The stub reads them in that order,
+          // each behind its own 1/0 marker.
+          if (param2ComponentName != null) {
+            parcel2.writeInt(1);
+            param2ComponentName.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          if (param2Intent != null) {
+            parcel2.writeInt(1);
+            param2Intent.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeString(param2String);
+          boolean bool = this.mRemote.transact(7, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().isIntentResolvable(param2ComponentName, param2Intent, param2String); 
+          parcel1.readException();
+          // Any nonzero int is read as true, though the stub writes only 1 or 0.
+          if (parcel1.readInt() != 0) {
+            bool1 = true;
+          } else {
+            bool1 = false;
+          } 
+          return bool1;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public ActivityInfo getReceiverInfo(ComponentName param2ComponentName, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          if (param2ComponentName != null) {
+            parcel2.writeInt(1);
+            param2ComponentName.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(8, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getReceiverInfo(param2ComponentName, param2Int1, param2Int2); 
+          parcel1.readException();
+          ActivityInfo activityInfo;
+          if (parcel1.readInt() != 0) {
+            activityInfo = ActivityInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            activityInfo = null;
+          } 
+          return activityInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public ServiceInfo getServiceInfo(ComponentName param2ComponentName, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          if (param2ComponentName != null) {
+            parcel2.writeInt(1);
+            param2ComponentName.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(9, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getServiceInfo(param2ComponentName, param2Int1, param2Int2); 
+          parcel1.readException();
+          ServiceInfo serviceInfo;
+          if (parcel1.readInt() != 0) {
+            serviceInfo = ServiceInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            serviceInfo = null;
+          } 
+          return serviceInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public ProviderInfo getProviderInfo(ComponentName param2ComponentName, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          if (param2ComponentName != null) {
+            parcel2.writeInt(1);
+            param2ComponentName.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(10, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getProviderInfo(param2ComponentName, param2Int1, param2Int2); 
+          parcel1.readException();
+          ProviderInfo providerInfo;
+          if (parcel1.readInt() != 0) {
+            providerInfo = ProviderInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            providerInfo = null;
+          } 
+          return providerInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public ResolveInfo resolveIntent(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          // A null Intent is sent as marker 0 with no data. The string and both ints are still
+          // written after it.
+          if (param2Intent != null) {
+            parcel2.writeInt(1);
+            param2Intent.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(11, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().resolveIntent(param2Intent, param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          ResolveInfo resolveInfo;
+          if (parcel1.readInt() != 0) {
+            resolveInfo = ResolveInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            resolveInfo = null;
+          } 
+          return resolveInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public List<ResolveInfo> queryIntentActivities(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          if (param2Intent != null) {
+            parcel2.writeInt(1);
+            param2Intent.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(12, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentActivities(param2Intent, param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          // createTypedArrayList returns null if the service sent a null list, so callers must
+          // handle null as well as empty.
+          return parcel1.createTypedArrayList(ResolveInfo.CREATOR);
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public List<ResolveInfo> queryIntentServices(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          if (param2Intent != null) {
+            parcel2.writeInt(1);
+            param2Intent.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(13, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentServices(param2Intent, param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          return parcel1.createTypedArrayList(ResolveInfo.CREATOR);
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public ResolveInfo resolveService(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          if (param2Intent != null) {
+            parcel2.writeInt(1);
+            param2Intent.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(14, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().resolveService(param2Intent, param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          ResolveInfo resolveInfo;
+          if (parcel1.readInt() != 0) {
+            resolveInfo = ResolveInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            resolveInfo = null;
+          } 
+          return resolveInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public List<ResolveInfo> queryIntentReceivers(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          if (param2Intent != null) {
+            parcel2.writeInt(1);
+            param2Intent.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(15, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentReceivers(param2Intent, param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          return parcel1.createTypedArrayList(ResolveInfo.CREATOR);
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public List<ResolveInfo> queryIntentContentProviders(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          if (param2Intent != null) {
+            parcel2.writeInt(1);
+            param2Intent.writeToParcel(parcel2, 0);
+          } else {
+            parcel2.writeInt(0);
+          } 
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(16, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentContentProviders(param2Intent, param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          return parcel1.createTypedArrayList(ResolveInfo.CREATOR);
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      /**
+       * Sends two ints in order and expects the same nullable TaskInfo layout as codes 18 and 25.
+       */
+      @Override
+      public TaskInfo getVirtualUser(int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(17, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getVirtualUser(param2Int1, param2Int2); 
+          parcel1.readException();
+          TaskInfo taskInfo;
+          if (parcel1.readInt() != 0) {
+            taskInfo = TaskInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            taskInfo = null;
+          } 
+          return taskInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      /**
+       * Same wire layout as getVirtualUser, with code 18.
+       */
+      @Override
+      public TaskInfo getRunningUser(int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(18, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getRunningUser(param2Int1, param2Int2); 
+          parcel1.readException();
+          TaskInfo taskInfo;
+          if (parcel1.readInt() != 0) {
+            taskInfo = TaskInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            taskInfo = null;
+          } 
+          return taskInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public PermissionInfo getPermissionInfo(String param2String, int param2Int) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(19, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPermissionInfo(param2String, param2Int); 
+          parcel1.readException();
+          PermissionInfo permissionInfo;
+          if (parcel1.readInt() != 0) {
+            permissionInfo = PermissionInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            permissionInfo = null;
+          } 
+          return permissionInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      /**
+       * The reply list may be null, not just empty.
+       */
+      @Override
+      public List<PermissionInfo> queryPermissionsByGroup(String param2String, int param2Int) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(20, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryPermissionsByGroup(param2String, param2Int); 
+          parcel1.readException();
+          return parcel1.createTypedArrayList(PermissionInfo.CREATOR);
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public PermissionGroupInfo getPermissionGroupInfo(String param2String, int param2Int) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(21, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPermissionGroupInfo(param2String, param2Int); 
+          parcel1.readException();
+          PermissionGroupInfo permissionGroupInfo;
+          if (parcel1.readInt() != 0) {
+            permissionGroupInfo = PermissionGroupInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            permissionGroupInfo = null;
+          } 
+          return permissionGroupInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      /**
+       * Only an int is sent. A null list from the service comes back as null.
+       */
+      @Override
+      public List<PermissionGroupInfo> getAllPermissionGroups(int param2Int) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(22, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getAllPermissionGroups(param2Int); 
+          parcel1.readException();
+          return parcel1.createTypedArrayList(PermissionGroupInfo.CREATOR);
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      /**
+       * Reply uses the 1/0 marker. A null provider arrives as null.
+       */
+      @Override
+      public ProviderInfo resolveContentProvider(String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(23, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().resolveContentProvider(param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          ProviderInfo providerInfo;
+          if (parcel1.readInt() != 0) {
+            providerInfo = ProviderInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            providerInfo = null;
+          } 
+          return providerInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public ApplicationInfo getApplicationInfo(String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(24, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getApplicationInfo(param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          ApplicationInfo applicationInfo;
+          if (parcel1.readInt() != 0) {
+            applicationInfo = ApplicationInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            applicationInfo = null;
+          } 
+          return applicationInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      /**
+       * TaskInfo is created from its CREATOR only when the marker is nonzero.
+       */
+      @Override
+      public TaskInfo getVirtualUserByPackage(String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(25, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getVirtualUserByPackage(param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          TaskInfo taskInfo;
+          if (parcel1.readInt() != 0) {
+            taskInfo = TaskInfo.CREATOR.createFromParcel(parcel1);
+          } else {
+            taskInfo = null;
+          } 
+          return taskInfo;
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      /**
+       * Result items are built with PackageInstallInfo.CREATOR. That type's write and read order
+       * must stay in step across both processes.
+       */
+      @Override
+      public List<PackageInstallInfo> getPackageInstallInfos(String param2String, int param2Int1, int param2Int2) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          parcel2.writeInt(param2Int1);
+          parcel2.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(26, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackageInstallInfos(param2String, param2Int1, param2Int2); 
+          parcel1.readException();
+          return parcel1.createTypedArrayList(PackageInstallInfo.CREATOR);
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      @Override
+      public List<String> getSharedUidPackages(String param2String) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          boolean bool = this.mRemote.transact(27, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getSharedUidPackages(param2String); 
+          parcel1.readException();
+          return parcel1.createStringArrayList();
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+      
+      /**
+       * The reply string may be null.
+       */
+      @Override
+      public String getNativeLibraryPath(String param2String) throws RemoteException {
+        Parcel parcel2 = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try {
+          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeString(param2String);
+          boolean bool = this.mRemote.transact(28, parcel2, parcel1, 0);
+          if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
+            return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getNativeLibraryPath(param2String); 
+          parcel1.readException();
+          return parcel1.readString();
+        } finally {
+          parcel1.recycle();
+          parcel2.recycle();
+        } 
+      }
+    }
+  }
+  
+  ApplicationInfo getApplicationInfo(String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  ActivityInfo getReceiverInfo(ComponentName paramComponentName, int paramInt1, int paramInt2) throws RemoteException;
+  
+  List<PackageInstallInfo> getPackageInstallInfos(String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  String getNativeLibraryPath(String paramString) throws RemoteException;
+  
+  List<PermissionGroupInfo> getAllPermissionGroups(int paramInt) throws RemoteException;
+  
+  PermissionGroupInfo getPermissionGroupInfo(String paramString, int paramInt) throws RemoteException;
+  
+  List<ResolveInfo> queryIntentReceivers(Intent paramIntent, String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  List<String> getSharedUidPackages(String paramString) throws RemoteException;
+  
+  List<ResolveInfo> queryIntentActivities(Intent paramIntent, String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  ActivityInfo getActivityInfo(ComponentName paramComponentName, int paramInt1, int paramInt2) throws RemoteException;
+  
+  List<ResolveInfo> queryIntentServices(Intent paramIntent, String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  TaskInfo getRunningUser(int paramInt1, int paramInt2) throws RemoteException;
+  
+  List<String> getLibraryNames(String paramString) throws RemoteException;
+  
+  List<PermissionInfo> queryPermissionsByGroup(String paramString, int paramInt) throws RemoteException;
+  
+  ResolveInfo resolveService(Intent paramIntent, String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  ProviderInfo resolveContentProvider(String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  List<ResolveInfo> queryIntentContentProviders(Intent paramIntent, String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  ProviderInfo getProviderInfo(ComponentName paramComponentName, int paramInt1, int paramInt2) throws RemoteException;
+  
+  TaskInfo getVirtualUserByPackage(String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  ResolveInfo resolveIntent(Intent paramIntent, String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  
+  boolean isIntentResolvable(ComponentName paramComponentName, Intent paramIntent, String paramString) throws RemoteException;
+  
+  PermissionInfo getPermissionInfo(String paramString, int paramInt) throws RemoteException;
+  
+  ServiceInfo getServiceInfo(ComponentName paramComponentName, int paramInt1, int paramInt2) throws RemoteException;
+  
+  String[] getPackagesForUid(int paramInt) throws RemoteException;
+  
+  /**
+   * No-op implementation. It returns null, 0 or false for every method, and asBinder returns null,
+   * so it is not backed by any binder. It is suited as a base for a fallback passed to
+   * setDefaultImpl, overriding only the methods that need a real answer.
+   */
+  class PackageManagerDefaultImpl implements VirtualPackageManager {
+    @Override
+    public IBinder asBinder() {
+      // A null binder means asInterface cannot wrap this object, and it is not visible to any
+      // other process.
+      return null;
+    }
+    
+    @Override
+    public int getPackageUid(String param1String, int param1Int) throws RemoteException {
+      return 0;
+    }
+    
+    @Override
+    public String[] getPackagesForUid(int param1Int) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public List<String> getLibraryNames(String param1String) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public int checkPermission(String param1String1, String param1String2, int param1Int) throws RemoteException {
+      return 0;
+    }
+    
+    @Override
+    public PackageInfo getPackageInfo(String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public ActivityInfo getActivityInfo(ComponentName param1ComponentName, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public boolean isIntentResolvable(ComponentName param1ComponentName, Intent param1Intent, String param1String) throws RemoteException {
+      return false;
+    }
+    
+    @Override
+    public ActivityInfo getReceiverInfo(ComponentName param1ComponentName, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public ServiceInfo getServiceInfo(ComponentName param1ComponentName, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public ProviderInfo getProviderInfo(ComponentName param1ComponentName, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public ResolveInfo resolveIntent(Intent param1Intent, String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public List<ResolveInfo> queryIntentActivities(Intent param1Intent, String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public List<ResolveInfo> queryIntentServices(Intent param1Intent, String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public ResolveInfo resolveService(Intent param1Intent, String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public List<ResolveInfo> queryIntentReceivers(Intent param1Intent, String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public List<ResolveInfo> queryIntentContentProviders(Intent param1Intent, String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public TaskInfo getVirtualUser(int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public TaskInfo getRunningUser(int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public PermissionInfo getPermissionInfo(String param1String, int param1Int) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public List<PermissionInfo> queryPermissionsByGroup(String param1String, int param1Int) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public PermissionGroupInfo getPermissionGroupInfo(String param1String, int param1Int) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public List<PermissionGroupInfo> getAllPermissionGroups(int param1Int) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public ProviderInfo resolveContentProvider(String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public ApplicationInfo getApplicationInfo(String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public TaskInfo getVirtualUserByPackage(String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public List<PackageInstallInfo> getPackageInstallInfos(String param1String, int param1Int1, int param1Int2) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public List<String> getSharedUidPackages(String param1String) throws RemoteException {
+      return null;
+    }
+    
+    @Override
+    public String getNativeLibraryPath(String param1String) throws RemoteException {
+      return null;
+    }
+  }
+}
