@@ -2,6 +2,7 @@ package soldevo;
 
 import android.os.Build;
 import android.text.TextUtils;
+import com.soldevo.soldevo_privace_z_space.common.utils.Md5Digest;
 
 import java.security.Key;
 
@@ -13,8 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
  * AES加密和解密工具类
  */
 public class AesCipher {
-    private static final String brandKey = Md5Util.md5(TextUtils.isEmpty(Build.BRAND) ? "PG05" : Build.BRAND);// 如果品牌为空
-    private static final String brandIv = Md5Util.md5(TextUtils.isEmpty(Build.BRAND) ? "PG05" : Build.BRAND).substring(0, 16);// 如果品牌为空
+    private static final String brandKey = Md5Digest.md5(TextUtils.isEmpty(Build.BRAND) ? "PG05" : Build.BRAND);// 如果品牌为空
+    private static final String brandIv = Md5Digest.md5(TextUtils.isEmpty(Build.BRAND) ? "PG05" : Build.BRAND).substring(0, 16);// 如果品牌为空
 
     /**
      * 加密

@@ -176,7 +176,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        final AlbumNameDialog nameDialog = new AlbumNameDialog(context);
+                        final RenameDialog nameDialog = new RenameDialog(context);
                         nameDialog.setupWithKey(context.getString(R.string.modify_album_name),1,album.getAlbumName());
                         nameDialog.nameInput.setText(album.getAlbumName());
                         nameDialog.addNameWatcher(new TextWatcher() {
@@ -197,7 +197,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter{
 
                             }
                         });
-                        nameDialog.setOnConfirmListener(new AlbumNameDialog.OnNameConfirmListener() {
+                        nameDialog.setOnConfirmListener(new RenameDialog.OnNameConfirmListener() {
                             @Override
                             public void onConfirm(int action, String name) {
                                 if(action == R.id.dialog_sure){
@@ -255,7 +255,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter{
                                                     public void run() {
                                                         dialog.dismiss();
                                                         TipToast toast = new TipToast(context);
-                                                        toast.setTipText("删除成功");
+                                                        toast.setTipTextView("删除成功");
                                                         toast.show();
                                                     }
                                                 });
@@ -266,7 +266,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter{
                                     }else{
                                         dialog.dismiss();
                                         TipToast toast = new TipToast(context);
-                                        toast.setTipText("删除成功");
+                                        toast.setTipTextView("删除成功");
                                         toast.show();
                                     }
 
@@ -315,11 +315,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter{
                             holder.optionsLayout.setVisibility(View.INVISIBLE);
 
                             //弹出对话框
-                            final AlbumNameDialog dialog = new AlbumNameDialog(context);
+                            final RenameDialog dialog = new RenameDialog(context);
                             dialog.setupWithKey(context.getString(R.string.modify_album_name),1,albumName);
 
                             //监听确定事件
-                            dialog.setOnConfirmListener(new AlbumNameDialog.OnNameConfirmListener() {
+                            dialog.setOnConfirmListener(new RenameDialog.OnNameConfirmListener() {
                                 @Override
                                 public void onConfirm(int action, String name) {
                                     if(action == R.id.dialog_sure){

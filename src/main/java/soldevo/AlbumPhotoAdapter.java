@@ -259,6 +259,10 @@ public class AlbumPhotoAdapter extends SectionAdapter {
     public static void resetState(){
     }
 
+    public static void exitEditMode(){
+        editMode = false;
+    }
+
     public class PhotoViewHolder extends RecyclerView.ViewHolder {
 
         /**

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.soldevo.soldevo_privace_z_space.R;
 
 import java.util.Map;
 

@@ -14,55 +14,55 @@ public class ApiRequests {
      * Runs synchronously and throws on I/O or JSON failure, so call it off the main thread;
      * returns true only if no exception.
      */
-    public static boolean submitVerifyRequest(int cmdyid, ResultCallback<VerifyInteraction.Response> callback, String deviceToken, int ud, String um, int id,
+    public static boolean submitVerifyRequest(int cmdyid, ResultCallback<WeixinOrderInteraction.WeixinOrderResponse> callback, String deviceToken, int ud, String um, int id,
                                               String verify, int udd)
             throws IOException, JSONException {
-        VerifyInteraction.Request body = new VerifyInteraction.Request();
+        WeixinOrderInteraction.WeixinOrderRequest body = new WeixinOrderInteraction.WeixinOrderRequest();
         body.setCmdyid(cmdyid);
         body.setUd(ud);
         body.setUm(um);
         body.setId(id);
         body.setVerify(verify);
         body.setUdd(udd);
-        ApiRequest<VerifyInteraction.Request, VerifyInteraction.Response> request = VerifyInteraction.createInteraction(body);
+        ApiRequest<WeixinOrderInteraction.WeixinOrderRequest, WeixinOrderInteraction.WeixinOrderResponse> request = WeixinOrderInteraction.createInteraction(body);
         // Every request carries the caller's token in the "token" header.
         request.addHeader("token", deviceToken);
-        VerifyInteraction.Response response = request.getResponse(callback);
+        WeixinOrderInteraction.WeixinOrderResponse response = request.getResponse(callback);
         // Called even when the response is null, so callbacks must handle null.
         callback.onResult(response);
         return true;
     }
 
-    public static boolean submitDeviceRequest(int comId, ResultCallback<DeviceInteraction.Response> callback, String deviceToken, int ud,
+    public static boolean submitDeviceRequest(int comId, ResultCallback<WeixinOrderLcodeInteraction.LcodeOrderResponse> callback, String deviceToken, int ud,
                                               String imei, String appVersion)
             throws IOException, JSONException {
-        DeviceInteraction.Request body = new DeviceInteraction.Request();
+        WeixinOrderLcodeInteraction.LcodeOrderRequest body = new WeixinOrderLcodeInteraction.LcodeOrderRequest();
         // The int is widened to long for the request field.
         body.setComId((long) comId);
         // Sent as a string; this request stores it as text.
         body.setUd(ud + "");
         body.setImei(imei);
         body.setAppVersion(appVersion);
-        ApiRequest<DeviceInteraction.Request, DeviceInteraction.Response> request = DeviceInteraction.createInteraction(body);
+        ApiRequest<WeixinOrderLcodeInteraction.LcodeOrderRequest, WeixinOrderLcodeInteraction.LcodeOrderResponse> request = WeixinOrderLcodeInteraction.createInteraction(body);
         request.addHeader("token", deviceToken);
-        DeviceInteraction.Response response = request.getResponse(callback);
+        WeixinOrderLcodeInteraction.LcodeOrderResponse response = request.getResponse(callback);
         callback.onResult(response);
         return true;
     }
 
-    public static boolean submitCmdRequest(int cmdyid, ResultCallback<CmdInteraction.Response> callback, String deviceToken, int ud, String um, int id,
+    public static boolean submitCmdRequest(int cmdyid, ResultCallback<AlipayOrderInteraction.AlipayOrderResponse> callback, String deviceToken, int ud, String um, int id,
                                            String verify, int udd)
             throws IOException, JSONException {
-        CmdInteraction.Request body = new CmdInteraction.Request();
+        AlipayOrderInteraction.AlipayOrderRequest body = new AlipayOrderInteraction.AlipayOrderRequest();
         body.setId(id);
         body.setVerify(verify);
         body.setCmdyid(cmdyid);
         body.setUd(ud);
         body.setUm(um);
         body.setUdd(udd);
-        ApiRequest<CmdInteraction.Request, CmdInteraction.Response> request = CmdInteraction.createInteraction(body);
+        ApiRequest<AlipayOrderInteraction.AlipayOrderRequest, AlipayOrderInteraction.AlipayOrderResponse> request = AlipayOrderInteraction.createInteraction(body);
         request.addHeader("token", deviceToken);
-        CmdInteraction.Response response = request.getResponse(callback);
+        AlipayOrderInteraction.AlipayOrderResponse response = request.getResponse(callback);
         callback.onResult(response);
         return true;
     }
@@ -70,19 +70,19 @@ public class ApiRequests {
     /**
      * Here the token is the last parameter, unlike the others.
      */
-    public static boolean submitGodinDeviceRequest(int comId, ResultCallback<GodinDeviceInteraction.Response> callback, int godinId, String imei,
+    public static boolean submitGodinDeviceRequest(int comId, ResultCallback<AlipayOrderLcodeInteraction.LcodeOrderResponse> callback, int godinId, String imei,
                                                    String appVersion, String token)
             throws IOException, JSONException {
-        GodinDeviceInteraction.Request body = new GodinDeviceInteraction.Request();
+        AlipayOrderLcodeInteraction.LcodeOrderRequest body = new AlipayOrderLcodeInteraction.LcodeOrderRequest();
         body.setComId((long) comId);
         body.setGodinId(godinId + "");
         // The same id is sent in both godinId and ud.
         body.setUd(godinId + "");
         body.setImei(imei);
         body.setAppVersion(appVersion);
-        ApiRequest<GodinDeviceInteraction.Request, GodinDeviceInteraction.Response> request = GodinDeviceInteraction.createInteraction(body);
+        ApiRequest<AlipayOrderLcodeInteraction.LcodeOrderRequest, AlipayOrderLcodeInteraction.LcodeOrderResponse> request = AlipayOrderLcodeInteraction.createInteraction(body);
         request.addHeader("token", token);
-        GodinDeviceInteraction.Response response = request.getResponse(callback);
+        AlipayOrderLcodeInteraction.LcodeOrderResponse response = request.getResponse(callback);
         callback.onResult(response);
         return true;
     }
@@ -90,19 +90,19 @@ public class ApiRequests {
     /**
      * Takes no cmdyid, unlike the verify and cmd requests.
      */
-    public static boolean submitNumberRequest(ResultCallback<NumberInteraction.Response> callback, String deviceToken, String number, int ud, String um,
+    public static boolean submitNumberRequest(ResultCallback<PayStatusInteraction.PayStatusResponse> callback, String deviceToken, String number, int ud, String um,
                                               int id, String verify, int udd)
             throws IOException, JSONException {
-        NumberInteraction.Request body = new NumberInteraction.Request();
+        PayStatusInteraction.PayStatusRequest body = new PayStatusInteraction.PayStatusRequest();
         body.setNumber(number);
         body.setUd(ud);
         body.setUm(um);
         body.setId(id);
         body.setVerify(verify);
         body.setUdd(udd);
-        ApiRequest<NumberInteraction.Request, NumberInteraction.Response> request = NumberInteraction.createInteraction(body);
+        ApiRequest<PayStatusInteraction.PayStatusRequest, PayStatusInteraction.PayStatusResponse> request = PayStatusInteraction.createInteraction(body);
         request.addHeader("token", deviceToken);
-        NumberInteraction.Response response = request.getResponse(callback);
+        PayStatusInteraction.PayStatusResponse response = request.getResponse(callback);
         callback.onResult(response);
         return true;
     }
@@ -110,17 +110,17 @@ public class ApiRequests {
     /**
      * Sends godinId only, not ud.
      */
-    public static boolean submitOrderRequest(ResultCallback<OrderInteraction.Response> callback, String deviceToken, String orderNumber,
+    public static boolean submitOrderRequest(ResultCallback<OrderStatusInteraction.OrderStatusResponse> callback, String deviceToken, String orderNumber,
                                              int godinId, String imei, String appVersion)
             throws IOException, JSONException {
-        OrderInteraction.Request body = new OrderInteraction.Request();
+        OrderStatusInteraction.OrderStatusRequest body = new OrderStatusInteraction.OrderStatusRequest();
         body.setOrderNumber(orderNumber);
         body.setGodinId(godinId + "");
         body.setImei(imei);
         body.setAppVersion(appVersion);
-        ApiRequest<OrderInteraction.Request, OrderInteraction.Response> request = OrderInteraction.createInteraction(body);
+        ApiRequest<OrderStatusInteraction.OrderStatusRequest, OrderStatusInteraction.OrderStatusResponse> request = OrderStatusInteraction.createInteraction(body);
         request.addHeader("token", deviceToken);
-        OrderInteraction.Response response = request.getResponse(callback);
+        OrderStatusInteraction.OrderStatusResponse response = request.getResponse(callback);
         callback.onResult(response);
         return true;
     }

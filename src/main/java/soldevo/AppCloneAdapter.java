@@ -22,9 +22,9 @@ import java.util.List;
 public class AppCloneAdapter extends RecyclerView.Adapter{
 
     private Context context;
-    private List<AppInfo> appList;
+    private List<AppInfo2> appList;
 
-    public AppCloneAdapter(Context context, List<AppInfo> appInfoList){
+    public AppCloneAdapter(Context context, List<AppInfo2> appInfoList){
         this.context=context;
         this.appList = appInfoList;
     }
@@ -52,7 +52,7 @@ public class AppCloneAdapter extends RecyclerView.Adapter{
 
         // Fake icon and name are used only when both the per-app flag and the user setting allow
         // them.
-        final AppInfo appInfo = appList.get(position);
+        final AppInfo2 appInfo = appList.get(position);
         byte[] icon;
         boolean canFake = UserManager.getInstance().isFakeEnabled();
         if(appInfo.isFakeIcon() && canFake){

@@ -47,6 +47,7 @@ import com.soldevo.soldevo_privace_z_space.toolkit.privatealbum.share.ShareCente
 import com.soldevo.soldevo_privace_z_space.toolkit.typepretend.TypePretendActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.virtualLock.SetPwdActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.virtualLock.VerifyPwdActivity;
+import com.soldevo.soldevo_privace_z_space.toolkit.virtuallocation.activity.MockActivity;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 import com.soldevo.virtual.server.xphone.floatbutton.DownloadDialog;
 
@@ -136,7 +137,7 @@ public class AppGridFragment extends Fragment {
         adapter.notifyDataSetChanged();
         //列表为空时设置分享中心组件的状态
         if (appList != null && appList.size() == 0)
-            ComponentSwitcher.setComponentState(getContext(), new ComponentName(getContext().getPackageName(), ShareCenterActivity.class.getName()), 1);
+            ComponentSwitcher.disableComponent(getContext(), new ComponentName(getContext().getPackageName(), ShareCenterActivity.class.getName()), PackageManager.DONT_KILL_APP);
         // reloadApps reloads the same list a second time; the empty and non-empty checks below
         // read the reloaded contents.
         reloadApps();
@@ -144,11 +145,11 @@ public class AppGridFragment extends Fragment {
         if (appList != null && appList.size() == 0) {
             // Guide 1 is for an empty list and guide 2 for a non-empty one; each one appears while
             // its stored flag is still true, which is the default.
-            if (PrefsHelper.getBooleanValue(getContext(), PrefKeys.GuideKeys.FIRST_OPEN_KEY, PrefKeys.GuideKeys.GUIDE_DIALOG_1_KEY, true))
+            if (PrefsHelper.getBooleanValue(getContext(), PrefKeys.GuideKeys.firstOpenKey, PrefKeys.GuideKeys.guideDialog1Key, true))
                 mainActivity.showGuide(1);
         }
         if (appList != null && appList.size() > 0) {
-            if (PrefsHelper.getBooleanValue(getContext(), PrefKeys.GuideKeys.FIRST_OPEN_KEY, PrefKeys.GuideKeys.GUIDE_DIALOG_2_KEY, true))
+            if (PrefsHelper.getBooleanValue(getContext(), PrefKeys.GuideKeys.firstOpenKey, PrefKeys.GuideKeys.guideDialog2Key, true))
                 mainActivity.showGuide(2);
         }
     }
@@ -333,8 +334,19 @@ public class AppGridFragment extends Fragment {
 
                     //免杀专航
                     mszhView.setText(getResources().getText(R.string.app_long_status));
+                    //虚拟定位
+                    virtualLocationLayout.setOnClickListener(new BaseClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (!AppUtils.checkLoginAndVip(AppContext.getInstance().getContext(), true)) {
+                                return;
+                            }
+                            startActivity(new Intent(v.getContext(), MockActivity.class));
+                            detailDialog.dismiss();
+                        }
+                    });
                     //图标伪装
-                    iconDisguiseView.setOnClickListener(new ThrottledClickListener() {
+                    iconDisguiseView.setOnClickListener(new BaseClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!AppUtils.checkLoginAndVip(AppContext.getInstance().getContext(), true)) {
@@ -347,7 +359,7 @@ public class AppGridFragment extends Fragment {
                         }
                     });
                     //快捷方式，点击某个快捷方式图标，设置成功后toast提示
-                    shortcutView.setOnClickListener(new ThrottledClickListener() {
+                    shortcutView.setOnClickListener(new BaseClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (!AppUtils.checkLoginAndVip(AppContext.getInstance().getContext(), false)) {
@@ -386,7 +398,7 @@ public class AppGridFragment extends Fragment {
                                 app.setHasKJFS(true);
                                 ClientPackageManager.getInstance().updateEntry(app, app.getPackageName());
                                 TipToast tip = new TipToast(view.getContext());
-                                tip.setTipText("设置成功");
+                                tip.setTipTextView("设置成功");
                                 tip.show();
                                 Analytics.getInstance().trackEvent("rfv", 0, DataUtil.encode(app.getPackageName()), null);
                                 HashMap<String, String> map = new HashMap<>();
@@ -398,7 +410,7 @@ public class AppGridFragment extends Fragment {
                             detailDialog.dismiss();
                         }
                     });
-                    cloneLockView.setOnClickListener(new ThrottledClickListener() {
+                    cloneLockView.setOnClickListener(new BaseClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!AppUtils.checkLoginAndVip(AppContext.getInstance().getContext(), true)) {
@@ -437,7 +449,7 @@ public class AppGridFragment extends Fragment {
                     });
 
                     //点击卸载应用
-                    uninstallView.setOnClickListener(new ThrottledClickListener() {
+                    uninstallView.setOnClickListener(new BaseClickListener() {
                         @Override
                         public void onClick(View view) {
                             // These paths are only probed with exists() to decide whether the
@@ -460,15 +472,15 @@ public class AppGridFragment extends Fragment {
                                     getString(R.string.sure), getString(R.string.cancel), getString(R.string.select_delete));
                             // The checkbox is reset to checked every time the dialog opens,
                             // because the same SelectDialog instance is reused across apps.
-                            uninstallDialog.getCheckBox().setChecked(true);
+                            uninstallDialog.getDeleteCheckBox().setChecked(true);
                             // The checkbox row is shown only if at least one of the two backup
                             // folders exists under Documents/dataBackup; otherwise it is hidden
                             // and stays checked, so no data is deleted.
                             boolean noBackupData = !externalBackupFolder.exists() && !internalBackupFolder.exists();
-                            uninstallDialog.getCheckLayout().setVisibility(noBackupData ? View.GONE : View.VISIBLE);
+                            uninstallDialog.getCheckboxContainer().setVisibility(noBackupData ? View.GONE : View.VISIBLE);
                             uninstallDialog.setOnClickListeners(new SelectDialog.OnSelectClickListener() {
                                 @Override
-                                public void onSelectClick(TextView v) {
+                                public void onClick2(TextView v) {
                                     if (v.getId() == R.id.select_dialog_sure) {
                                         uninstallDialog.dismiss();
                                         detailDialog.dismiss();
@@ -484,7 +496,7 @@ public class AppGridFragment extends Fragment {
                                         // uninstall reports success; earlier levels take the
                                         // posted path below.
                                         if (Build.VERSION.SDK_INT >= 30) {
-                                            if (!uninstallDialog.getCheckBox().isChecked()) {
+                                            if (!uninstallDialog.getDeleteCheckBox().isChecked()) {
                                                 MainHandler.getInstance().post(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -519,7 +531,7 @@ public class AppGridFragment extends Fragment {
                                                     // The checkbox is read when this runnable runs, so
                                                     // its state at confirm time decides whether the app
                                                     // data is deleted before the uninstall.
-                                                    boolean deleteAppData = !uninstallDialog.getCheckBox().isChecked();
+                                                    boolean deleteAppData = !uninstallDialog.getDeleteCheckBox().isChecked();
                                                     if (deleteAppData) {
                                                         BackupManager.deleteAppData(app.getPackageName());
                                                     }
@@ -568,13 +580,13 @@ public class AppGridFragment extends Fragment {
                     });
 
                     //点击应用详情的取消
-                    cancelView.setOnClickListener(new ThrottledClickListener() {
+                    cancelView.setOnClickListener(new BaseClickListener() {
                         @Override
                         public void onClick(View view) {
                             detailDialog.dismiss();
                         }
                     });
-                    mszhLayout.setOnClickListener(new ThrottledClickListener() {
+                    mszhLayout.setOnClickListener(new BaseClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (!AppUtils.checkLoginAndVip(AppContext.getInstance().getContext(), true)) {
@@ -602,7 +614,7 @@ public class AppGridFragment extends Fragment {
                     });
 
                     //修复数据
-                    fixAppStorageView.setOnClickListener(new ThrottledClickListener() {
+                    fixAppStorageView.setOnClickListener(new BaseClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (!AppUtils.checkLoginAndVip(AppContext.getInstance().getContext(), false)) {

@@ -130,11 +130,11 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
                     case 1:
                         // The authorization lookup runs on the background handler. The dialogs
                         // below are then built on that thread.
-                        BackgroundHandler.getHandler().post(new Runnable() {
+                        MainHandler.getServiceHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                PluginRequest request = new PluginRequest();
-                                authResponse = PluginInstaller.getAuthorInfo(request,codes.get(position).getAucodeName());
+                                ErrorToastHandler request = new ErrorToastHandler();
+                                authResponse = ServerApi.getAuthorInfo(request,codes.get(position).getAucodeName());
                                 if (authResponse != null) {
                                     // When an old expiry time exists, a dialog shows the old and
                                     // new expiry dates. Otherwise a plain confirmation promising
@@ -156,14 +156,14 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
                                         popup.setConfirmListener(new CustomViewDialog.ConfirmListener() {
                                             @Override
                                             public void onConfirm() {
-                                                BackgroundHandler.getHandler().post(new Runnable() {
+                                                MainHandler.getServiceHandler().post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        PluginRequest request = new PluginRequest();
+                                                        ErrorToastHandler request = new ErrorToastHandler();
                                                         // The code is redeemed on the background thread, and
                                                         // the toast shows only when useAuthorCode returns
                                                         // true.
-                                                        if (PluginInstaller.useAuthorCode(request,codes.get(position).getAucodeName())) {
+                                                        if (ServerApi.useAuthorCode(request,codes.get(position).getAucodeName())) {
                                                             showSuccessToast();
                                                         }
                                                     }
@@ -181,17 +181,18 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
 
                                             @Override
                                             public void onSure() {
-                                                BackgroundHandler.getHandler().post(new Runnable() {
+                                                MainHandler.getServiceHandler().post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        PluginRequest request = new PluginRequest();
-                                                        if (PluginInstaller.useAuthorCode(request,codes.get(position).getAucodeName())) {
+                                                        ErrorToastHandler request = new ErrorToastHandler();
+                                                        if (ServerApi.useAuthorCode(request,codes.get(position).getAucodeName())) {
                                                             showSuccessToast();
                                                         }
                                                     }
                                                 });
                                             }
                                         });
+                                        confirmDialog.show();
                                     }
                                 }
                             }

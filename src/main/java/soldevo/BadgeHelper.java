@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
+import com.soldevo.soldevo_privace_z_space.R;
 
 /**
  * Draws a count badge on a host view.
@@ -78,12 +79,12 @@ public class BadgeHelper
         this.context = context;
         // The attributes are read before initPaints so the paints pick up the configured color and
         // count.
-        TypedArray typed = context.obtainStyledAttributes(attrs, BadgeResources.styleable.BadgeViewUtil);
-        paddingTop = typed.getDimensionPixelOffset(BadgeResources.styleable.BadgeViewUtil_badge_padding_top, 0);
-        paddingRight = typed.getDimensionPixelOffset(BadgeResources.styleable.BadgeViewUtil_badge_padding_right, 0);
-        count = typed.getInteger(BadgeResources.styleable.BadgeViewUtil_badge_count, 0);
-        showZeroBadge = typed.getBoolean(BadgeResources.styleable.BadgeViewUtil_badge_none_show, true);
-        backgroundColor = typed.getColor(BadgeResources.styleable.BadgeViewUtil_badge_color, backgroundColor);
+        TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.BadgeViewUtil);
+        paddingTop = typed.getDimensionPixelOffset(R.styleable.BadgeViewUtil_badge_padding_top, 0);
+        paddingRight = typed.getDimensionPixelOffset(R.styleable.BadgeViewUtil_badge_padding_right, 0);
+        count = typed.getInteger(R.styleable.BadgeViewUtil_badge_count, 0);
+        showZeroBadge = typed.getBoolean(R.styleable.BadgeViewUtil_badge_none_show, true);
+        backgroundColor = typed.getColor(R.styleable.BadgeViewUtil_badge_color, backgroundColor);
         initPaints();
         // TypedArray must be recycled once read.
         typed.recycle();
@@ -238,6 +239,18 @@ public class BadgeHelper
         this.paddingRight = paddingRight;
         hostView.invalidate();
         return this;
+    }
+
+    /** Moves the badge left from the host's right edge. */
+    public BadgeHelper setOffsetX(int offsetX)
+    {
+        return setPaddingRight(offsetX);
+    }
+
+    /** Moves the badge down from the host's top edge. */
+    public BadgeHelper setOffsetY(int offsetY)
+    {
+        return setPaddingTop(offsetY);
     }
 
     public int dpToPx(float dp)

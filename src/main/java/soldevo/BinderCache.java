@@ -1,15 +1,16 @@
 package soldevo;
 
 import android.os.IBinder;
+import android.util.SparseArray;
 
 /**
  * Process-wide static map from int tag to binder. Putting a binder under an existing tag replaces
  * the old one.
  */
 public class BinderCache {
-    private static SparseViewArray<IBinder> cache;
+    private static SparseArray<IBinder> cache;
     static {
-        cache = new SparseViewArray<IBinder>(9);
+        cache = new SparseArray<IBinder>(9);
     }
 
     public static void putBinder(int tag, IBinder binder) {

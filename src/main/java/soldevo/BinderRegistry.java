@@ -61,7 +61,7 @@ public class BinderRegistry {
      * Stores the current mode so the next check sees no increase.
      */
     public void reportVersion() {
-        PreferenceHelper.put(
+        PrefsHelper.putValue(
                 AppContext.getApp().getContext(), "service", "ul", Integer.valueOf(DeviceInfo2.getMode(AppContext.getCore().getContext())) );
     }
 
@@ -69,7 +69,7 @@ public class BinderRegistry {
         int newMode = DeviceInfo2.getMode(AppContext.getCore().getContext());
         // A missing value reads as -1. For example, a stored 2 with a current 3 gives true, while
         // equal values give false.
-        int currentMode = PreferenceHelper.getInt(AppContext.getApp().getContext(), "service", "ul", -1);
+        int currentMode = PrefsHelper.getIntValue(AppContext.getApp().getContext(), "service", "ul", -1);
 
         if (currentMode < newMode) {
             return true;

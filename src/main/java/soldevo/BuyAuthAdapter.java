@@ -164,13 +164,13 @@ public class BuyAuthAdapter extends RecyclerView.Adapter{
                         if (selectedPayType == 0) {
                             // 支付宝支付
                             PayConstants.alipayRequestCode = 0;
-                            BackgroundHandler.getHandler().post(new Runnable() {
+                            MainHandler.getServiceHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         // Assumes context is an AuthorizationActivity, because the
                                         // Alipay call takes it as that type.
-                                        if (!PluginInstaller.payByAlipayFlag(products.get(position).getComId(), (AuthorizationActivity) context)) {
+                                        if (!ServerApi.payByAlipayFlag(products.get(position).getComId(), (AuthorizationActivity) context)) {
                                             Toast.makeText(context, "支付宝订单请求失败", Toast.LENGTH_SHORT).show();
                                         } else {
                                             dialog.dismiss();
@@ -183,11 +183,11 @@ public class BuyAuthAdapter extends RecyclerView.Adapter{
                         } else if (selectedPayType == 1) {
                             // 微信支付
                             PayConstants.wxRequestCode = 0;
-                            BackgroundHandler.getHandler().post(new Runnable() {
+                            MainHandler.getServiceHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        if (!PluginInstaller.payByWeixinWithTime(products.get(position).getComId())) {
+                                        if (!ServerApi.payByWeixinWithTime(products.get(position).getComId())) {
                                             Toast.makeText(context, "微信订单请求失败", Toast.LENGTH_SHORT).show();
                                         } else {
                                             dialog.dismiss();
@@ -251,11 +251,11 @@ public class BuyAuthAdapter extends RecyclerView.Adapter{
                 // Both the WeChat and the Alipay result actions lead to waitWeixinPayResult. On
                 // success, the purchase-success screen is started from the background thread.
                 if (action_wxpay.equals(data.getAction()) || action_alipay.equals(data.getAction())) {
-                    BackgroundHandler.getHandler().post(new Runnable() {
+                    MainHandler.getServiceHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                if (PluginInstaller.waitWeixinPayResult()) {
+                                if (ServerApi.waitWeixinPayResult()) {
                                     // 跳转到购买成功界面
                                     Intent success = new Intent(context, AuthorBuySuccessActivity.class);
                                     context.startActivity(success);

@@ -199,21 +199,18 @@ public class CheckInteraction {
 				@Override
 				protected String getUrl() {
 
-					// The tested string is a literal, so every condition is fixed: the first and
-					// third branches never run and the second always does, returning the https
-					// api2 URL.
-					if (!TextUtils.isEmpty("https://api.example") && "https://api.example".startsWith("http://dev")) {
+					// The secondary server follows the configured host.
+					if (!TextUtils.isEmpty(NetworkConfig.ApiSettings.host) && NetworkConfig.ApiSettings.host.startsWith("http://dev")) {
 						return "http://dev2.api.example/serverpro/v1.0/check";
-					} else if (!TextUtils.isEmpty("https://api.example")
-							&& "https://api.example".startsWith("https://api")) {
+					} else if (!TextUtils.isEmpty(NetworkConfig.ApiSettings.host)
+							&& NetworkConfig.ApiSettings.host.startsWith("https://api")) {
 						return "https://api2.example/serverpro/v1.0/check";
-					} else if (!TextUtils.isEmpty("https://api.example")
-							&& "https://api.example".startsWith("http://api")) {
+					} else if (!TextUtils.isEmpty(NetworkConfig.ApiSettings.host)
+							&& NetworkConfig.ApiSettings.host.startsWith("http://api")) {
 						return "http://api2.example/serverpro/v1.0/check";
 					} else {
-						// Fallback only for a non-empty base that matches none of the prefixes,
-						// which the fixed literal never reaches.
-						return "http://api2.example/serverpro/v1.0/check";
+						// Any other host (such as a local backend) serves the check itself.
+						return NetworkConfig.ApiSettings.host + "/serverpro/v1.0/check";
 					}
 				}
 			};

@@ -32,9 +32,9 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private MoreAppListener moreListener;
 
     private Context context;
-    private List<AppInfo> appList;
+    private List<AppInfo2> appList;
 
-    public CloneAppAdapter(Context context, List<AppInfo> appInfoList) {
+    public CloneAppAdapter(Context context, List<AppInfo2> appInfoList) {
         this.context = context;
         this.appList = appInfoList;
     }
@@ -46,7 +46,7 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Removes only the first matching package and returns at once, which also avoids
         // ConcurrentModificationException from the for-each.
         if (appList != null && appList.size() > 0) {
-            for (AppInfo appInfo : appList) {
+            for (AppInfo2 appInfo : appList) {
                 if (appInfo.getPackageName().equals(pkgName)) {
                     appList.remove(appInfo);
                     this.notifyDataSetChanged();
@@ -59,7 +59,7 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 替换某个APP
      */
-    public void replaceApp(AppInfo newApp, String pkgName) {
+    public void replaceApp(AppInfo2 newApp, String pkgName) {
         // Swaps in the new app at the same index, keeping the tile order; an unknown package
         // leaves the list unchanged.
         if (appList != null && appList.size() > 0) {
@@ -76,7 +76,7 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 添加某个APP
      */
-    public void addApp(AppInfo appInfo) {
+    public void addApp(AppInfo2 appInfo) {
         // No duplicate or null-list check here, unlike ImportAppAdapter.addApp.
         appList.add(appInfo);
         this.notifyDataSetChanged();
@@ -100,7 +100,7 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CloneAppHolder) {
-            final AppInfo appInfo = appList.get(position);
+            final AppInfo2 appInfo = appList.get(position);
             byte[] icon;
             // A fake icon or name is shown only when the app asks for it and the user setting
             // allows it; otherwise the real values are used.
@@ -143,7 +143,7 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // appInfo.
             Bitmap b = BitmapFactory.decodeByteArray(icon, 0, icon.length);
             ((CloneAppHolder) holder).appIcon.setImageBitmap(b);
-            ((CloneAppHolder) holder).appIcon.setOnClickListener(new ThrottledClickListener() {
+            ((CloneAppHolder) holder).appIcon.setOnClickListener(new BaseClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!onClick(v, 0)) {
@@ -166,7 +166,7 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else if (holder instanceof MoreAppHolder) {
-            ((MoreAppHolder) holder).moreIcon.setOnClickListener(new ThrottledClickListener() {
+            ((MoreAppHolder) holder).moreIcon.setOnClickListener(new BaseClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!onClick(v, 0)) {
@@ -249,9 +249,9 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     public interface CloneAppListener {
-        void onAppClick(AppInfo appInfo);
+        void onAppClick(AppInfo2 appInfo);
 
-        void onAppLongClick(AppInfo appInfo);
+        void onAppLongClick(AppInfo2 appInfo);
     }
 
     public interface MoreAppListener {

@@ -78,7 +78,7 @@ public class ColorDialog extends Dialog {
         // Width is 80% of the screen width, e.g. 1080 px gives 864 px.
         adjustWidth();
 
-        clickListener = new ThrottledClickListener() {
+        clickListener = new BaseClickListener() {
 
             @Override
             public void onClick(View v) {

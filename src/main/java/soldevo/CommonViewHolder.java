@@ -3,6 +3,7 @@ package soldevo;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import android.widget.TextView;
  */
 public class CommonViewHolder extends RecyclerView.ViewHolder{
     private View rootView;
-    private SparseViewArray<View> viewCache;
+    private SparseArray<View> viewCache;
     private BaseRecyclerAdapter adapter;
     private int selectedRow;
     private int selectedColumn;
@@ -25,7 +26,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder{
     private CommonViewHolder(View itemView) {
         super(itemView);
         this.rootView = itemView;
-        this.viewCache = new SparseViewArray<View>();
+        this.viewCache = new SparseArray<View>();
     }
 
     public static CommonViewHolder create(Context context, int layoutId, ViewGroup parent) {

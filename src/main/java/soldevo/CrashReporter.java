@@ -66,7 +66,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 @Override
                 public void run() {
                     try {
-                        ExceptionReporter.reportException(result, packageName, new PluginRequest());
+                        ExceptionReporter.reportException(result, packageName, new ErrorToastHandler());
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }

@@ -46,7 +46,7 @@ public class CustomViewDialog extends Dialog {
     }
 
     private void bindListeners() {
-        sureView.setOnClickListener(new ThrottledClickListener() {
+        sureView.setOnClickListener(new BaseClickListener() {
             @Override
             public void onClick(View v) {
                 if (CustomViewDialog.this.confirmListener != null) {
@@ -55,7 +55,7 @@ public class CustomViewDialog extends Dialog {
             }
         });
 
-        cancelView.setOnClickListener(new ThrottledClickListener() {
+        cancelView.setOnClickListener(new BaseClickListener() {
             @Override
             public void onClick(View v) {
                 CustomViewDialog.this.dismiss();

@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import com.soldevo.soldevo_privace_z_space.common.utils.Md5Digest;
+import com.soldevo.soldevo_privace_z_space.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,6 +62,15 @@ public class DeviceInfo2 {
 
     public static int getAppCode() {
         return appCode;
+    }
+
+    /** The installed version code, at least 1 (the providers open their databases with it). */
+    public static int get(Context context) {
+        try {
+            return Math.max(1, context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (Exception e) {
+            return 1;
+        }
     }
 
     public static int getMode(Context context) {
@@ -158,7 +169,7 @@ public class DeviceInfo2 {
      * characters.
      */
     public static String hashTo15Chars(String value) {
-        return Md5Util.md5(value).substring(0, 15);
+        return Md5Digest.md5(value).substring(0, 15);
     }
 
     public static void setAppInfo(Integer code, String channel, String key) {
@@ -186,7 +197,7 @@ public class DeviceInfo2 {
     }
 
     public static void copyToClipboard(String text, Context context) {
-        ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(context.getString(ResourceIds.StringIds.app_name), text));
+        ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(context.getString(R.string.app_name), text));
     }
 
     public static boolean openUrl(String url, Context context) {

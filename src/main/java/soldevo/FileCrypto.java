@@ -1,5 +1,7 @@
 package soldevo;
 
+import com.soldevo.soldevo_privace_z_space.common.utils.FileStorage;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.Buffer;
@@ -27,7 +29,7 @@ public class FileCrypto {
     private static boolean copyFile(String sourcePath, String destPath) {
         File fileSrc = new File(sourcePath);
         File fileDst = new File(destPath);
-        FileCopier.copyFile(fileSrc, fileDst);
+        FileStorage.copyFile(fileSrc, fileDst);
         return true;
     }
 

@@ -10,7 +10,7 @@ import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.activit
 /**
  * Logs the user out and opens the login screen.
  */
-public class ForceLoginAction implements ContextHolder.DelayedTask {
+public class ForceLoginAction implements ContextHolder.DelayedTask, ContextHolder.ImmediateTask {
     private String message;
     private int errorCode;
 

@@ -41,7 +41,7 @@ public class ImportAppAdapter extends BaseAdapter {
      */
     private final String[] loadingTexts = {"正在导入，请稍后", "正在导入，请稍后.", "正在导入，请稍后..", "正在导入，请稍后..."};
 
-    List<AppInfo> mAppInfoList = new ArrayList<>();
+    List<AppInfo2> mAppInfoList = new ArrayList<>();
 
     private ScheduledThreadPoolExecutor scheduler;
     private ProgressBar progressBar;
@@ -52,14 +52,14 @@ public class ImportAppAdapter extends BaseAdapter {
     /**
      * A null list keeps the empty default list, so getCount starts at 0 instead of failing.
      */
-    public ImportAppAdapter(Context context, List<AppInfo> appInfoList) {
+    public ImportAppAdapter(Context context, List<AppInfo2> appInfoList) {
         this.context = context;
         if (appInfoList != null) {
             mAppInfoList = appInfoList;
         }
     }
 
-    public void setAppList(List<AppInfo> appInfoList) {
+    public void setAppList(List<AppInfo2> appInfoList) {
         this.mAppInfoList = appInfoList;
         notifyDataSetChanged();
     }
@@ -70,7 +70,7 @@ public class ImportAppAdapter extends BaseAdapter {
      */
     public synchronized void removeApp(String packageName) {
         if (mAppInfoList != null && mAppInfoList.size() > 0) {
-            for (AppInfo appInfo : mAppInfoList) {
+            for (AppInfo2 appInfo : mAppInfoList) {
                 if (appInfo.getPackageName().equals(packageName)) {
                     mAppInfoList.remove(appInfo);
                     break;
@@ -85,9 +85,9 @@ public class ImportAppAdapter extends BaseAdapter {
     }
 
     /**
-     * Duplicates are skipped by equals on AppInfo; the list is resorted and refreshed either way.
+     * Duplicates are skipped by equals on AppInfo2; the list is resorted and refreshed either way.
      */
-    public synchronized void addApp(AppInfo appInfo) {
+    public synchronized void addApp(AppInfo2 appInfo) {
         if (mAppInfoList != null && mAppInfoList.size() >= 0 && !mAppInfoList.contains(appInfo)) {
             mAppInfoList.add(appInfo);
         }
@@ -121,7 +121,7 @@ public class ImportAppAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final AppInfo appInfo = mAppInfoList.get(position);
+        final AppInfo2 appInfo = mAppInfoList.get(position);
         ImportViewHolder holder;
 
         if (convertView == null) {
@@ -210,7 +210,7 @@ public class ImportAppAdapter extends BaseAdapter {
      * Import button handler; onClick(v, 0) from the throttled base decides whether this tap is
      * acted on.
      */
-    class ImportClickListener extends ThrottledClickListener {
+    class ImportClickListener extends BaseClickListener {
 
         @Override
         public void onClick(View v) {
@@ -220,7 +220,7 @@ public class ImportAppAdapter extends BaseAdapter {
             switch (v.getId()) {
                 case R.id.item_app_avatar:
                     int position = (int) v.getTag();
-                    final AppInfo appInfo = mAppInfoList.get(position);
+                    final AppInfo2 appInfo = mAppInfoList.get(position);
                     String pkgName = appInfo.getPackageName();
                     if (!checkImportable(pkgName)) {
                         return;

@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.soldevo.soldevo_privace_z_space.common.utils.ActivityTracker;
+
 import java.util.HashMap;
 import java.util.Map;
 

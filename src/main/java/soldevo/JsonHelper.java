@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class JsonHelper<T> {
     private static Gson gson = new GsonBuilder()
-            .h()
+            .disableHtmlEscaping()
             .create();
 
     public String toJson(T data) {

@@ -16,6 +16,10 @@ public abstract class ListDataSource<R> {
 
     public abstract void saveItems(List<R> items);
 
+    public void setData(List<R> items) {
+        saveItems(items);
+    }
+
     public void onRelease() {
     }
 

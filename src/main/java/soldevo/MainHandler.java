@@ -54,6 +54,18 @@ public class MainHandler extends Thread {
         return serviceHandler;
     }
 
+    public static Handler get() {
+        return getServiceHandler();
+    }
+
+    public static Handler getInstance() {
+        return getServiceHandler();
+    }
+
+    public static Handler getHandler() {
+        return getServiceHandler();
+    }
+
     public static Handler getUpdateHandler() {
         if(updateHandler == null) {
             try {

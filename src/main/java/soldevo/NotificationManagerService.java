@@ -74,7 +74,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
                 .get().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Set<String> keys = PrefsHelper
-                .getStringSet(AppContext.get().getContext(), "Notification", "disabledPkgs", (Set<String>) null);
+                .getStringSetValue(AppContext.get().getContext(), "Notification", "disabledPkgs", (Set<String>) null);
         if (null != keys && keys.size() > 0) {
             disabledKeys.addAll(new ArrayList<>(keys));
         }
@@ -123,9 +123,9 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
             Analytics.getInstance().onEvent("rty", 0, PackageNames.getLabel(pkg), null);
         }
         if (disabledKeys.size() > 0) {
-            PrefsHelper.put(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
+            PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
         } else {
-            PrefsHelper.remove(AppContext.get().getContext(), "Notification", "disabledPkgs");
+            PrefsHelper.removePref(AppContext.get().getContext(), "Notification", "disabledPkgs");
         }
     }
 
@@ -170,7 +170,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public boolean isServiceEnabled() throws RemoteException {
-        return PrefsHelper.getInt(AppContext.get().getContext(), "transform", "state", 0) == 1;
+        return PrefsHelper.getIntValue(AppContext.get().getContext(), "transform", "state", 0) == 1;
     }
 
 
@@ -179,12 +179,12 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
         if (!UserManager.getInstance().isEnabled()) {
             return false;
         }
-        return PrefsHelper.getBoolean(AppContext.getDefault().getContext(), "Notification", "isFake", false);
+        return PrefsHelper.getBooleanValue(AppContext.getDefault().getContext(), "Notification", "isFake", false);
     }
 
     @Override
     public void setFake(boolean fake) throws RemoteException {
-        PrefsHelper.put(AppContext.getDefault().getContext(), "Notification", "isFake", Boolean.valueOf(fake));
+        PrefsHelper.putValue(AppContext.getDefault().getContext(), "Notification", "isFake", Boolean.valueOf(fake));
     }
 
     @Override
@@ -237,8 +237,16 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
     }
 
     @Override
-    public List<NotificationItem> queryNotifications(Uri uri, String[] projection, String selection, String[] selectionArgs, String groupBy) {
-        return null;
+    public List<MessageInfo> queryNotifications(Uri uri, String[] projection, String selection, String[] selectionArgs, String groupBy) {
+        List<MessageInfo> list = new ArrayList<>();
+        Cursor c = AppContext.get().getContext().getContentResolver().query(uri, projection, selection, selectionArgs, groupBy);
+        if (null != c) {
+            while (c.moveToNext()) {
+                list.add(MessageInfo.fromCursor(c));
+            }
+            c.close();
+        }
+        return list;
     }
 
     @Override
@@ -272,60 +280,60 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
             }
         }
         if (disabledKeys.size() > 0) {
-            PrefsHelper.put(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
+            PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
         } else {
-            PrefsHelper.remove(AppContext.get().getContext(), "Notification", "disabledPkgs");
+            PrefsHelper.removePref(AppContext.get().getContext(), "Notification", "disabledPkgs");
         }
     }
 
     @Override
     public void setWeather(String weather) throws RemoteException {
-        PrefsHelper.put(AppContext.get().getContext(), "Notification", "weather", (Object) weather);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "weather", (Object) weather);
     }
 
     @Override
     public String getWeather() throws RemoteException {
-        return PrefsHelper.getString(AppContext.get().getContext(), "Notification", "weather", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "weather", (String) null);
     }
 
     @Override
     public void setTemperature(String temperature) throws RemoteException {
-        PrefsHelper.put(AppContext.get().getContext(), "Notification", "temperature", (Object) temperature);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "temperature", (Object) temperature);
     }
 
     @Override
     public String getTemperature() throws RemoteException {
-        return PrefsHelper.getString(AppContext.get().getContext(), "Notification", "temperature", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "temperature", (String) null);
     }
 
     @Override
     public void setHighLow(String highLow) throws RemoteException {
-        PrefsHelper.put(AppContext.get().getContext(), "Notification", "high_low", (Object) highLow);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "high_low", (Object) highLow);
     }
 
     @Override
     public String getHighLow() throws RemoteException {
-        return PrefsHelper.getString(AppContext.get().getContext(), "Notification", "high_low", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "high_low", (String) null);
     }
 
     @Override
     public void setCity(String city) throws RemoteException {
-        PrefsHelper.put(AppContext.get().getContext(), "Notification", "city", (Object) city);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "city", (Object) city);
     }
 
     @Override
     public String getCity() throws RemoteException {
-        return PrefsHelper.getString(AppContext.get().getContext(), "Notification", "city", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "city", (String) null);
     }
 
     @Override
     public void setCode(String code) throws RemoteException {
-        PrefsHelper.put(AppContext.get().getContext(), "Notification", "code", (Object) code);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "code", (Object) code);
     }
 
     @Override
     public String getCode() throws RemoteException {
-        return PrefsHelper.getString(AppContext.get().getContext(), "Notification", "code", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "code", (String) null);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
+import com.soldevo.soldevo_privace_z_space.R;
 
 public class NotifyDialog extends Dialog {
 
@@ -38,7 +39,7 @@ public class NotifyDialog extends Dialog {
 
     public NotifyDialog(@NonNull Context context, Integer layoutId) {
         // Always built with the fixed dialog style.
-        super(context, DialogResources.style.SmartNotifyDialog);
+        super(context, R.style.SmartNotifyDialog);
         this.layoutId = layoutId;
     }
 

@@ -38,7 +38,7 @@ public class NotifyOrangeAction implements ContextHolder.DelayedTask{
     public NotifyOrangeAction(final BaseDialog.OnButtonClickListener listener, final BaseDialog.OnCancelCallback cancelListener){
         this.listener = listener;
         this.cancelListener = cancelListener;
-        VipInfo info = SettingsManager.getInstance().getVipInfo();
+        VipInfo info = UserManager.getInstance().getVipInfo();
         //没有开始日期则不显示弹窗
         if (info == null || info.getStartDate() == null) {
             PopupScheduler.setShowing(false);

@@ -40,15 +40,15 @@ public final class PackageWhitelist {
 
         // The init flag is set after the defaults are saved, so the defaults are written only
         // once.
-        if (!PreferenceHelper.getBoolean(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.isInitKey, false)) {
+        if (!PrefsHelper.getBooleanValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.isInitKey, false)) {
             // 添加默认白名单
             Set<String> defaultWhitelist = new HashSet<String>(3);
             defaultWhitelist.add("com.tencent.mm");
             defaultWhitelist.add("com.tencent.mobileqq");
             // 默认添加宿主自身
             defaultWhitelist.add(AppContext.getCore().getHostPackageName());
-            PreferenceHelper.put(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, (Object) defaultWhitelist);
-            PreferenceHelper.put(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.isInitKey, Boolean.valueOf(true));
+            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, (Object) defaultWhitelist);
+            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.isInitKey, Boolean.valueOf(true));
         }else {
             // On later runs the host is added in memory only, so it stays listed even if it was
             // removed from the saved set.
@@ -56,7 +56,7 @@ public final class PackageWhitelist {
         }
 
         // 加载用户自定义白名单
-        whitelistedPackages.addAll(PreferenceHelper.getStringSet(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, new HashSet<String>(0)));
+        whitelistedPackages.addAll(PrefsHelper.getStringSetValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, new HashSet<String>(0)));
     }
 
     public boolean isWhitelisted(String packageName) {
@@ -67,12 +67,12 @@ public final class PackageWhitelist {
         if (!isWhitelisted(packageName)) {
             whitelistedPackages.add(packageName);
 
-            Set<String> userWhitelist = PreferenceHelper.getStringSet(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, new HashSet<String>(0));
+            Set<String> userWhitelist = PrefsHelper.getStringSetValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, new HashSet<String>(0));
 
             userWhitelist.add(packageName);
             // 先删除旧值再写入，保证集合被重新保存
-            PreferenceHelper.remove(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey);
-            PreferenceHelper.put(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, (Object) userWhitelist);
+            PrefsHelper.removePref(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey);
+            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, (Object) userWhitelist);
 
             return true;
         }
@@ -89,12 +89,12 @@ public final class PackageWhitelist {
 
             // The saved set is edited separately from the in-memory one. A package that is only in
             // memory, such as the host on later runs, reappears on the next reload.
-            Set<String> userWhitelist = PreferenceHelper.getStringSet(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, new HashSet<String>(0));
+            Set<String> userWhitelist = PrefsHelper.getStringSetValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, new HashSet<String>(0));
 
             userWhitelist.remove(packageName);
 
-            PreferenceHelper.remove(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey);
-            PreferenceHelper.put(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, (Object) userWhitelist);
+            PrefsHelper.removePref(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey);
+            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, (Object) userWhitelist);
         }
 
         return true;

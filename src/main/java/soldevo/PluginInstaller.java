@@ -145,14 +145,14 @@ public class PluginInstaller extends IAppManager.Stub {
 
     private void deleteUserData(PackageSetting pkgInfo) {
 
-        File deDir = VEnvironment.getPackageDeDir(pkgInfo.packageName);
+        File deDir = VirtualPaths.getPackageDeDir(pkgInfo.packageName);
 
         FileUtils.deleteRecursively(deDir);
 
         int[] userIds = VUserManager.get().getUserIds();
 
         for (int userId : userIds) {
-            FileUtils.deleteRecursively(VEnvironment.getUserDataDir(userId, pkgInfo.packageName));
+            FileUtils.deleteRecursively(VirtualPaths.getUserDataDir(userId, pkgInfo.packageName));
         }
     }
 
@@ -184,7 +184,7 @@ public class PluginInstaller extends IAppManager.Stub {
                             pkgInfo.apkPath = appInfo.publicSourceDir;
                         }
 
-                        File baseApk = new File(VEnvironment.getAppDir(pkgInfo.packageName), "base.apk");
+                        File baseApk = new File(VirtualPaths.getAppDir(pkgInfo.packageName), "base.apk");
 
                         if (baseApk.exists()) {
                             FileUtils.deleteRecursively(baseApk);
@@ -227,14 +227,14 @@ public class PluginInstaller extends IAppManager.Stub {
         } else {
 
             // A setting that does not depend on the system needs the private base.apk to exist.
-            File baseApk = new File(VEnvironment.getAppDir(pkgInfo.packageName).getAbsolutePath(), "base.apk");
+            File baseApk = new File(VirtualPaths.getAppDir(pkgInfo.packageName).getAbsolutePath(), "base.apk");
 
             if (!baseApk.exists()) {
                 return false;
             }
         }
 
-        File libDir = VEnvironment.getAppLibDir(pkgInfo.packageName);
+        File libDir = VirtualPaths.getAppLibDir(pkgInfo.packageName);
         PluginPackage pluginPkg = null;
         try {
             pluginPkg = PluginPackageParser.load(pkgInfo.packageName);
@@ -254,7 +254,7 @@ public class PluginInstaller extends IAppManager.Stub {
                     if (!AppConfig.get().isInnerCopyEnabled())
                         return false;
 
-                    File baseApk = new File(VEnvironment.getAppDir(pkgInfo.packageName).getAbsolutePath(), "base.apk");
+                    File baseApk = new File(VirtualPaths.getAppDir(pkgInfo.packageName).getAbsolutePath(), "base.apk");
                     if (!baseApk.exists()) {
                         return false;
                     }
@@ -405,7 +405,7 @@ public class PluginInstaller extends IAppManager.Stub {
                 if (pkgInfo.installMode == 2) {
 
                     {
-                        AppContext.engine().installApk(pkgInfo.apkPath, 32, pkgInfo.installMode);
+                        AppContext.engine().installPackage(pkgInfo.apkPath, 32, pkgInfo.installMode);
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class PluginInstaller extends IAppManager.Stub {
     public List<String> getInstalledApps() throws RemoteException {
 
         // The "installed" list is the stored 64-bit ABI set, returned as a copy.
-        Set<String> appsAbi64 = PrefsHelper.getStringSet(AppContext.get().getContext(), PrefKeys.AbiApps.PREF_NAME, PrefKeys.AbiApps.APPS_64, new HashSet<>());
+        Set<String> appsAbi64 = PrefsHelper.getStringSetValue(AppContext.get().getContext(), PrefKeys.AppVersionKeys.appVersionInfoKey, PrefKeys.AppVersionKeys.appVersion64Key, new HashSet<>());
 
         List<String> apps = new ArrayList<>(appsAbi64);
         return apps;
@@ -455,7 +455,7 @@ public class PluginInstaller extends IAppManager.Stub {
     public List<String> getHiddenApps() throws RemoteException {
 
         // The "hidden" list is the stored 32-bit ABI set, returned as a copy.
-        Set<String> appsAbi32 = PrefsHelper.getStringSet(AppContext.get().getContext(), PrefKeys.AbiApps.PREF_NAME, PrefKeys.AbiApps.APPS_32, new HashSet<>());
+        Set<String> appsAbi32 = PrefsHelper.getStringSetValue(AppContext.get().getContext(), PrefKeys.AppVersionKeys.appVersionInfoKey, PrefKeys.AppVersionKeys.appVersion32Key, new HashSet<>());
 
         List<String> apps = new ArrayList<>(appsAbi32);
         return apps;
@@ -481,14 +481,14 @@ public class PluginInstaller extends IAppManager.Stub {
                         // A failed lookup or shortcut removal is only logged. removeApp still runs
                         // for that user.
                         Class loadingActivity = Class.forName("com.soldevo.soldevo_privace_z_space.boot.LoadingActivity");
-                        AppInfo2 pluginApp = ClientPackageManager.get().getApp(pkgInfo.packageName);
+                        AppInfo2 pluginApp = ClientPackageManager.getInstance().getByPackage(pkgInfo.packageName);
 
                         ShortcutHelper.removeShortcut(AppContext.get().getContext(), pkgInfo.packageName, pluginApp, loadingActivity);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ClientPackageManager.get().removeApp(pkgInfo.packageName);
+                    ClientPackageManager.getInstance().removeApp(pkgInfo.packageName);
                 }
 
                 PackageCache.remove(pkgInfo.packageName);
@@ -497,10 +497,10 @@ public class PluginInstaller extends IAppManager.Stub {
                 // with the cache.
                 this.cacheManager.save();
 
-                PrefsHelper.remove(AppContext.engine().getContext(), "app_versionCode", pkgInfo.packageName);
-                PrefsHelper.remove(AppContext.engine().getContext(), "app_versionName", pkgInfo.packageName);
+                PrefsHelper.removePref(AppContext.engine().getContext(), "app_versionCode", pkgInfo.packageName);
+                PrefsHelper.removePref(AppContext.engine().getContext(), "app_versionName", pkgInfo.packageName);
 
-                PrefsHelper.remove(AppContext.engine().getContext(), "app_apkBit", pkgInfo.packageName);
+                PrefsHelper.removePref(AppContext.engine().getContext(), "app_apkBit", pkgInfo.packageName);
 
                 updateAbiSet(pkgInfo.abiBit, pkgInfo.packageName, 1);
 
@@ -523,7 +523,7 @@ public class PluginInstaller extends IAppManager.Stub {
 
         this.busy = true;
 
-        File[] pkgDirs = VEnvironment.getAppsRootDir().listFiles();
+        File[] pkgDirs = VirtualPaths.getAppsRootDir().listFiles();
 
         if (pkgDirs != null && pkgDirs.length > 0) {
             for (File pkgDir : pkgDirs) {
@@ -533,7 +533,7 @@ public class PluginInstaller extends IAppManager.Stub {
                 // The "data" entry under the apps root is not a package.
                 if (!"data".equals(pkgName)) {
 
-                    File baseApk = VEnvironment.getAppDir(pkgName);
+                    File baseApk = VirtualPaths.getAppDir(pkgName);
 
                     File apkFile = new File(baseApk, "base.apk");
                     int mode;
@@ -555,9 +555,9 @@ public class PluginInstaller extends IAppManager.Stub {
                             apkFile = new File(appInfo.publicSourceDir);
                             mode = 1;
                         } else {
-                            PrefsHelper.remove(AppContext.engine().getContext(), "app_versionCode", pkgName);
-                            PrefsHelper.remove(AppContext.engine().getContext(), "app_versionName", pkgName);
-                            PrefsHelper.remove(AppContext.engine().getContext(), "app_apkBit", pkgName);
+                            PrefsHelper.removePref(AppContext.engine().getContext(), "app_versionCode", pkgName);
+                            PrefsHelper.removePref(AppContext.engine().getContext(), "app_versionName", pkgName);
+                            PrefsHelper.removePref(AppContext.engine().getContext(), "app_apkBit", pkgName);
                             continue;
                         }
                     } else {
@@ -595,11 +595,11 @@ public class PluginInstaller extends IAppManager.Stub {
 
         // When the system build display string changes, observers are told that the app list
         // changed, and the new string is stored so this happens once per build.
-        String model = PrefsHelper.getString(AppContext.engine().getContext(), "compileVersion", "version", "");
+        String model = PrefsHelper.getStringValue(AppContext.engine().getContext(), "compileVersion", "version", "");
 
         String modelNew = Build.DISPLAY;
         if (!model.equals(modelNew)) {
-            PrefsHelper.put(AppContext.engine().getContext(), "compileVersion", "version", modelNew);
+            PrefsHelper.putValue(AppContext.engine().getContext(), "compileVersion", "version", modelNew);
             if (AppListNotifier.get() != null) {
                 AppListNotifier.get().notifyChanged();
             }
@@ -663,7 +663,7 @@ public class PluginInstaller extends IAppManager.Stub {
                                         pluginPkg = null;
                                     }
 
-                                    File cacheApk = new File(VEnvironment.getAppDir(packageName), "base.apk");
+                                    File cacheApk = new File(VirtualPaths.getAppDir(packageName), "base.apk");
 
                                     boolean copyApk = false;
 
@@ -730,8 +730,8 @@ public class PluginInstaller extends IAppManager.Stub {
                         return null;
                     }
 
-                    File libDir = VEnvironment.getUserDataDir(0, pkg.packageName);
-                    File baseApk = VEnvironment.getAppDir(pkg.packageName);
+                    File libDir = VirtualPaths.getUserDataDir(0, pkg.packageName);
+                    File baseApk = VirtualPaths.getAppDir(pkg.packageName);
 
                     if (packageSigns == null) {
                         packageSigns = (Map<String, String>) PluginSignStore.get(AppContext.engine().getContext()).getSignMap();
@@ -868,11 +868,11 @@ public class PluginInstaller extends IAppManager.Stub {
                     // value and counts as unchanged.
                     if (init && !needCopy && keepBase) {
                         try {
-                            int savedVersionCode = PrefsHelper.getInt(AppContext.engine().getContext(), "app_versionCode", pkg.packageName, pkg.versionCode);
+                            int savedVersionCode = PrefsHelper.getIntValue(AppContext.engine().getContext(), "app_versionCode", pkg.packageName, pkg.versionCode);
 
-                            String savedVersionName = PrefsHelper.getString(AppContext.engine().getContext(), "app_versionName", pkg.packageName, pkg.versionName);
+                            String savedVersionName = PrefsHelper.getStringValue(AppContext.engine().getContext(), "app_versionName", pkg.packageName, pkg.versionName);
 
-                            int savedAbiBit = PrefsHelper.getInt(AppContext.engine().getContext(), "app_apkBit", pkg.packageName, ((PackageSetting) pkg.extras).abiBit);
+                            int savedAbiBit = PrefsHelper.getIntValue(AppContext.engine().getContext(), "app_apkBit", pkg.packageName, ((PackageSetting) pkg.extras).abiBit);
 
                             int appVersionCode;
                             String appVersionName;
@@ -940,7 +940,7 @@ public class PluginInstaller extends IAppManager.Stub {
 
                                 // A change resets the "Model" preference to false and tells
                                 // observers that the app list changed.
-                                PrefsHelper.put(AppContext.engine().getContext(), "model", "Model", Boolean.valueOf(false));
+                                PrefsHelper.putValue(AppContext.engine().getContext(), "model", "Model", Boolean.valueOf(false));
 
                                 if (AppListNotifier.get() != null) {
                                     AppListNotifier.get().notifyChanged();
@@ -1022,7 +1022,7 @@ public class PluginInstaller extends IAppManager.Stub {
                                 }
 
                                 if (copyFile) {
-                                    File cacheApk = new File(VEnvironment.getAppDir(pkg.packageName), "base.apk");
+                                    File cacheApk = new File(VirtualPaths.getAppDir(pkg.packageName), "base.apk");
                                     if (cacheApk.exists()) {
                                         cacheApk.delete();
                                     }
@@ -1138,16 +1138,16 @@ public class PluginInstaller extends IAppManager.Stub {
                         this.pluginPolicy.unregister(pkg.packageName);
                         PackageCache.remove(pkg.packageName);
                         ret.success = false;
-                        ret.error = "\u7531\u4e8e\u7cfb\u7edf\u6ce8\u518c\u5e7f\u64ad\u6570\u91cf\u9650\u5236\uff0c\u5206\u8eab\u5e94\u7528\u5b89\u88c5\u5931\u8d25\u3002\u8bf7\u624b\u52a8\u6740\u6389Z\u5206\u8eab\u8fdb\u7a0b\u540e\uff0c\u518d\u6b21\u5c1d\u8bd5\u3002";
+                        ret.message = "\u7531\u4e8e\u7cfb\u7edf\u6ce8\u518c\u5e7f\u64ad\u6570\u91cf\u9650\u5236\uff0c\u5206\u8eab\u5e94\u7528\u5b89\u88c5\u5931\u8d25\u3002\u8bf7\u624b\u52a8\u6740\u6389Z\u5206\u8eab\u8fdb\u7a0b\u540e\uff0c\u518d\u6b21\u5c1d\u8bd5\u3002";
 
                         return ret;
                     }
 
                     // The version and ABI are stored only after registration succeeds, so the
                     // reset comparison sees only completed imports.
-                    PrefsHelper.put(AppContext.engine().getContext(), "app_versionCode", pkg.packageName, Integer.valueOf(pkg.versionCode));
-                    PrefsHelper.put(AppContext.engine().getContext(), "app_versionName", pkg.packageName, pkg.versionName);
-                    PrefsHelper.put(AppContext.engine().getContext(), "app_apkBit", pkg.packageName, Integer.valueOf(((PackageSetting) pkg.extras).abiBit));
+                    PrefsHelper.putValue(AppContext.engine().getContext(), "app_versionCode", pkg.packageName, Integer.valueOf(pkg.versionCode));
+                    PrefsHelper.putValue(AppContext.engine().getContext(), "app_versionName", pkg.packageName, pkg.versionName);
+                    PrefsHelper.putValue(AppContext.engine().getContext(), "app_apkBit", pkg.packageName, Integer.valueOf(((PackageSetting) pkg.extras).abiBit));
 
                     // init imports stay silent unless a version mismatch above cleared init.
                     if (!init) {
@@ -1259,9 +1259,9 @@ public class PluginInstaller extends IAppManager.Stub {
 
                                 if (flag == 1) {
 
-                                    FileUtils.deleteRecursively(VEnvironment.getUserDataDir(userId, pkgName));
-                                    FileUtils.deleteRecursively(VEnvironment.getPackageDataDir(pkgName));
-                                    FileUtils.deleteRecursively(VEnvironment.getPackageCacheDir(pkgName));
+                                    FileUtils.deleteRecursively(VirtualPaths.getUserDataDir(userId, pkgName));
+                                    FileUtils.deleteRecursively(VirtualPaths.getPackageDataDir(pkgName));
+                                    FileUtils.deleteRecursively(VirtualPaths.getPackageCacheDir(pkgName));
                                 }
                             }
                         }
@@ -1272,9 +1272,9 @@ public class PluginInstaller extends IAppManager.Stub {
 
                     broadcastRemove(appObj);
 
-                    PrefsHelper.remove(AppContext.engine().getContext(), "app_versionCode", pkgName);
-                    PrefsHelper.remove(AppContext.engine().getContext(), "app_versionName", pkgName);
-                    PrefsHelper.remove(AppContext.engine().getContext(), "app_apkBit", pkgName);
+                    PrefsHelper.removePref(AppContext.engine().getContext(), "app_versionCode", pkgName);
+                    PrefsHelper.removePref(AppContext.engine().getContext(), "app_versionName", pkgName);
+                    PrefsHelper.removePref(AppContext.engine().getContext(), "app_apkBit", pkgName);
                 }
                 return true;
             } else {
@@ -1475,7 +1475,7 @@ public class PluginInstaller extends IAppManager.Stub {
             } else {
                 new AppCleaner().clean(packageName);
 
-                File baseApk = VEnvironment.getAppDir(packageName);
+                File baseApk = VirtualPaths.getAppDir(packageName);
 
                 File baseApkF = new File(baseApk, "base.apk");
 
@@ -1499,7 +1499,7 @@ public class PluginInstaller extends IAppManager.Stub {
                         }
                     } else {
                         if (baseApkF.exists()) {
-                            return AppContext.engine().installApk(baseApkF.getPath(), 32, pkgInfo.installMode).success;
+                            return AppContext.engine().installPackage(baseApkF.getPath(), 32, pkgInfo.installMode).success;
                         }
 
                         return false;
@@ -1508,7 +1508,7 @@ public class PluginInstaller extends IAppManager.Stub {
 
                     e.printStackTrace();
                     if (baseApkF.exists()) {
-                        return AppContext.engine().installApk(baseApkF.getPath(), 32, pkgInfo.installMode).success;
+                        return AppContext.engine().installPackage(baseApkF.getPath(), 32, pkgInfo.installMode).success;
                     }
 
                     return false;
@@ -1518,9 +1518,9 @@ public class PluginInstaller extends IAppManager.Stub {
     }
 
     void deleteCacheFiles() {
-        VEnvironment.getPackageListFile().delete();
-        VEnvironment.getSettingsFile().delete();
-        VEnvironment.getUidListFile().delete();
+        VirtualPaths.getPackageListFile().delete();
+        VirtualPaths.getSettingsFile().delete();
+        VirtualPaths.getUidListFile().delete();
     }
 
     public void sync() {
@@ -1535,7 +1535,7 @@ public class PluginInstaller extends IAppManager.Stub {
     public void updateAbiSet(int abi, String packgname, int updateType) {
 
         if (abi == 32) {
-            Set<String> appsAbi32 = PrefsHelper.getStringSet(AppContext.get().getContext(), PrefKeys.AbiApps.PREF_NAME, PrefKeys.AbiApps.APPS_32, new HashSet<>());
+            Set<String> appsAbi32 = PrefsHelper.getStringSetValue(AppContext.get().getContext(), PrefKeys.AppVersionKeys.appVersionInfoKey, PrefKeys.AppVersionKeys.appVersion32Key, new HashSet<>());
 
             Set<String> abiInfos32 = new HashSet<>(appsAbi32);
 
@@ -1547,10 +1547,10 @@ public class PluginInstaller extends IAppManager.Stub {
                 abiInfos32.add(packgname);
             }
 
-            PrefsHelper.put(AppContext.get().getContext(), PrefKeys.AbiApps.PREF_NAME, PrefKeys.AbiApps.APPS_32, abiInfos32);
+            PrefsHelper.putValue(AppContext.get().getContext(), PrefKeys.AppVersionKeys.appVersionInfoKey, PrefKeys.AppVersionKeys.appVersion32Key, abiInfos32);
         } else if (abi == 64) {
 
-            Set<String> appsAbi64 = PrefsHelper.getStringSet(AppContext.get().getContext(), PrefKeys.AbiApps.PREF_NAME, PrefKeys.AbiApps.APPS_64, new HashSet<>());
+            Set<String> appsAbi64 = PrefsHelper.getStringSetValue(AppContext.get().getContext(), PrefKeys.AppVersionKeys.appVersionInfoKey, PrefKeys.AppVersionKeys.appVersion64Key, new HashSet<>());
             Set<String> abiInfos64 = new HashSet<>(appsAbi64);
 
             if (updateType == 1) {
@@ -1561,7 +1561,7 @@ public class PluginInstaller extends IAppManager.Stub {
                 abiInfos64.add(packgname);
             }
 
-            PrefsHelper.put(AppContext.get().getContext(), PrefKeys.AbiApps.PREF_NAME, PrefKeys.AbiApps.APPS_64, abiInfos64);
+            PrefsHelper.putValue(AppContext.get().getContext(), PrefKeys.AppVersionKeys.appVersionInfoKey, PrefKeys.AppVersionKeys.appVersion64Key, abiInfos64);
         }
     }
 }

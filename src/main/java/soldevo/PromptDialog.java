@@ -143,7 +143,7 @@ public class PromptDialog extends Dialog {
     }
 
     private void bindPositiveClick() {
-        positiveButton.setOnClickListener(new ThrottledClickListener() {
+        positiveButton.setOnClickListener(new BaseClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -7,7 +7,7 @@ import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 /**
  * Refreshes the current activity only when it is a BaseActivity2; any other screen returns false.
  */
-public class ReloadPageAction implements ContextHolder.DelayedTask{
+public class ReloadPageAction implements ContextHolder.DelayedTask, ContextHolder.ImmediateTask{
     @Override
     public boolean execute() {
         Activity activity = ContextHolder.getActivity();

@@ -114,7 +114,7 @@ public class RenameDialog extends Dialog {
 
                             listener.onConfirm(confirmButton.getId(),name2);
                             TipToast toast=new TipToast(context);
-                            toast.setTipText("修改成功");
+                            toast.setTipTextView("修改成功");
                             toast.show();
                         }
                         break;

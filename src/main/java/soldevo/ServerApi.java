@@ -3,6 +3,7 @@ package soldevo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Build;
 import android.util.ArraySet;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class ServerApi {
 
         // errorToastHandler is never null at this point. Success is judged only by the handler,
         // not by the response status.
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -119,7 +120,7 @@ public class ServerApi {
 
         ConfigInteraction.ConfigResponse resData = ConfigInteraction.createInteraction(reqData)
                 .getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -172,7 +173,7 @@ public class ServerApi {
         reqData.setChannel(DeviceInfo2.getMarketName());
         reqData.setSoftv(DeviceInfo2.getAppCode());
         CommodityListRequest.Result resData = CommodityListRequest.createInteraction(reqData).getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -258,7 +259,7 @@ public class ServerApi {
         request.addHeader("token", userInfo.getLabel());
 
         OrderListRequest.Result resData = request.getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -370,7 +371,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 if (ContextHolder.getContext() == null) {
                     return;
                 }
@@ -382,7 +383,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onNetworkError() {
+            public void onError() {
                 // 请求不成功
                 if (ContextHolder.getContext() == null) {
                     return;
@@ -394,7 +395,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onServerError() {
+            public void onBadStatus() {
                 if (ContextHolder.getContext() == null) {
                     return;
                 }
@@ -406,7 +407,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(int errCode) {
+            public void onStatus(int errCode) {
                 // 返回一般错误
             }
         }, userInfo.getLabel(), userInfo.getVipId(), userInfo.getTitle(),
@@ -480,7 +481,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 if (ContextHolder.getContext() == null) {
                     return;
                 }
@@ -492,7 +493,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onNetworkError() {
+            public void onError() {
                 // 请求不成功
                 if (ContextHolder.getContext() == null) {
                     return;
@@ -504,7 +505,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onServerError() {
+            public void onBadStatus() {
                 if (ContextHolder.getContext() == null) {
                     return;
                 }
@@ -516,7 +517,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(int errCode) {
+            public void onStatus(int errCode) {
                 // 返回一般错误
             }
         }, userInfo.getLabel(), userInfo.getVipId(), userInfo.getTitle(),
@@ -591,7 +592,7 @@ public class ServerApi {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailed() {
                         if (ContextHolder.getContext() == null) {
                             return;
                         }
@@ -603,7 +604,7 @@ public class ServerApi {
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onError() {
                         // 请求不成功
                         if (ContextHolder.getContext() == null) {
                             return;
@@ -615,7 +616,7 @@ public class ServerApi {
                     }
 
                     @Override
-                    public void onServerError() {
+                    public void onBadStatus() {
                         if (ContextHolder.getContext() == null) {
                             return;
                         }
@@ -627,7 +628,7 @@ public class ServerApi {
                     }
 
                     @Override
-                    public void onError(int errCode) {
+                    public void onStatus(int errCode) {
                         // 返回一般错误
                     }
                 }, userInfo.getLabel(), orderNumber, userInfo.getVipId(), userInfo.getTitle(), userInfo.getCount(), userInfo.getCode(), userInfo.getType());
@@ -726,7 +727,7 @@ public class ServerApi {
         request.addHeader("token", userInfo.getLabel());
         ValidateInteraction.ValidateResponse resData = request.getResponse(errorToastHandler);
 
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -860,7 +861,7 @@ public class ServerApi {
         reqData.setVerify(profile.getMessage());
 
         SmsCodeRequest.Result resData = SmsCodeRequest.createInteraction(reqData).getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
         return true;
@@ -904,7 +905,7 @@ public class ServerApi {
 
         LoginBySmsRequest.Result resData = LoginBySmsRequest.createInteraction(reqData)
                 .getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -1029,7 +1030,7 @@ public class ServerApi {
         reqData.setChannel(DeviceInfo2.getMarketName());
 
         CheckInteraction.CheckResponse resData = CheckInteraction.createInteraction(reqData, clz).getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -1205,7 +1206,7 @@ public class ServerApi {
 
         NoticeListRequest.Result resData = NoticeListRequest.createInteraction(reqData)
                 .getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -1289,7 +1290,7 @@ public class ServerApi {
 
         FeedbackInteraction.FeedbackResponse resData = FeedbackInteraction.createInteraction(reqData)
                 .getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -1320,7 +1321,7 @@ public class ServerApi {
 
         FeedbackListRequest.Result resData = null;
         resData = FeedbackListRequest.createInteraction(reqData).getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
         if (resData != null) {
@@ -1410,7 +1411,7 @@ public class ServerApi {
 
         PluginUpdateRequest.Result resData = PluginUpdateRequest.createInteraction(reqData)
                 .getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -1459,7 +1460,7 @@ public class ServerApi {
         request.addHeader("token", userInfo.getLabel());
 
         KeyActivateInteraction.KeyActivateResponse resData = request.getResponse(errorToastHandler);
-        if (errorToastHandler != null && !errorToastHandler.isSuccess()) {
+        if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
@@ -1554,10 +1555,9 @@ public class ServerApi {
             data.setVersionname(DeviceInfo2.getChannelId());
             data.setChannel(DeviceInfo2.getMarketName());//渠道；
 
-            int[] str = InputHelper.getScreenSize(AppContext.getInstance().getContext());
-            // The resolution is written as index 1, then index 0, of the getScreenSize result,
-            // joined by "*".
-            data.setResolution(str[1] + "*" + str[0]);
+            Point str = InputHelper.getScreenSize(AppContext.getInstance().getContext());
+            // The resolution is written as height, then width, joined by "*".
+            data.setResolution(str.y + "*" + str.x);
             DeviceInfo2.NetworkState state = DeviceInfo2.getNetworkState(AppContext.getInstance().getContext());
             if (state != null) {
                 data.setAccess(state.getType());
@@ -1789,7 +1789,7 @@ public class ServerApi {
         UserConfigRequest.Result resData = request.getResponse(handler);
         // The handler is not replaced here, so with a null handler failures are only caught
         // through the response.
-        if (handler != null && !handler.isSuccess()) {
+        if (handler != null && !handler.getSucceeded()) {
             return false;
         }
 
@@ -1829,7 +1829,7 @@ public class ServerApi {
         reqData.setVerify(profile.getMessage());
 
         DeviceModelListRequest.Result resData = DeviceModelListRequest.createInteraction(reqData).getResponse(handler);
-        if (handler != null && !handler.isSuccess()) {
+        if (handler != null && !handler.getSucceeded()) {
             return false;
         }
 
@@ -1884,7 +1884,7 @@ public class ServerApi {
         }
         // IO and JSON exceptions are caught above and leave resData null. With a null handler, or
         // one still reporting success, the status read below would throw.
-        if (handler != null && !handler.isSuccess()) {return null;}
+        if (handler != null && !handler.getSucceeded()) {return null;}
         if (resData.getStatus()==1000){
             // Only the data is copied into a new response, so the status and other fields are not
             // returned.
@@ -1921,7 +1921,7 @@ public class ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (handler != null && !handler.isSuccess()) {
+        if (handler != null && !handler.getSucceeded()) {
             return null;
         }
         if (resData.getStatus()==1000){
@@ -1961,7 +1961,7 @@ public class ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (handler != null && !handler.isSuccess()) {
+        if (handler != null && !handler.getSucceeded()) {
             return null;
         }
         if (resData.getStatus()==1000){
@@ -2007,7 +2007,7 @@ public class ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (handler != null && !handler.isSuccess()) {
+        if (handler != null && !handler.getSucceeded()) {
             return false;
         }
         if (resData.getStatus()==1000){
@@ -2046,7 +2046,7 @@ public class ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (handler != null && !handler.isSuccess()) {
+        if (handler != null && !handler.getSucceeded()) {
             return null;
         }
         if (resData.getStatus()==1000){
@@ -2083,7 +2083,7 @@ public class ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (handler != null && !handler.isSuccess()) {
+        if (handler != null && !handler.getSucceeded()) {
             return null;
         }
         if (resData.getStatus()==1000){
@@ -2154,7 +2154,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 if (ContextHolder.getContext() == null) {
                     return;
                 }
@@ -2166,7 +2166,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onNetworkError() {
+            public void onError() {
                 // 请求不成功
                 if (ContextHolder.getContext() == null) {
                     return;
@@ -2178,7 +2178,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onServerError() {
+            public void onBadStatus() {
                 if (ContextHolder.getContext() == null) {
                     return;
                 }
@@ -2190,7 +2190,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(int errCode) {
+            public void onStatus(int errCode) {
                 // 返回一般错误
             }
         }, userInfo.getVipId(), (String) DeviceInfo2.getChannelIds(activity).get(0), DeviceInfo2.getChannelName(), userInfo.getLabel());
@@ -2267,7 +2267,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 if (ContextHolder.getContext() == null) {
                     return;
                 }
@@ -2279,7 +2279,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onNetworkError() {
+            public void onError() {
                 // 请求不成功
                 if (ContextHolder.getContext() == null) {
                     return;
@@ -2291,7 +2291,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onServerError() {
+            public void onBadStatus() {
                 if (ContextHolder.getContext() == null) {
                     return;
                 }
@@ -2303,7 +2303,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onError(int errCode) {
+            public void onStatus(int errCode) {
                 // 返回一般错误
             }
         }, userInfo.getLabel(), userInfo.getVipId(), (String) DeviceInfo2.getChannelIds(AppContext.getInstance().getContext()).get(0), DeviceInfo2.getChannelName());
@@ -2383,7 +2383,7 @@ public class ServerApi {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailed() {
                         if (ContextHolder.getContext() == null) {
                             return;
                         }
@@ -2395,7 +2395,7 @@ public class ServerApi {
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onError() {
                         // 请求不成功
                         if (ContextHolder.getContext() == null) {
                             return;
@@ -2407,7 +2407,7 @@ public class ServerApi {
                     }
 
                     @Override
-                    public void onServerError() {
+                    public void onBadStatus() {
                         if (ContextHolder.getContext() == null) {
                             return;
                         }
@@ -2419,7 +2419,7 @@ public class ServerApi {
                     }
 
                     @Override
-                    public void onError(int errCode) {
+                    public void onStatus(int errCode) {
                         // 返回一般错误
                     }
                 }, userInfo.getLabel(), orderNumber,
@@ -2497,7 +2497,7 @@ public class ServerApi {
         Set<String> cache = new ArraySet<>();
         InstalledAppsRequest.Body reqData = new InstalledAppsRequest.Body();
         InstalledAppsRequest.Result resData = InstalledAppsRequest.createInteraction(reqData).getResponse(handler);
-        if (handler != null && !handler.isSuccess()) {
+        if (handler != null && !handler.getSucceeded()) {
             return false;
         }
 
@@ -2583,7 +2583,7 @@ public class ServerApi {
     public static boolean loadAppConfig(ErrorToastHandler handler) {
         try {
             AppConfigRequest.Result response = AppConfigRequest.createInteraction(new AppConfigRequest.Body()).getResponse(handler);
-            if (handler != null && !handler.isSuccess()) {
+            if (handler != null && !handler.getSucceeded()) {
                 return false;
             }
             if (response.getStatus() == 1000) {

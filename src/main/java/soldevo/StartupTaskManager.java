@@ -62,8 +62,8 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        PluginRequest request = new PluginRequest();
-                        if (PluginInstaller.checkUpdate(request, 1)) {
+                        ErrorToastHandler request = new ErrorToastHandler();
+                        if (ServerApi.checkUpdate(request, 1)) {
                             // UI work is reposted to ContextHolder's handler; the badge refresh
                             // only happens when the context is a MainActivity.
                             ContextHolder.getHandler().post(new Runnable() {
@@ -82,8 +82,8 @@ public class StartupTaskManager {
                         }
                         // Protocol sync and the commodity load run even when checkUpdate returns
                         // false, and their results are ignored here.
-                        PluginInstaller.syncProtocolInfo(request);
-                        PluginInstaller.loadCommodityList(new PluginRequest());
+                        ServerApi.syncProtocolInfo(request);
+                        ServerApi.loadCommodityList(new ErrorToastHandler());
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -119,10 +119,10 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        PluginRequest request = new PluginRequest();
+                        ErrorToastHandler request = new ErrorToastHandler();
                         // checkUpdate is called with 2 here and with 1 in the plugin check below;
                         // each result saves under its own date key.
-                        if (PluginInstaller.checkUpdate(request, 2)) {
+                        if (ServerApi.checkUpdate(request, 2)) {
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.proCheckKey, DateUtils2.formatDateTime(new Date()));
                             ContextHolder.getHandler().post(new Runnable() {
                                 @Override
@@ -150,7 +150,7 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        if (PluginInstaller.checkUpdate(new PluginRequest(), 1)) {
+                        if (ServerApi.checkUpdate(new ErrorToastHandler(), 1)) {
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.checkDateKey, DateUtils2.formatDateTime(new Date()));
                             ContextHolder.getHandler().post(new Runnable() {
                                 @Override
@@ -180,7 +180,7 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        if (PluginInstaller.syncProtocolInfo(new PluginRequest())) {
+                        if (ServerApi.syncProtocolInfo(new ErrorToastHandler())) {
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.configDateKey, DateUtils2.formatDateTime(new Date()));
                         }
                     } catch (Exception exception) {
@@ -195,7 +195,7 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        if (PluginInstaller.loadNotices(new PluginRequest())) {
+                        if (ServerApi.loadNotices(new ErrorToastHandler())) {
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.noticeDateKey, DateUtils2.formatDateTime(new Date()));
                             // The notice red-point flag is cleared whenever notices load.
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.noticeRedPointKey, false);
@@ -227,7 +227,7 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        if (PluginInstaller.loadCommodityList(new PluginRequest())) {
+                        if (ServerApi.loadCommodityList(new ErrorToastHandler())) {
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.commodityDateKey, DateUtils2.formatDateTime(new Date()));
                         }
                     } catch (Exception exception) {
@@ -242,7 +242,7 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        if (PluginInstaller.loadDeviceModels(new PluginRequest())) {
+                        if (ServerApi.loadDeviceModels(new ErrorToastHandler())) {
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.deviceDateKey, DateUtils2.formatDateTime(new Date()));
                         }
                     } catch (Exception exception) {
@@ -261,15 +261,15 @@ public class StartupTaskManager {
                                          try {
                                              // Each plugin's date is saved on its own success, so
                                              // one failing does not block saving the others.
-                                             if (PluginInstaller.checkPluginUpdate(new PluginRequest(), "com.soldevo.contacts")) {
+                                             if (ServerApi.checkPluginUpdate(new ErrorToastHandler(), "com.soldevo.contacts")) {
                                                  PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.checkPluginPrivacyContactsDateKey, DateUtils2.formatDateTime(new Date()));
                                              }
 
-                                             if (PluginInstaller.checkPluginUpdate(new PluginRequest(), "com.soldevo.memorandum")) {
+                                             if (ServerApi.checkPluginUpdate(new ErrorToastHandler(), "com.soldevo.memorandum")) {
                                                  PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.checkPluginNoteDateKey, DateUtils2.formatDateTime(new Date()));
                                              }
 
-                                             if (PluginInstaller.checkPluginUpdate(new PluginRequest(), "com.soldevo.soldevo_privace_z_space.arm64")) {
+                                             if (ServerApi.checkPluginUpdate(new ErrorToastHandler(), "com.soldevo.soldevo_privace_z_space.arm64")) {
                                                  PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.checkPluginV64DateKey, DateUtils2.formatDateTime(new Date()));
                                              }
                                          } catch (Exception exception) {
@@ -288,7 +288,7 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        if (PluginInstaller.refreshUserInfo(new PluginRequest())) {
+                        if (ServerApi.refreshUserInfo(new ErrorToastHandler())) {
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.validateDateKey, DateUtils2.formatDateTime(new Date()));
                             // Sets the renewal flag when the start date is 0 to 7 days from now
                             // inclusive, in the order dayDifference takes its arguments; the flag
@@ -309,7 +309,7 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        if (PluginInstaller.loadUserConfig(new PluginRequest())) {
+                        if (ServerApi.loadUserConfig(new ErrorToastHandler())) {
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.customerDateKey, DateUtils2.formatDateTime(new Date()));
                         }
                     } catch (Exception exception) {
@@ -324,7 +324,7 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     try {
-                        if (PluginInstaller.loadAppConfig(new PluginRequest())) {
+                        if (ServerApi.loadAppConfig(new ErrorToastHandler())) {
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.shareTextDateKey, DateUtils2.formatDateTime(new Date()));
                         }
                     } catch (Exception exception) {
@@ -354,7 +354,7 @@ public class StartupTaskManager {
             @Override
             public void run() {
                 try {
-                    if (PluginInstaller.checkLoginStatus(new PluginRequest())) {
+                    if (ServerApi.checkLoginStatus(new ErrorToastHandler())) {
                         UserManager.getInstance().clearUser();
                         StartupTaskManager.getInstance().clearCachedFlags();
                         PopupScheduler.getInstance().reset();
@@ -384,7 +384,7 @@ public class StartupTaskManager {
                 try {
                     // A return value of exactly 1 counts as success; any other value shows the
                     // failure toast.
-                    if (PluginInstaller.logoutAccount(new PluginRequest()) == 1) {
+                    if (ServerApi.logoutAccount(new ErrorToastHandler()) == 1) {
                         UserManager.getInstance().clearUser();
                         StartupTaskManager.getInstance().clearCachedFlags();
                         PopupScheduler.getInstance().reset();
@@ -425,7 +425,7 @@ public class StartupTaskManager {
                 @Override
                 public void run() {
                     AppFlagManager.getInstance().reset();
-                    SecurePreview.getInstance().setState(1, 0);
+                    Analytics.getInstance().setWindowHideMode(1, 0);
                     ProtectionClient.getInstance().setVisible(false);
                     ProtectionClient.getInstance().setLocked(false);
                     ProtectionClient.getInstance().setHidden(false);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
-public class ToastAction implements ContextHolder.DelayedTask{
+public class ToastAction implements ContextHolder.DelayedTask, ContextHolder.ImmediateTask{
     String message;
     int duration;
 

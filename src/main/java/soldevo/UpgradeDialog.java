@@ -71,7 +71,7 @@ public class UpgradeDialog extends BaseDialog {
         TextView textContent = findViewById(R.id.text_notify_content);
         textContent.setText(contentText);
 
-        ThrottledClickListener listener = new ThrottledClickListener() {
+        BaseClickListener listener = new BaseClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class UpgradeDownloadDialog extends Dialog {
                     File f = FileStorage.getOtherFile(Md5Digest.md5(url) + url.substring(url.lastIndexOf(".")));
                     // No storage file means no download and the dialog is left open.
                     if (f == null) return;
-                    downloader.downloadFile(url, f.getAbsolutePath(), new DownloadTask.ProgressListener() {
+                    downloader.downloadFile(url, f.getAbsolutePath(), new FileWriter.ProgressListener() {
                         @Override
                         public void onProgress(final String path, final long doneBytes, final long totalBytes) {
                             // Integer percent, e.g. 512 of 2048 bytes gives 25; a zero total

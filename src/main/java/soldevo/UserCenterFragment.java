@@ -41,6 +41,7 @@ import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.view.Vi
 import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.viewmodel.UserCenterViewModel;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.SettingActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.mode.ModeChangeActivity;
+import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
 /**
  * Fragment for the user center page. It wires the login and VIP headers and a fixed list of entry
@@ -410,31 +411,18 @@ public class UserCenterFragment extends Fragment {
                         ServerApi.checkPluginUpdate(new ErrorToastHandler(), "com.soldevo.soldevo_privace_z_space.arm64");
 
                         // If the table is still empty after the server call, the row text is left
-                        // unchanged.
+                        // unchanged; otherwise the row is set on the main thread from the stored record.
                         remoteInfo = PluginTableDao.queryByPackage("com.soldevo.soldevo_privace_z_space.arm64");
                         if (remoteInfo != null) {
-                            remoteVersionName = remoteInfo.getAvatarUrl();
-                            remoteUpdateInfo = remoteInfo.getSignature();
-                            // The remote version name, update notes and version code are read from
-                            // the avatarUrl, signature and age fields of the returned record.
-                            remoteVersionCode = remoteInfo.getAge();
-                            if (AppContext.getInstance().isAppInstalled("com.soldevo.soldevo_privace_z_space.arm64")) {
-                                // getContext() returns null once the fragment is detached. The
-                                // catch below then also turns that case into the network toast.
-                                localVersionCode = getContext().getPackageManager().getPackageInfo("com.soldevo.soldevo_privace_z_space.arm64", 0).versionCode;
-                                // Strictly greater: equal codes count as installed, not as needing
-                                // an update.
-                                if (remoteVersionCode > localVersionCode) {
-                                    plugEntry.setOptionalText("待更新");
-                                } else {
-                                    plugEntry.setOptionalText("已安装");
+                            ContextHolder.getHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    checkVersion();
                                 }
-                            } else {
-                                plugEntry.setOptionalText("未安装");
-                            }
+                            });
                         }
                     } catch (Exception e) {
-                        Toast.makeText(getContext(), "网络有问题", Toast.LENGTH_SHORT).show();
+                        ToastUtil.show("网络有问题");
                         e.printStackTrace();
                     }
                 }

@@ -33,12 +33,10 @@ import soldevo.AppConstants;
 import soldevo.AppContext;
 import soldevo.BaseApplication;
 import soldevo.BinderRegistry;
-import soldevo.BroadcastActions;
 import soldevo.ClassRegistry;
 import soldevo.CleanupHandler;
 import soldevo.CrashReporter;
 import soldevo.DateUtils2;
-import soldevo.DeviceIdProvider;
 import soldevo.DeviceInfo2;
 import soldevo.ErrorToastHandler;
 import soldevo.EventHandler;
@@ -54,6 +52,7 @@ import soldevo.PrefsHelper;
 import soldevo.ProcessManagerService;
 import soldevo.SdkConfig;
 import soldevo.ServerApi;
+import soldevo.SoldeVoConstants;
 import soldevo.StatsReporter;
 import soldevo.StorageStatsService;
 import soldevo.UpdateCheckHandler;
@@ -88,7 +87,7 @@ public class PrivateSpaceApplication extends BaseApplication {
         // and receivers are never set up in virtual or server processes.
         if(ActivityThreadRef.getProcessName.call(ActivityThreadRef.currentActivityThread.call()).equals("com.soldevo.soldevo_privace_z_space")) {
             SDKInitializer.initialize(getApplicationContext());
-            DeviceInfo2.setAppInfo(Integer.valueOf(19), "V1.0.18", DeviceIdProvider.getDeviceId(this));
+            DeviceInfo2.setAppInfo(Integer.valueOf(19), "V1.0.18", DeviceInfo2.getDeviceId(this));
             if(GuardServiceClient.getInstance().isRunning()) {
                 String date = PrefsHelper.getStringValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.weatherDateKey, null);
                 // The daily sync runs at most once per calendar day: a missing or
@@ -102,7 +101,7 @@ public class PrivateSpaceApplication extends BaseApplication {
                         MainHandler.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                ServerApi.syncDailyInfo();
+                                ServerApi.fetchDailyWeather();
                             }
                         });
                     }
@@ -114,7 +113,7 @@ public class PrivateSpaceApplication extends BaseApplication {
                 refreshTask = new TimerTask() {
                     @Override
                     public void run() {
-                        ServerApi.refreshSession();
+                        ServerApi.fetchCurrentWeather();
                         // After refreshing, no token but a known account name forces a daily sync
                         // again, even if one already ran today, and the stored date is
                         // overwritten.
@@ -125,7 +124,7 @@ public class PrivateSpaceApplication extends BaseApplication {
                             MainHandler.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ServerApi.syncDailyInfo();
+                                    ServerApi.fetchDailyWeather();
                                 }
                             });
                         }
@@ -154,7 +153,7 @@ public class PrivateSpaceApplication extends BaseApplication {
                             }
                         }
 
-                        ServerApi.requestConfig(new ErrorToastHandler());
+                        ServerApi.reportInstalledApps(new ErrorToastHandler());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -163,7 +162,7 @@ public class PrivateSpaceApplication extends BaseApplication {
             });
 
         }
-        CrashReporter.getInstance().init();
+        CrashReporter.getInstance().install();
 
         // The builder is turned into a policy before detectFileUriExposure is called, so the
         // active VM policy does not include that detection.
@@ -238,8 +237,8 @@ public class PrivateSpaceApplication extends BaseApplication {
 
     private void registerStatusReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastActions.NOTIFY_ACTION);
-        filter.addAction(BroadcastActions.STATUS_ACTION);
+        filter.addAction(SoldeVoConstants.ACTION_NOTIFICATION);
+        filter.addAction(SoldeVoConstants.ACTION_NEW_NOTIFICATION);
         statusReceiver = new NotifyDataReceiver();
         registerReceiver(statusReceiver, filter, "com.soldevo.soldevo_privace_z_space.permission.receiver.frameworkapp", null);
     }
@@ -292,12 +291,13 @@ public class PrivateSpaceApplication extends BaseApplication {
                         BinderRegistry.getInstance().addBinder(13, ProcessManagerService.getInstance());
                         BinderRegistry.getInstance().addBinder(14, StorageStatsService.getInstance());
                         BinderRegistry.getInstance().addBinder(15, NotifyService.getInstance());
+                        BinderRegistry.getInstance().publishBinders();
 
-                        MainHandler.register(new EventHandler());
-                        MainHandler.register(new PageTimeHandler());
-                        MainHandler.register(new UpdateCheckHandler());
-                        MainHandler.register(new PackageStopHandler());
-                        MainHandler.register(new CleanupHandler());
+                        MainHandler.registerHandler(new EventHandler());
+                        MainHandler.registerHandler(new PageTimeHandler());
+                        MainHandler.registerHandler(new UpdateCheckHandler());
+                        MainHandler.registerHandler(new PackageStopHandler());
+                        MainHandler.registerHandler(new CleanupHandler());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -28,7 +28,7 @@ import soldevo.AppContext;
 import soldevo.AppRecordManager;
 import soldevo.AppStateHolder;
 import soldevo.GuardServiceClient;
-import soldevo.OverlayPermissionUtil;
+import soldevo.OverlayPermissionChecker;
 import soldevo.ProtectionClient;
 import soldevo.ServiceClient;
 import soldevo.ToastUtil;
@@ -104,7 +104,7 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
                 if(ProtectionClient.getInstance().isHidden()) {
                     // Overlay permission is checked only on M and later; before M it is granted at
                     // install.
-                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !OverlayPermissionUtil.isGranted(AppContext.getInstance().getContext())) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !OverlayPermissionChecker.canDrawOverlays(AppContext.getInstance().getContext())) {
                         ToastUtil.show("悬浮球权限没有打开，请进入到变身备忘录中打开开关");
                         ProtectionClient.getInstance().setVisible(false);
                         ProtectionClient.getInstance().setLocked(false);
@@ -173,7 +173,7 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
                             activity.stopService(serviceIntent);
                         }
                         else {
-                            if(!OverlayPermissionUtil.isGranted(AppContext.getInstance().getContext())) {
+                            if(!OverlayPermissionChecker.canDrawOverlays(AppContext.getInstance().getContext())) {
                                 ToastUtil.show("悬浮球权限没有打开，请进入到变身备忘录中打开开关");
                                 ProtectionClient.getInstance().setVisible(false);
                                 ProtectionClient.getInstance().setLocked(false);

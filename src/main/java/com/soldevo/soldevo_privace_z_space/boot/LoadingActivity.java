@@ -13,7 +13,7 @@ import com.soldevo.soldevo_privace_z_space.loading.PrivateLoading;
 import com.soldevo.soldevo_privace_z_space.toolkit.backup.NewVersionExperience;
 
 import soldevo.AbiChecker;
-import soldevo.ActivityTracker;
+import com.soldevo.soldevo_privace_z_space.common.utils.ActivityTracker;
 import soldevo.AppContext;
 import soldevo.AppRecordManager;
 import soldevo.AppStateHolder;
@@ -21,7 +21,7 @@ import soldevo.BaseActivity;
 import soldevo.MainHandler;
 import soldevo.ServerApi;
 import soldevo.ServiceClient;
-import soldevo.TipDialog;
+import soldevo.OneSelectDialog;
 
 /**
  * Entry point for shortcuts: it checks the target package, then either asks for the lock password
@@ -64,9 +64,9 @@ public class LoadingActivity extends BaseActivity {
         if (AppStateHolder.getInstance().isDisguiseMode() && clientPackageName.equals("com.soldevo.memorandum")) {
             MobclickAgent.onEvent(this,"wsx");
         }
-        if (!AbiChecker.isAbiSupported(clientPackageName,true)) {
-            final TipDialog dialog = new TipDialog(this);
-            dialog.setTexts("不支持64位分身应用", "暂不支持64位应用，请安装新版Z分身后重试。", "知道了", new TipDialog.DialogActionListener() {
+        if (!AbiChecker.isSupported(clientPackageName,true)) {
+            final OneSelectDialog dialog = new OneSelectDialog(this);
+            dialog.setTexts("不支持64位分身应用", "暂不支持64位应用，请安装新版Z分身后重试。", "知道了", new OneSelectDialog.SelectListener() {
                 @Override
                 public void onSelect() {
                     dialog.dismiss();

@@ -33,7 +33,7 @@ import soldevo.BaseActivity2;
 import soldevo.NotificationHelper;
 import soldevo.OverlayPermissionChecker;
 import soldevo.OverlayPermissionHelper;
-import soldevo.ThrottledClickListener;
+import soldevo.BaseClickListener;
 
 public class PermissionCheckActivity extends BaseActivity2 {
 
@@ -141,7 +141,7 @@ public class PermissionCheckActivity extends BaseActivity2 {
     }
 
     public void setupTabListeners() {
-        tab32.setOnClickListener(new ThrottledClickListener() {
+        tab32.setOnClickListener(new BaseClickListener() {
             @Override
             public void onClick(View v) {
                 tab32.setTextColor(0xFF7D30D5);
@@ -153,7 +153,7 @@ public class PermissionCheckActivity extends BaseActivity2 {
                 checkPermissions();
             }
         });
-        tab64.setOnClickListener(new ThrottledClickListener() {
+        tab64.setOnClickListener(new BaseClickListener() {
             @Override
             public void onClick(View v) {
                 tab32.setTextColor(0xFF333333);
@@ -216,7 +216,7 @@ public class PermissionCheckActivity extends BaseActivity2 {
                         });
             }
             // 检查悬浮窗权限
-            boolean overlayGranted = OverlayPermissionChecker.isGranted(context);
+            boolean overlayGranted = OverlayPermissionChecker.canDrawOverlays(context);
             if (overlayGranted) {
                 suspensionWindowView.bindPermission(getString(nameResIds[1]), getString(descResIds[1]),
                         1);

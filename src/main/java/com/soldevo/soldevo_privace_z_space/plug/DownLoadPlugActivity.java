@@ -24,7 +24,7 @@ import soldevo.AccountInfo;
 import soldevo.AppContext;
 import soldevo.BaseActivity2;
 import soldevo.Downloader;
-import soldevo.FileDeleter;
+import soldevo.DeviceInfo2;
 import soldevo.FileHasher;
 import soldevo.FileUtils;
 import soldevo.FileWriter;
@@ -262,7 +262,7 @@ public class DownLoadPlugActivity extends BaseActivity2 {
                             File file = new File(fileLocalPath);
                             try {
                                 if (FileUtils.checkHash(file, pluginMd5)) {
-                                    FileDeleter.process(pluginFile.getPath());
+                                    DeviceInfo2.installApk(pluginFile.getPath(), DownLoadPlugActivity.this);
                                     return true;
                                 }
                             } catch (IOException e) {
@@ -282,7 +282,7 @@ public class DownLoadPlugActivity extends BaseActivity2 {
                                     // The md5 comparison uses TextUtils.equals, so a null
                                     // pluginMd5 only matches a null hash.
                                     if (TextUtils.equals(pluginMd5, FileHasher.hash(pluginFile))) {
-                                        FileDeleter.process(pluginFile.getPath());
+                                        DeviceInfo2.installApk(pluginFile.getPath(), DownLoadPlugActivity.this);
                                     } else {
                                         if (!AppContext.get().isAppInstalled("com.soldevo.soldevo_privace_z_space.arm64")) {
                                             showToastById(R.string.start_plugin_error_2);

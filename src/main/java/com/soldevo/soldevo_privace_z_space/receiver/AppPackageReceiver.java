@@ -55,7 +55,7 @@ public class AppPackageReceiver extends BroadcastReceiver {
         String pkgName = intent.getDataString().split(":")[1];
 
         String action = intent.getAction();
-        if (AppUtils.isIgnoredPackage(pkgName)) {
+        if (AppUtils.isExcludedPackage(pkgName)) {
             return;
         }
         if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
@@ -81,12 +81,12 @@ public class AppPackageReceiver extends BroadcastReceiver {
                     }
                 }
                 if (appInfo == null) {
-                    appInfo = AppUtils.loadAppInfo(pkgName);
+                    appInfo = AppUtils.getUserAppInfo(pkgName);
                 }
 
                 CloneAppAdapter adapter = AppGridFragment.adapter;
-                if (appInfo != null && adapter != null && !AppUtils.isIgnoredPackage(appInfo.getPackageName())) {
-                    ClientPackageManager.get().addApp(appInfo);
+                if (appInfo != null && adapter != null && !AppUtils.isExcludedPackage(appInfo.getPackageName())) {
+                    ClientPackageManager.getInstance().add(appInfo);
                     adapter.addApp(appInfo);
                     AppShareManager.get().refresh();
                 }
@@ -100,13 +100,13 @@ public class AppPackageReceiver extends BroadcastReceiver {
             }
 
             addAppToList(pkgName);
-            AppUtils.onAppRemoved(AppContext.get().getContext(), pkgName);
+            AppUtils.openAppAndRemove(AppContext.get().getContext(), pkgName);
             clearPackageData(pkgName);
         } else if (action.equals("rpa.android.intent.action.PACKAGE_REPLACED")) {
-            AppInfo2 packageInfo = ClientPackageManager.get().getApp(pkgName);
-            AppInfo2 replacePackageInfo = AppUtils.getInstalledAppInfo(pkgName);
+            AppInfo2 packageInfo = ClientPackageManager.getInstance().getByPackage(pkgName);
+            AppInfo2 replacePackageInfo = AppUtils.findInstalledApp(pkgName);
             if (replacePackageInfo == null) {
-                replacePackageInfo = AppUtils.loadAppInfo(pkgName);
+                replacePackageInfo = AppUtils.getUserAppInfo(pkgName);
             }
             if (!packageInfo.getAppName().equals(replacePackageInfo.getAppName())) {
                 packageInfo.setAppName(replacePackageInfo.getAppName());
@@ -114,10 +114,10 @@ public class AppPackageReceiver extends BroadcastReceiver {
             if (!packageInfo.getBytes().equals(replacePackageInfo.getBytes())) {
                 packageInfo.setBytes(replacePackageInfo.getBytes());
             }
-            AppUtils.saveAppInfo(packageInfo, pkgName);
+            AppUtils.updateStoredApp(packageInfo, pkgName);
             CloneAppAdapter adapter = AppGridFragment.adapter;
             if (adapter != null && packageInfo != null) {
-                adapter.updateApp(packageInfo, pkgName);
+                adapter.replaceApp(packageInfo, pkgName);
             }
         }
     }
@@ -125,14 +125,14 @@ public class AppPackageReceiver extends BroadcastReceiver {
     // 清除包数据
     public static void clearPackageData(String pkgName) {
         AppShareManager.get().refresh();
-        ServiceClient.get().clearAppData(pkgName);
+        ServiceClient.getInstance().clearAppData(pkgName);
 
         BadgeManager.get().clearBadge(pkgName);
 
         GuardServiceClient.get().sendClearData(pkgName);
 
         // 清除消息数量
-        NotificationCountTable.clearCount(pkgName);
+        NotificationCountTable.deleteByPkgName(pkgName);
 
         // 清除注册的消息类型
         WdcRegistry.get().unregisterTypes(pkgName);
@@ -148,14 +148,13 @@ public class AppPackageReceiver extends BroadcastReceiver {
         MainHandler.get().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final AppInfo2 appInfo = AppUtils.getInstalledAppInfo(pkgName);
+                final AppInfo2 appInfo = AppUtils.findInstalledApp(pkgName);
                 if (appInfo != null && MainActivity.allApps != null) {
                     if (!MainActivity.allApps.contains(appInfo)) {
                         MainActivity.allApps.add(appInfo);
                     }
 
-                    AppListUnInstallActivity.setAppList(MainActivity.allApps);
-                    AppListUnInstallActivity activity = (AppListUnInstallActivity) AppListUnInstallActivity.getInstance();
+                    AppListUnInstallActivity activity = (AppListUnInstallActivity) AppListUnInstallActivity.getCurrentActivity();
                     if (activity != null) {
                         final ImportAppAdapter adapter = activity.getAdapter();
                         if (adapter != null) {
@@ -185,14 +184,14 @@ public class AppPackageReceiver extends BroadcastReceiver {
                 continue;
             }
             iterator.remove();
-            AppListUnInstallActivity activity = (AppListUnInstallActivity) AppListUnInstallActivity.getInstance();
+            AppListUnInstallActivity activity = (AppListUnInstallActivity) AppListUnInstallActivity.getCurrentActivity();
             if (activity != null) {
                 ImportAppAdapter adapter = activity.getAdapter();
                 if (adapter != null) {
                     adapter.removeApp(pkgName);
                     //判断是否正在选择导入的软件
-                    if (adapter.isSelecting()) {
-                        adapter.unselectApp(pkgName);
+                    if (adapter.isImporting()) {
+                        adapter.finishImport(pkgName);
                     }
                 }
             }

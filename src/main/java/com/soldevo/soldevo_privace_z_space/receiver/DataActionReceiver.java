@@ -21,7 +21,7 @@ public class DataActionReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.data.clear")) {
             if (intent.hasExtra("pkg_name")) {
                 String pkgName = intent.getStringExtra("pkg_name");
-                if (AppUtils.isIgnoredPackage(pkgName)) {
+                if (AppUtils.isExcludedPackage(pkgName)) {
                     return;
                 }
                 AppPackageReceiver.clearPackageData(pkgName);

@@ -20,8 +20,8 @@ public class NotifyDataReceiver extends BroadcastReceiver {
                 && AppGridFragment.adapter != null) {
             AppGridFragment.adapter.notifyDataSetChanged();
         } else if (DetailActivity.adapter != null && intent.getAction() != null && intent.getAction().equals(SoldeVoConstants.ACTION_NEW_NOTIFICATION)) {
-            if (DetailActivity.showAll) {
-                String packageName = intent.getStringExtra("pkg_name");
+            String packageName = intent.getStringExtra("pkg_name");
+            if (DetailActivity.showAll && packageName != null && packageName.equals(DetailActivity.packageName)) {
                 DetailActivity.messageList.clear();
                 DetailActivity.queryMessages(DetailActivity.messageList, null, packageName);
                 if (DetailActivity.messageList != null && DetailActivity.messageList.size() > 0) {//如果传递过来的消息不为空，则进行刷新

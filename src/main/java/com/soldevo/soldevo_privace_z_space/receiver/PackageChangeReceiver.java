@@ -15,10 +15,10 @@ import soldevo.AbiChecker;
 import soldevo.AppContext;
 import soldevo.MainHandler;
 import soldevo.PackageFlagStore;
-import soldevo.PackageRecord;
-import soldevo.PackageRecords;
+import soldevo.PackageCache;
 import soldevo.PackageSetting;
 import soldevo.PackageStateCache;
+import soldevo.PluginPackage;
 import soldevo.SystemCompat;
 import soldevo.UserManager;
 import soldevo.VirtualPaths;
@@ -47,11 +47,11 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             return;
         }
 
-        final PackageRecord record = PackageRecords.get(pkgName);
+        final PluginPackage record = PackageCache.get(pkgName);
         if (record == null) {
             return;
         }
-        final int type = ((PackageSetting) record.setting).type;
+        final int type = ((PackageSetting) record.extras).installMode;
 
         final Map createFlagMap = (Map) PackageFlagStore.getInstance(AppContext.getInstaller().getContext()).getCreateFlags();
 
@@ -69,11 +69,11 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     } else if (packageInfo.versionCode == record.versionCode) {
                         createAppDir = !packageInfo.versionName.equals(record.versionName);
                         int pkgBits = AbiChecker.is32Bit(packageInfo.packageName, false) ? 32 : 64;
-                        createAppDir = (pkgBits != ((PackageSetting) record.setting).abiBits) ? true : createAppDir;
+                        createAppDir = (pkgBits != ((PackageSetting) record.extras).abiBit) ? true : createAppDir;
 
                         if (!SystemCompat.skipSourceDirCheck()) {
-                            if (2 == ((PackageSetting) record.setting).type
-                                    && !TextUtils.equals(((PackageSetting) record.setting).apkPath, sourceDir)) {
+                            if (2 == ((PackageSetting) record.extras).installMode
+                                    && !TextUtils.equals(((PackageSetting) record.extras).apkPath, sourceDir)) {
                                 createAppDir = true;
                             }
                         }

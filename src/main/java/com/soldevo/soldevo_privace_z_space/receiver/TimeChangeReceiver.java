@@ -23,8 +23,8 @@ import soldevo.DateUtils2;
 import soldevo.LauncherConfig;
 import soldevo.MainHandler;
 import soldevo.NotifyInfo;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ServerApi;
+import soldevo.ErrorToastHandler;
 import soldevo.PrefKeys.PopKeys;
 import soldevo.PrefKeys.NewUserKeys;
 import soldevo.PopupScheduler;
@@ -89,7 +89,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
             // 不能弹窗，每三次记录一次弹窗时间
             popCount++;
             if (popCount % 3 == 0) {
-                PrefsHelper.put(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPopTimeKey, DateUtils2.format(new Date()));
+                PrefsHelper.putValue(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPopTimeKey, DateUtils2.formatDateTime(new Date()));
                 popCount = 0;
             }
         }
@@ -101,10 +101,10 @@ public class TimeChangeReceiver extends BroadcastReceiver {
         if (!isCurrentActivityAllowed()) {
             return;
         }
-        String lastTime = PrefsHelper.getString(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPopTimeKey, (String) null);
-        boolean needPop = PrefsHelper.getBoolean(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.needPopKey, false);
+        String lastTime = PrefsHelper.getStringValue(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPopTimeKey, (String) null);
+        boolean needPop = PrefsHelper.getBooleanValue(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.needPopKey, false);
         if (lastTime != null) {
-            long diff2 = DateUtils2.diffMillis(DateUtils2.parse(lastTime), new Date());
+            long diff2 = DateUtils2.millisBetween(DateUtils2.parseDateTime(lastTime), new Date());
             int minutes = (int) (diff2 / (1000 * 60));
             LogUtils.debug(TAG, "lastPopDateStr != null lastTime:" + lastTime + " double minutes:: " + minutes + " needPop:" + needPop);
             if (minutes >= 360 || needPop) {
@@ -123,10 +123,10 @@ public class TimeChangeReceiver extends BroadcastReceiver {
 
     public void processPendingTasks() {
 
-        String lastTime = PrefsHelper.getString(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPushTimeKey, (String) null);
+        String lastTime = PrefsHelper.getStringValue(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPushTimeKey, (String) null);
 
         if ( lastTime!= null) {
-            long diff2 = DateUtils2.diffMillis(DateUtils2.parse(lastTime), new Date());
+            long diff2 = DateUtils2.millisBetween(DateUtils2.parseDateTime(lastTime), new Date());
             int minutes = (int) (diff2 / (1000 * 60));
             if (minutes >= 60) {
 
@@ -134,8 +134,8 @@ public class TimeChangeReceiver extends BroadcastReceiver {
                     @Override
                     public void run() {
                         try {
-                            PluginInstaller.syncNotifications(new PluginRequest());
-                            PluginInstaller.syncConfig(new PluginRequest());
+                            ServerApi.loadNotices(new ErrorToastHandler());
+                            ServerApi.syncProtocolInfo(new ErrorToastHandler());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -167,10 +167,10 @@ public class TimeChangeReceiver extends BroadcastReceiver {
     public static boolean canPop() {
         boolean[] types= new boolean[5];
 
-        int upgradeType = PrefsHelper.getInt(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.type, 0);
-        String url = PrefsHelper.getString(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.url, (String) null);
-        String md5 = PrefsHelper.getString(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.md5, (String) null);
-        String content = PrefsHelper.getString(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.content, (String) null);
+        int upgradeType = PrefsHelper.getIntValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.type, 0);
+        String url = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.url, (String) null);
+        String md5 = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.md5, (String) null);
+        String content = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.content, (String) null);
 
         if (!(upgradeType == 0 || TextUtils.isEmpty(url) || TextUtils.isEmpty(md5) || TextUtils.isEmpty(content))) {
             types[0] = true; LogUtils.debug(TAG, "canPop???: 0 ");
@@ -178,22 +178,22 @@ public class TimeChangeReceiver extends BroadcastReceiver {
 
         // 只有未登录状态才会弹新人礼包
         if (UserManager.get().getUser() == null
-                && (PrefsHelper.getInt(LauncherConfig.get().getContext(), NewUserKeys.newUserNotifyKey, NewUserKeys.seniorKey, 0) > 0
-                || PrefsHelper.getBoolean(LauncherConfig.get().getContext(), NewUserKeys.newUserNotifyKey, NewUserKeys.giftVipKey, false)
-                && PrefsHelper.getInt(LauncherConfig.get().getContext(), NewUserKeys.newUserNotifyKey, NewUserKeys.giftDaysKey, 0) != 0)) {
+                && (PrefsHelper.getIntValue(LauncherConfig.get().getContext(), NewUserKeys.newUserNotifyKey, NewUserKeys.seniorKey, 0) > 0
+                || PrefsHelper.getBooleanValue(LauncherConfig.get().getContext(), NewUserKeys.newUserNotifyKey, NewUserKeys.giftVipKey, false)
+                && PrefsHelper.getIntValue(LauncherConfig.get().getContext(), NewUserKeys.newUserNotifyKey, NewUserKeys.giftDaysKey, 0) != 0)) {
             types[1] = true;
             LogUtils.debug(TAG, "canPop???: 1 ");
         }
 
-        if (PrefsHelper.getBoolean(LauncherConfig.get().getContext(), ValidateKeys.validateInfoKey, ValidateKeys.needRenewalKey, false)) {
+        if (PrefsHelper.getBooleanValue(LauncherConfig.get().getContext(), ValidateKeys.validateInfoKey, ValidateKeys.needRenewalKey, false)) {
             types[2] = true; LogUtils.debug(TAG, "canPop???: 2 ");
         }
 
-        List list = CacheManager.get().getCache(CacheType.NOTIFY).getList();
+        List list = CacheManager.getInstance().getCache(CacheType.NOTIFY).fetchItems();
         if (list != null && list.size() > 0) {
-            String canPopApps = PrefsHelper.getString(LauncherConfig.get().getContext(), PopKeys.popListKey, PopKeys.popValueKey, "");
+            String canPopApps = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), PopKeys.popListKey, PopKeys.popValueKey, "");
             for (NotifyInfo notifyInfo : (List<NotifyInfo>) list) {
-                if (canPopApps.contains(String.valueOf(notifyInfo.getId())) && PopupScheduler.canShow(notifyInfo)) {
+                if (canPopApps.contains(String.valueOf(notifyInfo.getNotifyId())) && PopupScheduler.canShow(notifyInfo)) {
                     // 非文字类型需要图片已缓存
                     if (notifyInfo.getType() != 1) {
                         String pic_url = notifyInfo.getPicUrl();

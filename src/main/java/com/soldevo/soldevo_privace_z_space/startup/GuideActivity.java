@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import soldevo.InputHelper;
+import soldevo.PrefKeys;
+import soldevo.PrefsHelper;
 
 public class GuideActivity extends Activity {
     private static final String TAG = "com.soldevo.soldevo_privace_z_space.startup.GuideActivity";
@@ -98,6 +100,7 @@ public class GuideActivity extends Activity {
                 view.setup(guideImages[i], titles[i], descriptions[i], true, new GuideView.OnTryClickListener() {
                     @Override
                     public void onTryClick() {
+                        PrefsHelper.putValue(GuideActivity.this, PrefKeys.GuideKeys.firstOpenKey, PrefKeys.GuideKeys.isFirstKey, false);
                         Intent intent = new Intent(GuideActivity.this, MainActivity.class);
                         GuideActivity.this.startActivity(intent);
                         GuideActivity.this.finish();

@@ -58,7 +58,7 @@ import java.util.Set;
 import soldevo.AppContext;
 import soldevo.Analytics;
 import soldevo.ToastUtil;
-import soldevo.AppItem;
+import soldevo.AppInfo2;
 import soldevo.LauncherConfig;
 import soldevo.AppFlagManager;
 import soldevo.ServiceClient;
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity2 {
             }
         }
     };
-    private List<AppItem> appList = new ArrayList<>();
+    private List<AppInfo2> appList = new ArrayList<>();
     /**
      * Built lazily by optimizeApps and reused. The update thread reads it, so it must exist before
      * that work is posted.
@@ -524,8 +524,8 @@ public class MainActivity extends BaseActivity2 {
      * Filled on the service thread in onCreate and read by other classes. They stay null until
      * loading finishes.
      */
-    public static List<AppItem> allApps;
-    public static List<AppItem> uninstallableApps;
+    public static List<AppInfo2> allApps;
+    public static List<AppInfo2> uninstallableApps;
 
     /**
      * The class lock keeps two loads, or a load and removeDuplicateApps, from running at once.
@@ -544,10 +544,10 @@ public class MainActivity extends BaseActivity2 {
     }
 
     /**
-     * Removes duplicates in place according to AppItem's equals and hashCode, but the HashSet
+     * Removes duplicates in place according to AppInfo2's equals and hashCode, but the HashSet
      * drops the original order. For example [a, b, a] becomes a and b in an unspecified order.
      */
-    public static synchronized void removeDuplicateApps(List<AppItem> list) {
+    public static synchronized void removeDuplicateApps(List<AppInfo2> list) {
         HashSet set = new HashSet(list);
         list.clear();
         list.addAll(set);

@@ -29,7 +29,7 @@ import soldevo.CacheManager;
 import soldevo.InputHelper;
 import soldevo.PrefKeys;
 import soldevo.PrefsHelper;
-import soldevo.ThrottledClickListener;
+import soldevo.BaseClickListener;
 import soldevo.AlbumPhotoAdapter;
 import soldevo.SelectionManager;
 
@@ -71,7 +71,7 @@ public class TitleView extends FrameLayout {
         // Loading layout files
         LayoutInflater.from(context).inflate(R.layout.customize_title, this);
         this.context = context;
-        ThrottledClickListener listener = new ThrottledClickListener() {
+        BaseClickListener listener = new BaseClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class TitleView extends FrameLayout {
         // icon is tapped, the flag is true and the next call hides it.
         if (nextImage.getVisibility() == View.VISIBLE) {
             // Cached notify items
-            List notifies = CacheManager.getInstance().getCache(CacheManager.CacheType.NOTIFY).getItems();
+            List notifies = CacheManager.getInstance().getCache(CacheManager.CacheType.NOTIFY).fetchItems();
             // Whether the notice was already seen
             boolean hasNoticed = PrefsHelper.getBooleanValue(context, PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.noticeRedPointKey, false);
             if (notifies != null && notifies.size() > 0 && !hasNoticed) {

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import soldevo.AppContext;
-import soldevo.ComponentStateUtil;
+import soldevo.ComponentSwitcher;
 import soldevo.PackageManagerClient;
 import soldevo.ProtectionClient;
 
@@ -61,17 +61,17 @@ public class AppShareManager {
                 ResolveInfo resolveInfo = iterator.next();
                 if (resolveInfo.activityInfo.packageName.equals("com.tencent.mobileqq")) {
                     qq++;
-                    ComponentStateUtil.enableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareQQActivity.class.getName()),
+                    ComponentSwitcher.enableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareQQActivity.class.getName()),
                             PackageManager.DONT_KILL_APP);
                     iterator.remove();
                 } else if (resolveInfo.activityInfo.packageName.equals("com.tencent.mm")) {
                     wx++;
-                    ComponentStateUtil.enableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareWXActivity.class.getName()),
+                    ComponentSwitcher.enableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareWXActivity.class.getName()),
                             PackageManager.DONT_KILL_APP);
                     iterator.remove();
                 } else {
                     zif++;
-                    ComponentStateUtil.enableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareCenterActivity.class.getName()),
+                    ComponentSwitcher.enableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareCenterActivity.class.getName()),
                             PackageManager.DONT_KILL_APP);
                 }
             }
@@ -83,24 +83,24 @@ public class AppShareManager {
             // A count of zero means that target is absent, so an activity enabled by an earlier
             // refresh is turned off again.
             if (qq == 0) {
-                ComponentStateUtil.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareQQActivity.class.getName()),
+                ComponentSwitcher.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareQQActivity.class.getName()),
                         PackageManager.DONT_KILL_APP);
             }
 
             if (wx == 0) {
-                ComponentStateUtil.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareWXActivity.class.getName()),
+                ComponentSwitcher.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareWXActivity.class.getName()),
                         PackageManager.DONT_KILL_APP);
             }
             if (zif == 0) {
-                ComponentStateUtil.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareCenterActivity.class.getName()),
+                ComponentSwitcher.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareCenterActivity.class.getName()),
                         PackageManager.DONT_KILL_APP);
             }
         } else {
-            ComponentStateUtil.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareQQActivity.class.getName()),
+            ComponentSwitcher.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareQQActivity.class.getName()),
                     PackageManager.DONT_KILL_APP);
-            ComponentStateUtil.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareWXActivity.class.getName()),
+            ComponentSwitcher.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareWXActivity.class.getName()),
                     PackageManager.DONT_KILL_APP);
-            ComponentStateUtil.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareCenterActivity.class.getName()),
+            ComponentSwitcher.disableComponent(AppContext.getInstance().getContext(), new ComponentName(AppContext.getInstance().getContext().getPackageName(), ShareCenterActivity.class.getName()),
                     PackageManager.DONT_KILL_APP);
         }
     }
@@ -115,7 +115,7 @@ public class AppShareManager {
         shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
         shareIntent.setType("*/*");
         Context context = AppContext.getInstance().getContext();
-        return PackageManagerClient.getInstance().queryIntentContentProviders(
+        return PackageManagerClient.getInstance().queryIntentActivities(
                 shareIntent,
                 shareIntent.resolveType(context),
                 0,

@@ -260,13 +260,13 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
                 dialogDismissed = true;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     BackupToast backupToast = new BackupToast(BackActivity.this);
-                    backupToast.setPrimaryText("成功备份" + backupCount + "个应用");
-                    backupToast.setSecondaryText("其他应用备份失败");
+                    backupToast.setCompleteTextView("成功备份" + backupCount + "个应用");
+                    backupToast.setAnotherTextView("其他应用备份失败");
                     // backupCount counts items done so far. After an early close it is below
                     // totalCount, so the failure line stays.
                     if (backupCount == totalCount) {
-                        backupToast.hideSecondaryText();
-                        backupToast.showSpacer();
+                        backupToast.setAnotherTextViewHidden();
+                        backupToast.setSpaceView();
                     }
                     backupToast.show();
                     stopTasks();
@@ -333,11 +333,11 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
                 dialogDismissed = true;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     BackupToast backupToast = new BackupToast(BackActivity.this);
-                    backupToast.setPrimaryText("成功清理" + backupCount + "个应用数据");
-                    backupToast.setSecondaryText("其他应用清理失败");
+                    backupToast.setCompleteTextView("成功清理" + backupCount + "个应用数据");
+                    backupToast.setAnotherTextView("其他应用清理失败");
                     if (backupCount == totalCount) {
-                        backupToast.hideSecondaryText();
-                        backupToast.showSpacer();
+                        backupToast.setAnotherTextViewHidden();
+                        backupToast.setSpaceView();
                     }
                     backupToast.show();
                     stopTasks();
@@ -486,11 +486,11 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
                             public void run() {
                                 stopTasks();
                                 BackupToast backupToast = new BackupToast(BackActivity.this);
-                                backupToast.setPrimaryText("成功备份" + finalResultHolder + "个应用");
-                                backupToast.setSecondaryText("其他应用备份失败");
+                                backupToast.setCompleteTextView("成功备份" + finalResultHolder + "个应用");
+                                backupToast.setAnotherTextView("其他应用备份失败");
                                 if (finalResultHolder == totalCount) {
-                                    backupToast.hideSecondaryText();
-                                    backupToast.showSpacer();
+                                    backupToast.setAnotherTextViewHidden();
+                                    backupToast.setSpaceView();
                                 }
                                 if (!dialogDismissed) {
                                     backupToast.show();
@@ -549,11 +549,11 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
                             public void run() {
                                 stopTasks();
                                 BackupToast backupToast = new BackupToast(BackActivity.this);
-                                backupToast.setPrimaryText("成功清理" + resultHolder[0] + "个应用数据");
-                                backupToast.setSecondaryText("其他应用清理失败");
+                                backupToast.setCompleteTextView("成功清理" + resultHolder[0] + "个应用数据");
+                                backupToast.setAnotherTextView("其他应用清理失败");
                                 if (resultHolder[0] == totalCount) {
-                                    backupToast.hideSecondaryText();
-                                    backupToast.showSpacer();
+                                    backupToast.setAnotherTextViewHidden();
+                                    backupToast.setSpaceView();
                                 }
                                 if (!dialogDismissed) {
                                     backupToast.show();

@@ -141,11 +141,11 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
                         userClosed = true;
                         if (progressDialog != null && progressDialog.isShowing()) {
                             BackupToast toast = new BackupToast(ReductionActivity.this);
-                            toast.setPrimaryText("成功恢复" + successCount + "个应用数据");
-                            toast.setSecondaryText("其他应用恢复失败");
+                            toast.setCompleteTextView("成功恢复" + successCount + "个应用数据");
+                            toast.setAnotherTextView("其他应用恢复失败");
                             if (successCount == totalCount) {
-                                toast.hideSecondaryText();
-                                toast.showSpacer();
+                                toast.setAnotherTextViewHidden();
+                                toast.setSpaceView();
                             }
 
                             toast.show();
@@ -431,11 +431,11 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
                             public void run() {
                                 dismissProgress();
                                 BackupToast toast = new BackupToast(ReductionActivity.this);
-                                toast.setPrimaryText("成功恢复" + counts[0] + "个应用数据");
-                                toast.setSecondaryText("其他应用恢复失败");
+                                toast.setCompleteTextView("成功恢复" + counts[0] + "个应用数据");
+                                toast.setAnotherTextView("其他应用恢复失败");
                                 if (counts[0] == totalCount) {
-                                    toast.hideSecondaryText();
-                                    toast.showSpacer();
+                                    toast.setAnotherTextViewHidden();
+                                    toast.setSpaceView();
                                 }
                                 if (!userClosed) {
                                     toast.show();

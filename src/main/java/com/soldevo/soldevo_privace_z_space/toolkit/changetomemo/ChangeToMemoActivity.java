@@ -206,7 +206,7 @@ public class ChangeToMemoActivity extends BaseActivity2{
                     }
                     if (floatBallEnabled) {
                         floatBallSwitch.setChecked(false);
-                        ProtectionClient.getInstance().setFloating(false);
+                        ProtectionClient.getInstance().setLocked(false);
                     }
 
                     Analytics.getInstance().report("wsx", 1, DataUtil.getAppInfo(AppContext.getInstance().getHostPackageName()), null);
@@ -233,9 +233,9 @@ public class ChangeToMemoActivity extends BaseActivity2{
                     });
                     dialog.show();
                 } else {
-                    // Writes through setFloating, then refreshes the cache; floatBallEnabled is
+                    // Writes through setLocked, then refreshes the cache; floatBallEnabled is
                     // read back from isHidden().
-                    ProtectionClient.getInstance().setFloating(b);
+                    ProtectionClient.getInstance().setLocked(b);
                     mainEnabled = ProtectionClient.getInstance().isActive();
                     floatBallEnabled = ProtectionClient.getInstance().isHidden();
                 }

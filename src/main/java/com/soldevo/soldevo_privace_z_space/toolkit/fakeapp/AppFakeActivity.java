@@ -66,7 +66,7 @@ public class AppFakeActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_app_fake);
 
-        StatusBarUtil.initStatusBar(this,false);
+        StatusBarUtil.setStatusBarMode(this,false);
 
         TitleView titleView = ((TitleView)findViewById(R.id.title_appfake));
         titleView.setTitleConfig("应用伪装",null,true,null);
@@ -75,7 +75,7 @@ public class AppFakeActivity extends AppCompatActivity {
         // it.
         if (getIntent().hasExtra("avatar")){
             avatarKey = getIntent().getStringExtra("avatar");
-            appInfo = ClientPackageManager.getInstance().getEntry(avatarKey);
+            appInfo = ClientPackageManager.getInstance().getByPackage(avatarKey);
         }
 
         final View selectIconView = findViewById(R.id.select_icon);

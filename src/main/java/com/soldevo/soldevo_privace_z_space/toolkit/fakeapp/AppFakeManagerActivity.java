@@ -28,7 +28,7 @@ public class AppFakeManagerActivity extends BaseActivity2{
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_app_fake_manager);
 
-      StatusBarUtil.initStatusBar(this, false);
+      StatusBarUtil.setStatusBarMode(this, false);
       titleView = (TitleView) findViewById(R.id.appfake_manager);
       titleView.setTitleConfig("应用伪装",null,true,null);
 

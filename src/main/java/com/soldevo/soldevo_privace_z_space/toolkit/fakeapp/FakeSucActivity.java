@@ -26,7 +26,7 @@ public class FakeSucActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_fake_suc);
 
-        StatusBarUtil.initStatusBar(this,false);
+        StatusBarUtil.setStatusBarMode(this,false);
 
         TitleView titleView = ((TitleView)findViewById(R.id.title_fakesuc));
         titleView.setTitleConfig("操作结果",null,true,null);

@@ -62,7 +62,7 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil.initStatusBar(this, false);
+        StatusBarUtil.setStatusBarMode(this, false);
         setContentView(R.layout.activity_icon_select);
 
         // Set before the views are built and cleared in onDestroy, so getActivity returns null

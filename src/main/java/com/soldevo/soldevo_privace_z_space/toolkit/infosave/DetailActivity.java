@@ -48,7 +48,7 @@ public class DetailActivity extends BaseActivity2 implements View.OnClickListene
     private CheckBox selectAllBox;
     private List<MessageInfo> selectedMessages = new ArrayList<>();
     private TitleView titleView;
-    private String packageName;
+    public static String packageName;
     private IntentFilter filter;
     private ResetNewReceiver receiver;
     private static Uri timeUri = Uri.parse("content://NotificationContentProvider/timekey");
@@ -65,7 +65,7 @@ public class DetailActivity extends BaseActivity2 implements View.OnClickListene
         Intent fromIntent = getIntent();
         //注册广播
         filter = new IntentFilter();
-        filter.addAction(SoldeVoConstants.ACTION_SCREEN_SOLDEVO);
+        filter.addAction(SoldeVoConstants.ACTION_NEW_NOTIFICATION_COUNT);
         receiver = new ResetNewReceiver();
         // Only senders holding this permission can deliver the broadcast; it must be unregistered
         // in onDestroy or the activity leaks.
@@ -180,7 +180,7 @@ public class DetailActivity extends BaseActivity2 implements View.OnClickListene
 
                 //添加数据
                 for(MessageInfo messageItem : allMessages) {
-                    int isCollected = messageItem.getCollected();
+                    int isCollected = messageItem.getStar();
                     if (isCollected == 0){
                         if (allTab != null) {
                             if (allTab.isSelected()) {

@@ -79,7 +79,7 @@ public class InfoSaveActivity extends BaseActivity2 implements View.OnClickListe
 
         StatusBarUtil.setStatusBarMode(this, false);
         filter = new IntentFilter();
-        filter.addAction(SoldeVoConstants.ACTION_SCREEN_SOLDEVO);
+        filter.addAction(SoldeVoConstants.ACTION_NEW_NOTIFICATION_COUNT);
         receiver = new RefreshReceiver();
         registerReceiver(receiver, filter, "com.soldevo.soldevo_privace_z_space.permission.receiver.frameworkapp", null);
 
@@ -371,7 +371,7 @@ public class InfoSaveActivity extends BaseActivity2 implements View.OnClickListe
                                 List<MessageInfo> messages = GuardServiceClient.getInstance().queryMessages(timeUri, null, "pkg_name = ?", new String[]{item.getPackageName()}, "time DESC");
                                 for (MessageInfo msg : messages) {
                                     // 只删除未收藏的消息
-                                    if (msg.getCollected() == 0) {
+                                    if (msg.getStar() == 0) {
                                         // Deleted by time value, so rows of other apps with the
                                         // same time are removed too.
                                         GuardServiceClient.getInstance().deleteValues(timeUri, "time = ?", new String[]{msg.getTime()});

@@ -97,7 +97,7 @@ public class SetUpActivity extends Activity {
                             // A substitute icon or name is used only when fake mode is on and this
                             // package's AppInfo2 has the matching flag. Otherwise the real icon
                             // and label are shown, if present.
-                            AppInfo2 fakeInfo=ClientPackageManager.getInstance().getAppInfo(item.getPackageName());
+                            AppInfo2 fakeInfo=ClientPackageManager.getInstance().getByPackage(item.getPackageName());
                             boolean b= UserManager.getInstance().isFakeEnabled();
                             if(fakeInfo!=null&&fakeInfo.isFakeIcon()&&b){
                                 // The substitute bytes are decoded as an encoded image into a

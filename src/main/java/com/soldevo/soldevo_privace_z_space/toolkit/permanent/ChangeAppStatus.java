@@ -155,9 +155,9 @@ public class ChangeAppStatus extends BaseActivity2 {
                         }
                         if (success) {
                             if (enabled) {
-                                resultDialog.setTipText("开启成功");
+                                resultDialog.setTipTextView("开启成功");
                             } else {
-                                resultDialog.setTipText("关闭成功");
+                                resultDialog.setTipTextView("关闭成功");
                             }
                             resultDialog.show();
                         } else {

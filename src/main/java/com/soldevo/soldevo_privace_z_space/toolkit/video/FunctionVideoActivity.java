@@ -25,8 +25,8 @@ import java.io.IOException;
 import org.json.JSONException;
 
 import soldevo.MainHandler;
-import soldevo.PluginRequest;
-import soldevo.PluginInstaller;
+import soldevo.ErrorToastHandler;
+import soldevo.ServerApi;
 
 /**
  * 展示功能视频的页面
@@ -115,7 +115,7 @@ public class FunctionVideoActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    videoUrl = PluginInstaller.getFunctionUrl(sourceFrom,new PluginRequest());
+                    videoUrl = ServerApi.getFunctionUrl(sourceFrom,new ErrorToastHandler());
                     // Only a non-empty URL ending in ".mp4" is loaded; anything else closes the
                     // page after 3000 ms. An exception sends no message, so the loading overlay
                     // stays up.

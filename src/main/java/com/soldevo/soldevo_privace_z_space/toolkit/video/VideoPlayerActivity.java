@@ -31,12 +31,12 @@ import soldevo.AppContext;
 import soldevo.ProtectionClient;
 import soldevo.FileUtils;
 import soldevo.ToastUtil;
-import soldevo.TaskObservable;
-import soldevo.TaskSource;
-import soldevo.TaskEmitter;
-import soldevo.MainScheduler;
-import soldevo.IoScheduler;
-import soldevo.TaskConsumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import soldevo.PhotoItem;
 import soldevo.AlbumDetailsTable;
 import soldevo.TipToast;
@@ -219,26 +219,26 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     dialog.show();
                     dialog.getWindow().setContentView(loading);
                     progressBar.setMax(100);
-                    TaskObservable.create(new TaskSource<Object>() {
+                    Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
-                        public void subscribe(TaskEmitter<Object> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                             PhotoItem photoItem = AlbumDetailsTable.findByPath(photoPath);
                             // Progress is a fixed 80 before the decrypting copy and 100 after it,
                             // not measured from the copy.
                             progressBar.setProgress(80);
                             // 解密文件到指定目录
-                            FileCopier.copyToAlbum(photoItem.getPath_encry(),photoItem.getPicName_true(),photoItem.getPath_true(),null);
+                            FileCopier.restoreFile(photoItem.getPath_encry(),photoItem.getPicName_true(),photoItem.getPath_true(),null);
                             // 扫描文件，显示在系统相册
                             MediaScanUtils.scanPaths(AppContext.getInstance().getContext(),photoItem.getPath_true());
                             progressBar.setProgress(100);
                             emitter.onNext("");
                         }
-                    }).subscribeOn(MainScheduler.get()).observeOn(IoScheduler.get()).subscribe(new TaskConsumer<Object>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dialog.dismiss();
                             TipToast tipToast = new TipToast(VideoPlayerActivity.this);
-                            tipToast.setTipText("已保存至\n系统相册");
+                            tipToast.setTipTextView("已保存至\n系统相册");
                             tipToast.show();
                         }
                     });

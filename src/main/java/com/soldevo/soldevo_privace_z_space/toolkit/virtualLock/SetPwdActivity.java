@@ -20,7 +20,7 @@ import com.soldevo.soldevo_privace_z_space.common.tools.TitleView;
 import com.soldevo.soldevo_privace_z_space.common.utils.StatusBarUtil;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.virtualLock.widget.GestureLockView;
-import com.soldevo.virtualLock.widget.GesturePathView.PasswordLockListener;
+import com.soldevo.virtualLock.widget.PasswordLockListener;
 import com.soldevo.virtualLock.widget.LockIndicator;
 
 import soldevo.AppContext;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.soldevo.virtualLock.widget.GestureDrawView.PasswordLockListener;
+import com.soldevo.virtualLock.widget.PasswordLockListener;
 import com.soldevo.virtualLock.widget.GestureLockView;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.common.tools.TitleView;
@@ -121,7 +121,7 @@ public final class VerifyPwdActivity extends Activity {
                 // 登录失败
                 showToast("校验失败");
                 // The wrong pattern stays visible for 500 ms before it is cleared.
-                lockView.clearPatternDelayed(500L);
+                lockView.clearAfter(500L);
             }
 
             @Override

@@ -30,8 +30,8 @@ import soldevo.BaseClickListener;
 import soldevo.BuyAuthAdapter;
 import soldevo.GoodsQueryApi;
 import soldevo.MainHandler;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ErrorToastHandler;
+import soldevo.ServerApi;
 
 public class AuthorizationActivity extends BaseActivity2 {
 
@@ -96,7 +96,7 @@ public class AuthorizationActivity extends BaseActivity2 {
             public void run() {
                 // Runs on the service handler's thread; a null response skips the update and
                 // leaves the previous counts on screen.
-                final AuthCodeCountApi.AuthCodeCountResponse response = PluginInstaller.getPersonalAuthStatistics(new PluginRequest());
+                final AuthCodeCountApi.AuthCodeCountResponse response = ServerApi.getPersonalAuthStatistics(new ErrorToastHandler());
                 if (response != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -116,7 +116,7 @@ public class AuthorizationActivity extends BaseActivity2 {
         MainHandler.getServiceHandler().post(new Runnable() {
             @Override
             public void run() {
-                final GoodsQueryApi.GoodsQueryResponse response = PluginInstaller.getShopList(new PluginRequest());
+                final GoodsQueryApi.GoodsQueryResponse response = ServerApi.getShopList(new ErrorToastHandler());
                 if (response != null) {
                     // On success the goods list is replaced in full; a null response leaves the
                     // old goods in place.

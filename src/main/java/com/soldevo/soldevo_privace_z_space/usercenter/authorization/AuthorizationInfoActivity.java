@@ -31,8 +31,8 @@ import soldevo.BaseClickListener;
 import soldevo.DateUtils2;
 import soldevo.MainHandler;
 import soldevo.OrderMessageApi;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ErrorToastHandler;
+import soldevo.ServerApi;
 import soldevo.ToastUtil;
 
 public class AuthorizationInfoActivity extends android.support.v7.app.AppCompatActivity {
@@ -137,7 +137,7 @@ public class AuthorizationInfoActivity extends android.support.v7.app.AppCompatA
             public void run() {
                 // A null response changes nothing: items and all views keep their previous
                 // contents.
-                final OrderMessageApi.OrderMessageResponse response = PluginInstaller.getOrderInfo(new PluginRequest(), orderId);
+                final OrderMessageApi.OrderMessageResponse response = ServerApi.getOrderInfo(new ErrorToastHandler(), orderId);
                 if (response != null) {
                     items.clear();
                     items.addAll(response.getData().getAucodeList());

@@ -27,8 +27,8 @@ import soldevo.AuthorizationNumAdapter;
 import soldevo.BaseClickListener;
 import soldevo.MainHandler;
 import soldevo.OrderQueryInteraction;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ErrorToastHandler;
+import soldevo.ServerApi;
 
 public class MyAuthorization extends android.support.v7.app.AppCompatActivity {
 
@@ -183,7 +183,7 @@ public class MyAuthorization extends android.support.v7.app.AppCompatActivity {
         MainHandler.getServiceHandler().post(new Runnable() {
             @Override
             public void run() {
-                final OrderQueryInteraction.OrderQueryResponse response = PluginInstaller.getMyAuthorList(new PluginRequest(), activationSort, validitySort);
+                final OrderQueryInteraction.OrderQueryResponse response = ServerApi.getMyAuthorList(new ErrorToastHandler(), activationSort, validitySort);
                 if (response != null) {
                     runOnUiThread(new Runnable() {
                         @Override

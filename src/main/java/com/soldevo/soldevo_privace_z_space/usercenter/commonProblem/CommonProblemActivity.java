@@ -17,8 +17,8 @@ import org.json.JSONException;
 
 import soldevo.ChannelInfo;
 import soldevo.MainHandler;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ServerApi;
+import soldevo.ErrorToastHandler;
 import soldevo.SettingsHolder;
 
 public class CommonProblemActivity extends AppCompatActivity {
@@ -54,7 +54,7 @@ public class CommonProblemActivity extends AppCompatActivity {
                             // The sync runs on the service handler and refreshes SettingsHolder;
                             // the WebView load is posted back to the UI thread. An IO or JSON
                             // failure is only logged and the page stays as it was.
-                            PluginInstaller.syncProtocolInfo(new PluginRequest());
+                            ServerApi.syncProtocolInfo(new ErrorToastHandler());
                             problemInfo = SettingsHolder.getInstance().getSettings();
                             if (problemInfo != null) {
                                 problemContent = problemInfo.getName();

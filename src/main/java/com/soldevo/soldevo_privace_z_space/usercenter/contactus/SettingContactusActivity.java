@@ -26,8 +26,8 @@ import soldevo.Analytics;
 import soldevo.BaseActivity2;
 import soldevo.MainHandler;
 import soldevo.PackageNames;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ServerApi;
+import soldevo.ErrorToastHandler;
 import soldevo.PrefKeys;
 import soldevo.PrefsHelper;
 import soldevo.ToastUtil;
@@ -86,7 +86,7 @@ public class SettingContactusActivity extends BaseActivity2 {
             @Override
             public void run() {
                 try {
-                    PluginInstaller.loadUserConfig(new PluginRequest());
+                    ServerApi.loadUserConfig(new ErrorToastHandler());
                     contactNumbers = PrefsHelper.getStringSetValue(SettingContactusActivity.this, PrefKeys.CustomerServiceKeys.customerServiceInfoKey, PrefKeys.CustomerServiceKeys.customerServiceNumberKey,
                             cachedContacts);
                     if (contactNumbers != null && contactNumbers.size() > 0) {

@@ -33,22 +33,22 @@ import java.io.File;
 import java.util.HashMap;
 
 import soldevo.AppContext;
-import soldevo.AppItem;
+import soldevo.AppInfo2;
 import soldevo.AppUsageInfo;
 import soldevo.Analytics;
 import soldevo.ClientPackageManager;
-import soldevo.ObservableTask;
+import io.reactivex.Observable;
 import soldevo.PackageManagerClient;
 import soldevo.PackageNames;
 import soldevo.SelectDialog;
-import soldevo.TaskConsumer;
-import soldevo.TaskEmitter;
-import soldevo.TaskSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import soldevo.ToastUtil;
-import soldevo.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import soldevo.UsageServiceProxy;
 import soldevo.UserManager;
-import soldevo.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Detail screen for the app named by the "packageName" extra: icon, label, version, storage sizes,
@@ -131,7 +131,7 @@ public class DiskAppInfoActivity extends Activity implements View.OnClickListene
                 // If packageInfo is null, the first dereference below throws; the catch then
                 // leaves the views unfilled and the sizes are never loaded.
                 Drawable icon;
-                AppItem appItem = ClientPackageManager.getInstance().getByPackage(packageName);
+                AppInfo2 appItem = ClientPackageManager.getInstance().getByPackage(packageName);
                 boolean isOpenFake = UserManager.getInstance().isFakeEnabled();
                 // A fake icon is used only when the feature is on globally and this item is
                 // flagged for it; it is decoded from the item's stored bytes.
@@ -167,17 +167,17 @@ public class DiskAppInfoActivity extends Activity implements View.OnClickListene
     private void loadStorageSizes() {
         // The usage query runs in the background and the views are updated on the main thread. The
         // emitted "" is only a signal; the results travel through the fields.
-        ObservableTask.create(new TaskSource<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(TaskEmitter<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 AppUsageInfo appUsageInfo = UsageServiceProxy.getInstance().getUsageStats(packageName);
                 dataSize = appUsageInfo.getDuration();
                 cacheSize = appUsageInfo.getStartTime();
                 // The total is the sum of the two fields; for example, 3 MB plus 1 MB shows 4 MB.
                 totalSize = dataSize + cacheSize;
-                e.emit("");
+                e.onNext("");
             }
-        }).observeOn(UiSchedulers.mainThread()).subscribeOn(WorkerSchedulers.background()).subscribe(new TaskConsumer<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 appSizeView.setText(FileStorage.formatSizeUnits(Formatter.formatFileSize(DiskAppInfoActivity.this, dataSize)));

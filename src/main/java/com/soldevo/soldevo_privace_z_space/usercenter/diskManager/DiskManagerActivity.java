@@ -1,7 +1,7 @@
 /*
  * Shows a storage screen: a bar and three labels split device storage into system, xfenshen and
  * free space, above a list of apps with their sizes. onCreate sets up the views and hands loadApps
- * to an awi chain. That chain's ayj callback calls bindAdapter once the list has entries, while
+ * to an Observable chain. That chain's Consumer callback calls bindAdapter once the list has entries, while
  * refreshStorageInfo runs straight away without waiting for it. The rows live in appItems, with
  * the host package's own entry placed first. A receiver for uninstall and clear-data broadcasts
  * edits appItems in place, then redraws the list and the storage figures. Tapping a row opens
@@ -47,12 +47,12 @@ import soldevo.CommonViewHolder;
 import soldevo.ToastUtil;
 import soldevo.UsageServiceProxy;
 import soldevo.UserManager;
-import soldevo.awi;
-import soldevo.awk;
-import soldevo.awl;
-import soldevo.axc;
-import soldevo.ayj;
-import soldevo.byl;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 资源管理器
@@ -93,15 +93,15 @@ public class DiskManagerActivity extends Activity implements View.OnClickListene
         initViews();
         // loadApps runs inside this task and the empty string is emitted only after it returns, so
         // the callback below always sees the finished list.
-        awi.a(new awl<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(awk<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 loadApps();
-                e.a("");
+                e.onNext("");
             }
-        }).a(axc.a()).c(byl.b()).j(new ayj<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             @Override
-            public void a(Object o) throws Exception {
+            public void accept(Object o) throws Exception {
                 // With no items the adapter is never created, so adapter stays null.
                 if (appItems != null && appItems.size() > 0) {
                     bindAdapter();

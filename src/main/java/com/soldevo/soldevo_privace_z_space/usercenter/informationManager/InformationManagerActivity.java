@@ -1,6 +1,6 @@
 /*
  * Shows a per-app switch list for notification settings. onCreate builds the views, reads the
- * installed packages on the calling thread, and hands loadItems to an awi chain. That chain's ayj
+ * installed packages on the calling thread, and hands loadItems to an Observable chain. That chain's Consumer
  * callback sets the adapter once items has entries, and updateEmptyState runs right after the
  * chain starts. loadItems keeps user-installed, non-excluded apps and takes each switch state from
  * GuardServiceClient.isNumberBlocked. Flipping a switch updates the item, swaps which name views
@@ -40,12 +40,12 @@ import soldevo.ClientPackageManager;
 import soldevo.CommonViewHolder;
 import soldevo.GuardServiceClient;
 import soldevo.UserManager;
-import soldevo.awi;
-import soldevo.awk;
-import soldevo.awl;
-import soldevo.axc;
-import soldevo.ayj;
-import soldevo.byl;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 通知设置
@@ -74,15 +74,15 @@ public class InformationManagerActivity extends Activity {
         // Read once here, before the chain starts, so loadItems and updateEmptyState both work
         // from this same list.
         installedPackages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
-        awi.a(new awl<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(awk<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 loadItems();
-                e.a("");
+                e.onNext("");
             }
-        }).a(axc.a()).c(byl.b()).j(new ayj<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             @Override
-            public void a(Object o) throws Exception {
+            public void accept(Object o) throws Exception {
                 if (items != null && items.size() > 0) {
                     appList.setAdapter(new BaseRecyclerAdapter<AppNotifyItem>(InformationManagerActivity.this, R.layout.item_information_manager, items) {
                         @Override

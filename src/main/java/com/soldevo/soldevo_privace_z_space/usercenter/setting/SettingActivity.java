@@ -33,8 +33,8 @@ import soldevo.PrefKeys;
 import soldevo.PrefsHelper;
 import soldevo.BaseActivity2;
 import soldevo.ToastAction;
-import soldevo.PluginRequest;
-import soldevo.PluginInstaller;
+import soldevo.ErrorToastHandler;
+import soldevo.ServerApi;
 
 /**
  * Settings screen; entries that need login or VIP are checked in onClick, and the logout text
@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
             @Override
             public void run() {
                 try {
-                    PluginInstaller.checkUpdate(new PluginRequest(), 1);
+                    ServerApi.checkUpdate(new ErrorToastHandler(), 1);
                     // An empty stored upgrade URL after the check means no update, shown as an
                     // up-to-date toast; the toast needs a current activity for its string.
                     if (TextUtils.isEmpty(PrefsHelper.getStringValue(LauncherConfig.getInstance().getContext(), PrefKeys.UpgradeKeys.upgradeInfoKey, PrefKeys.UpgradeKeys.url, null)) &&
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                     if (LauncherConfig.getInstance().getContext() == null) {
                         return;
                     }
-                    LauncherConfig.getInstance().getContext().startActivity(new Intent(LauncherConfig.getInstance().getContext(), SettingVersionActivity.class));
+                    LauncherConfig.getInstance().getContext().startActivity(new Intent(LauncherConfig.getInstance().getContext(), SettingVersionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

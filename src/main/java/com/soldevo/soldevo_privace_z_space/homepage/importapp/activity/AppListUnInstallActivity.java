@@ -143,11 +143,14 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
      * copy of that list, removes duplicates and sorts it, and always ends by sending message 1.
      */
     private void loadInstalledApps() {
+        // The loading layout is shown here on the UI thread; a view can't be touched from the task.
+        if (MainActivity.allApps == null) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 while (MainActivity.allApps == null) {
-                    loadingLayout.setVisibility(View.VISIBLE);
                     LogUtils.log("AppList", "获取数据为null");
                 }
 

@@ -120,8 +120,8 @@ public class AppUtils {
     /**
      * Runs two passes. The first deletes each stored record for which
      * AppContext.get().isAppInstalled returns false. The second adds each package from
-     * PackageManager.getInstalledPackages that has no stored record and is not excluded; system
-     * packages are not filtered out. handler is only used when either pass wrote something, but it
+     * PackageManager.getInstalledPackages that is in the space, has no stored record and is not
+     * excluded. handler is only used when either pass wrote something, but it
      * must then be non-null.
      */
     public static void syncAppDatabase(Handler handler) {
@@ -147,7 +147,7 @@ public class AppUtils {
                 LogUtils.log("synZAppDataBase", "数据库与已安装应用同步中2: " + ai.packageName);
                 //如果数据库中无此app包名，则添加
                 if (ClientPackageManager.getInstance().getByPackage(ai.packageName) == null
-                        && !isExcludedPackage(ai.packageName)) {
+                        && !isExcludedPackage(ai.packageName) && AppContext.get().isAppInstalled(ai.packageName)) {
                     AppInfo2 appInfo = new AppInfo2();
                     appInfo.setPackageName(ai.packageName);
                     appInfo.setBytes(BitmapUtil.drawableToBytes(ai.loadIcon(pm)));
@@ -326,7 +326,7 @@ public class AppUtils {
     public static void openAppAndRemove(Context context, String packageName) {
         AppInfo2 appInfo2 = ClientPackageManager.getInstance().getByPackage(packageName);
         ShortcutHelper.removeShortcut(context, packageName, appInfo2, LoadingActivity.class);
-        ClientPackageManager.getInstance().hasPackageName(packageName);
+        ClientPackageManager.getInstance().removeApp(packageName);
 
     }
 

@@ -9,11 +9,11 @@ import android.util.Log;
 
 import java.util.Comparator;
 
-import soldevo.PinyinCaseType;
-import soldevo.PinyinConverter;
-import soldevo.PinyinFormat;
-import soldevo.PinyinToneType;
-import soldevo.PinyinVCharType;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 public class PinyinComparator implements Comparator<Object> {
 
@@ -36,10 +36,10 @@ public class PinyinComparator implements Comparator<Object> {
 
     public static String toPinyin(String chines) {
         String pinyinName = "";
-        PinyinFormat format = new PinyinFormat();
-        format.setToneType(PinyinToneType.FOR_SORT);
-        format.setCaseType(PinyinCaseType.FOR_SORT);
-        format.setVCharType(PinyinVCharType.FOR_SORT);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         // Trimming first keeps leading and trailing spaces from turning into "#" characters.
         char[] nameChar = chines.trim().toCharArray();
         try {
@@ -48,7 +48,7 @@ public class PinyinComparator implements Comparator<Object> {
                 // Only the CJK range U+4E00–U+9FA5 is converted. Where a character has several
                 // readings, the first one from toPinyinArray is used.
                 if (temp.matches("[\\u4E00-\\u9FA5]+")) {
-                    pinyinName += PinyinConverter.toPinyinArray(nameChar[i], format)[0]; //如果是汉字
+                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], format)[0]; //如果是汉字
                 } else if (temp.matches("[a-zA-Z]")) {
                     pinyinName += Character.toString(nameChar[i]); //如果是英文字母
                     // Lower-cases the whole key built so far after each letter is appended, so

@@ -61,19 +61,19 @@ import soldevo.GlideImageLoader;
 import soldevo.MediaScanUtils;
 import soldevo.OnToggleListener;
 import soldevo.PhotoItem;
-import soldevo.PhotoSection;
+import soldevo.AppCategory;
 import soldevo.PhotoSpanSizeLookup;
 import soldevo.PrivateAlbumConstants;
 import soldevo.ProtectionClient;
 import soldevo.SelectionManager;
 import soldevo.TipToast;
 import soldevo.ToastUtil;
-import soldevo.awi;
-import soldevo.awk;
-import soldevo.awl;
-import soldevo.axc;
-import soldevo.ayj;
-import soldevo.byl;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 // 相册详情页
 //一进来这个页面，数据库就会把这个相册对应的数据查出来，赋值到photoAdapter里
@@ -234,7 +234,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
         // May return null; in that case allPhotos keeps its earlier content and both counts stay
         // 0.
         albumPhotos = AlbumDetailsTable.queryByName(getIntent().getStringExtra("albumname"));
-        HashMap<String, PhotoSection> mapPhotos = new HashMap<>();
+        HashMap<String, AppCategory> mapPhotos = new HashMap<>();
         videoCount = 0;
         photoCount = 0;
 
@@ -259,7 +259,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
                 if (mapPhotos.containsKey(dateString)) {
                     mapPhotos.get(dateString).items.add(photoItem);
                 } else {
-                    PhotoSection photoSection = new PhotoSection();
+                    AppCategory photoSection = new AppCategory();
                     photoSection.setName(dateString);
                     photoSection.items = new ArrayList<>();
                     photoSection.items.add(photoItem);
@@ -282,10 +282,10 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
 
         photoList = (RecyclerView) findViewById(R.id.rv_photos);
         // A HashMap keeps no order, so the sections must be sorted after they are collected.
-        ArrayList<PhotoSection> photoSections = new ArrayList<>(mapPhotos.values());
-        Collections.sort(photoSections, new Comparator<PhotoSection>() {
+        ArrayList<AppCategory> photoSections = new ArrayList<>(mapPhotos.values());
+        Collections.sort(photoSections, new Comparator<AppCategory>() {
             @Override
-            public int compare(PhotoSection o1, PhotoSection o2) {
+            public int compare(AppCategory o1, AppCategory o2) {
                 return compareSections(o1, o2);
             }
 
@@ -293,7 +293,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
             // comes first. For example, "2020-05-17" against "2020-05-09" differs at index 8, and
             // '0' minus '1' is negative, so the 17th goes first. This only works when both names
             // have the same length, which the 10-character substring gives.
-            public int compareSections(PhotoSection o1, PhotoSection o2) {
+            public int compareSections(AppCategory o1, AppCategory o2) {
                 //逐字符比较日期，按日期倒序排列
                 char[] frist = o1.getName().toCharArray();
                 char[] second = o2.getName().toCharArray();
@@ -490,7 +490,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
 
                             // This repeats the grouping done in onResume, so any change to one
                             // must be made in the other as well.
-                            HashMap<String, PhotoSection> mapPhotos = new HashMap<>();
+                            HashMap<String, AppCategory> mapPhotos = new HashMap<>();
                             videoCount = 0;
                             photoCount = 0;
 
@@ -510,7 +510,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
                                     if (mapPhotos.containsKey(dateString)) {
                                         mapPhotos.get(dateString).items.add(photoItem1);
                                     } else {
-                                        PhotoSection photoSection = new PhotoSection();
+                                        AppCategory photoSection = new AppCategory();
                                         photoSection.setName(dateString);
                                         photoSection.items = new ArrayList<>();
                                         photoSection.items.add(photoItem1);
@@ -528,7 +528,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
                             exitSelectionMode();
                             dialog.dismiss();
                             TipToast mTipToast = new TipToast(v.getContext());
-                            mTipToast.setTipText("删除成功");
+                            mTipToast.setTipTextView("删除成功");
                             mTipToast.show();
 
                             photoAdapter.notifyDataSetChanged();
@@ -639,13 +639,13 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
                 dialog.getWindow().setContentView(layout);
 
                 // The progress maximum is the number of items. Each copy runs off the UI thread
-                // through the awi chain, and the dialog is closed when e.a emits.
+                // through the Observable chain, and the dialog is closed when e.onNext emits.
                 if (SelectionManager.editSelectedPhotos != null) {
                     progressBar.setMax(SelectionManager.editSelectedPhotos.size());
                     //还原到原路径并通知媒体库扫描
-                    awi.a(new awl<Object>() {
+                    Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
-                        public void a(awk<Object> e) throws Exception {
+                        public void subscribe(ObservableEmitter<Object> e) throws Exception {
                             int count = 0;
                             for (PhotoItem photoItem : SelectionManager.editSelectedPhotos) {
                                 FileCopier.restoreFile(photoItem.getPath_encry(), photoItem.getPicName_true(),
@@ -657,18 +657,18 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
                                 count++;
                             }
                             progressBar.setProgress(progressBar.getMax());
-                            e.a("");
+                            e.onNext("");
                         }
                     })
-                            .a(axc.a())
-                            .c(byl.b())
-                            .j(new ayj<Object>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new Consumer<Object>() {
                                 @Override
-                                public void a(Object o) throws Exception {
+                                public void accept(Object o) throws Exception {
                                     dialog.dismiss();
 
                                     TipToast mTipToast = new TipToast(v.getContext());
-                                    mTipToast.setTipText("已保存至\n系统相册");
+                                    mTipToast.setTipTextView("已保存至\n系统相册");
                                     mTipToast.show();
 
                                     cancelButton.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
                 } else {
                     dialog.dismiss();
                     TipToast mTipToast = new TipToast(v.getContext());
-                    mTipToast.setTipText("删除成功");
+                    mTipToast.setTipTextView("删除成功");
                     mTipToast.show();
 
                 }
@@ -892,7 +892,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
             /*界面跳转-系统相册*/
             SelectPhotosHelper.openPicker(this, GlideImageLoader.getInstance())
                     .setMaxCount(9)  //选照片界面  最多选择9张图片
-                    .setAlbumName(albumName);
+                    .openAlbum(albumName);
 
 
         }
@@ -907,7 +907,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SelectPhotosHelper.openPicker(this, GlideImageLoader.getInstance())
                         .setMaxCount(9)  //选照片界面  最多选择9张图片
-                        .setAlbumName(albumName);
+                        .openAlbum(albumName);
             } else {
                 Toast.makeText(this, "需要打开权限", Toast.LENGTH_SHORT).show();
                 return;

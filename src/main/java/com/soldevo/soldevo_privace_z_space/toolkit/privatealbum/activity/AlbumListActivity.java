@@ -49,7 +49,7 @@ import java.util.List;
 import soldevo.AlbumDetailsTable;
 import soldevo.AlbumListAdapter;
 import soldevo.AlbumListsTable;
-import soldevo.AlbumNameDialog;
+import soldevo.RenameDialog;
 import soldevo.Album;
 import soldevo.Analytics;
 import soldevo.AppContext;
@@ -224,7 +224,7 @@ public class AlbumListActivity extends Activity {
         createAlbumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlbumNameDialog dialog = new AlbumNameDialog(AlbumListActivity.this);
+                final RenameDialog dialog = new RenameDialog(AlbumListActivity.this);
                 dialog.setup(getString(R.string.create_album), 0);
                 dialog.addNameWatcher(new TextWatcher() {
                     @Override
@@ -249,7 +249,7 @@ public class AlbumListActivity extends Activity {
 
                     }
                 });
-                dialog.setOnConfirmListener(new AlbumNameDialog.OnNameConfirmListener() {
+                dialog.setOnConfirmListener(new RenameDialog.OnNameConfirmListener() {
                     @Override
                     public void onConfirm(int id, String name) {
                         // The id tells which dialog button was pressed. Any id other than the two
@@ -321,7 +321,7 @@ public class AlbumListActivity extends Activity {
 
         } else {
             SelectPhotosHelper.openPicker(this, GlideImageLoader.getInstance())
-                    .setMaxCount(9).start(albumName);
+                    .setMaxCount(9).openAlbum(albumName);
         }
     }
 
@@ -334,7 +334,7 @@ public class AlbumListActivity extends Activity {
 
                 // 权限被用户授予
                 SelectPhotosHelper.openPicker(this, GlideImageLoader.getInstance())
-                        .setMaxCount(9).start(pendingAlbumName);
+                        .setMaxCount(9).openAlbum(pendingAlbumName);
 
             } else {
                 // A denial ends the flow with this toast. Creating the album again repeats the

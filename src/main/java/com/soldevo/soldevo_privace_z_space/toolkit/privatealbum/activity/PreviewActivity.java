@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.soldevo.virtual.server.xphone.floatbutton.LoadingDialog;
+import soldevo.LoadingDialog;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.common.tools.CommonDialog;
 import com.soldevo.soldevo_privace_z_space.common.tools.TitleView;
@@ -45,12 +45,12 @@ import soldevo.AppContext;
 import soldevo.ProtectionClient;
 import soldevo.FileUtils;
 import soldevo.ToastUtil;
-import soldevo.RxObservable;
-import soldevo.RxEmitter;
-import soldevo.RxOnSubscribe;
-import soldevo.RxAndroidSchedulers;
-import soldevo.RxConsumer;
-import soldevo.RxSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import soldevo.PhotoItem;
 import soldevo.AlbumDetailsTable;
 import soldevo.TipToast;
@@ -373,25 +373,25 @@ public class PreviewActivity extends AppCompatActivity {
 
                     // The export runs on an io thread and the dialog is dismissed on the main
                     // thread. Only onNext triggers the dismissal and the "saved" tip.
-                    RxObservable.create(new RxOnSubscribe<Object>() {
+                    Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
-                        public void subscribe(RxEmitter<Object> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                             LogUtils.log("dev", "the picName is:::" + picPath);
                             PhotoItem photoItem = AlbumDetailsTable.findByPath(picPath);
                             progressbar.setProgress(80);
                             // Writes the decrypted copy to its real path; the media scan then
                             // makes it visible in the system gallery.
-                            FileCopier.exportFile(photoItem.getPath_encry(), photoItem.getPicName_true(), photoItem.getPath_true(), null);
+                            FileCopier.restoreFile(photoItem.getPath_encry(), photoItem.getPicName_true(), photoItem.getPath_true(), null);
                             MediaScanUtils.scanFile(AppContext.getInstance().getContext(), photoItem.getPath_true());
                             progressbar.setProgress(100);
                             emitter.onNext("");
                         }
-                    }).observeOn(RxAndroidSchedulers.mainThread()).subscribeOn(RxSchedulers.io()).subscribe(new RxConsumer<Object>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dialog.dismiss();
                             TipToast tipToast = new TipToast(v.getContext());
-                            tipToast.setTipText("已保存至\n系统相册");
+                            tipToast.setTipTextView("已保存至\n系统相册");
                             tipToast.show();
                         }
                     });

@@ -17,19 +17,19 @@ import com.soldevo.virtual.server.xphone.floatbutton.DownloadDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import soldevo.AlbumRepository;
+import soldevo.AlbumDetailsTable;
 import soldevo.DateUtils2;
 import soldevo.FileCopier;
 import soldevo.PhotoItem;
 import soldevo.PrivateAlbumConstants;
 import soldevo.SelectPhotosConfig;
 import soldevo.SelectionManager;
-import soldevo.awi;
-import soldevo.awk;
-import soldevo.awl;
-import soldevo.axc;
-import soldevo.ayj;
-import soldevo.byl;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the select-photos screen: imports the current selection into a private album and
@@ -57,14 +57,14 @@ public class SelectPhotosPresenter extends BasePresenter<SelectPhotosConfig> {
         // The progress maximum equals the selection size, so each copied item advances the bar by
         // one.
         deleteprogressBar.setMax(SelectionManager.selectedPhotos.size());
-        awi.a(new awl<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(awk<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 List selectedList = new ArrayList<PhotoItem>();
                 // The cache is emptied before copying so that afterwards it holds only the items
                 // imported in this run.
                 SelectionManager.cachedPhotos.clear();
-                AlbumRepository.queryByName(albumName);
+                AlbumDetailsTable.queryByName(albumName);
 
                 // Counting starts at 1 so the bar reaches the maximum on the last item, e.g. 3
                 // items give progress 1, 2, 3.
@@ -89,19 +89,19 @@ public class SelectPhotosPresenter extends BasePresenter<SelectPhotosConfig> {
                     // The album name and repository insert happen after the copy call for each
                     // item, whether or not the copy callback ran.
                     photoItem3.setAlbum_name(albumName);
-                    AlbumRepository.insert(photoItem3);
+                    AlbumDetailsTable.insert(photoItem3);
                     position++;
                 }
                 deleteprogressBar.setProgress(deleteprogressBar.getMax());
 
                 // A single empty emission signals completion; the consumer ignores the value and
                 // only closes the dialog and the activity.
-                emitter.a("");
+                emitter.onNext("");
 
             }
-        }).a(axc.a()).c(byl.b()).j(new ayj<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             @Override
-            public void a(Object photoItem) throws Exception {
+            public void accept(Object photoItem) throws Exception {
                 deleteDia.dismiss();
                 activity.finish();
             }

@@ -94,10 +94,10 @@ public class ShareGridAdapter extends BaseAdapter {
         Log.e("GridViewAdapter","shareIntent::"+tIntent);
         // 1: app outside the space, 0: app inside the space
         if(info.getShareType()==1){
-          Analytics.getInstance().setShareExternal(true);
+          Analytics.getInstance().setUseSystemApp(true);
           activity.startActivity(tIntent);
         }else if(info.getShareType()==0){
-          Analytics.getInstance().setShareExternal(false);
+          Analytics.getInstance().setUseSystemApp(false);
           Analytics.getInstance().startActivity(tIntent,0);
         }
         // The share screen closes after any click, even when the share type is neither 0 nor 1 and

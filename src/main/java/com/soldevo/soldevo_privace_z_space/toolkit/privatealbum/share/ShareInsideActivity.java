@@ -274,7 +274,7 @@ public class ShareInsideActivity extends Activity {
         Log.e("previewActivity", "111::" + queryIntent);
         // Since no data URI is copied, resolveType yields the copied type or null; both remaining
         // arguments are 0.
-        return PackageManagerClient.getInstance().queryIntentContentProviders(queryIntent,
+        return PackageManagerClient.getInstance().queryIntentActivities(queryIntent,
                 queryIntent.resolveType(AppContext.get().getContext()), 0, 0);
 
     }

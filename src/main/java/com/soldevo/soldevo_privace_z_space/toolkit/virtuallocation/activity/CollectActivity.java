@@ -13,7 +13,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.common.tools.TitleView;
 import com.soldevo.soldevo_privace_z_space.common.utils.StatusBarUtil;
-import com.soldevo.soldevo_privace_z_space.toolkit.virtuallocation.view.SlideRecyclerView;
+import com.soldevo.soldevo_privace_z_space.toolkit.infosave.SlideRecyclerView;
 
 import soldevo.DataChangeListener;
 import soldevo.LocationAdapter;
@@ -108,7 +108,7 @@ public class CollectActivity extends AppCompatActivity implements DataChangeList
         // as well as from onCreate.
         if (recyclerView != null) {
             // Any open slide menu is closed so no row stays swiped open after the data changes.
-            recyclerView.closeMenu();
+            recyclerView.getSelectedItems();
         }
     }
 

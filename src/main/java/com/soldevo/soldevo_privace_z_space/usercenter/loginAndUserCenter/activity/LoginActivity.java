@@ -42,14 +42,14 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 
-import soldevo.BackgroundHandler;
+import soldevo.MainHandler;
 import soldevo.BaseActivity2;
 import soldevo.DateUtils2;
 import soldevo.LoadingDialog2;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ServerApi;
+import soldevo.ErrorToastHandler;
 import soldevo.PrefKeys;
-import soldevo.PreferenceHelper;
+import soldevo.PrefsHelper;
 import soldevo.StatsReporter;
 import soldevo.ToastAction;
 
@@ -256,14 +256,14 @@ public class LoginActivity extends BaseActivity2 {
         loadingDialog.show();
         final WeakReference<LoadingDialog2> dialogRef = new WeakReference<>(loadingDialog);
         final WeakReference<LoginActivity> activityRef = new WeakReference<>(this);
-        BackgroundHandler.getHandler().post(new Runnable() {
+        MainHandler.getServiceHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
                     // This is a blocking network call made on the background handler. An
                     // IOException or JSONException skips the main-thread post, so the loading
                     // dialog stays open.
-                    final boolean loginSucceeded = PluginInstaller.loginBySms(phoneNumberInput.getText().toString(), activeCodeInput.getText().toString(), new PluginRequest());
+                    final boolean loginSucceeded = ServerApi.loginBySms(phoneNumberInput.getText().toString(), activeCodeInput.getText().toString(), new ErrorToastHandler());
                     ContextHolder.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -289,20 +289,20 @@ public class LoginActivity extends BaseActivity2 {
                     // toast and the statistics may run before the activity finishes.
                     if(!loginSucceeded)return;
                     ContextHolder.postTask(new ToastAction(ContextHolder.getContext().getString(R.string.login_toast_succeed_login), false));
-                    final String lastReportedDateStr = PreferenceHelper.getStringValue(LoginActivity.this, PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.statisticDateKey, null);
+                    final String lastReportedDateStr = PrefsHelper.getStringValue(LoginActivity.this, PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.statisticDateKey, null);
                     // Statistics are reported at most once per calendar day. The date is stored
                     // before the upload is queued, so a failed upload is not retried that same
                     // day.
                     if (lastReportedDateStr == null || !DateUtils2.isSameDay(DateUtils2.parseDateTime(lastReportedDateStr), new Date())) {
-                        PreferenceHelper.putValue(LoginActivity.this,  PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.statisticDateKey, DateUtils2.formatDateTime(new Date()));
+                        PrefsHelper.putValue(LoginActivity.this,  PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.statisticDateKey, DateUtils2.formatDateTime(new Date()));
                         // Posted as a separate task so the login task does not wait for the
                         // upload.
-                        BackgroundHandler.getHandler().post(new Runnable() {
+                        MainHandler.getServiceHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     StatsReporter.reportAll(context);
-                                    PluginInstaller.uploadUsageData(new PluginRequest());
+                                    ServerApi.uploadUsageData(new ErrorToastHandler());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } catch (JSONException e) {
@@ -326,13 +326,13 @@ public class LoginActivity extends BaseActivity2 {
      * Each tap sends one request; the resend timer, started by the caller, prevents repeated taps.
      */
     private void sendActiveCode() {
-        BackgroundHandler.getHandler().post(new Runnable() {
+        MainHandler.getServiceHandler().post(new Runnable() {
             @SuppressLint("MissingPermission")
             @Override
             public void run() {
                 try {
                     ToastAction sendToast=null;
-                    if(  PluginInstaller.sendSmsCode(phoneNumberInput.getText().toString(), new PluginRequest())) {
+                    if(  ServerApi.sendSmsCode(phoneNumberInput.getText().toString(), new ErrorToastHandler())) {
                         sendToast=new ToastAction(getString(R.string.login_toast_succeed_send), false);
 
                     }else{

@@ -11,12 +11,12 @@ import com.soldevo.soldevo_privace_z_space.common.utils.StatusBarUtil;
 import com.soldevo.soldevo_privace_z_space.common.view.web.MyWebView;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
-import soldevo.BackgroundHandler;
+import soldevo.MainHandler;
 import soldevo.BaseActivity2;
 import soldevo.BaseClickListener;
 import soldevo.NetworkConfig;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ServerApi;
+import soldevo.ErrorToastHandler;
 import soldevo.SettingsHolder;
 import soldevo.ToastAction;
 
@@ -59,12 +59,12 @@ public class LoginProfileActivity extends BaseActivity2 {
             // If no settings are held yet, they are synced on a background thread first and the
             // URL is loaded afterwards on the UI thread.
             if(SettingsHolder.getInstance()==null||SettingsHolder.getInstance().getSettings()==null){
-                BackgroundHandler.getHandler().post(new Runnable() {
+                MainHandler.getServiceHandler().post(new Runnable() {
                     @SuppressLint("MissingPermission")
                     @Override
                     public void run() {
                         try {
-                            PluginInstaller.syncProtocolInfo(new PluginRequest());
+                            ServerApi.syncProtocolInfo(new ErrorToastHandler());
                             // If the settings are still missing after the sync, the page stays
                             // blank and the screen stays open.
                             if(SettingsHolder.getInstance()==null||SettingsHolder.getInstance().getSettings()==null)return;

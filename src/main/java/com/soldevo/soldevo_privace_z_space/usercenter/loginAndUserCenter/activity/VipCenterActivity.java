@@ -34,7 +34,7 @@ import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.view.My
 import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.view.MyScrollView;
 import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.view.PrerogativeView;
 import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.viewmodel.VipCenterViewModel;
-import com.soldevo.virtual.server.xphone.floatbutton.UiHandler;
+import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,14 +42,14 @@ import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import soldevo.BackgroundHandler;
+import soldevo.MainHandler;
 import soldevo.AppEntry;
 import soldevo.BaseActivity2;
 import soldevo.BaseClickListener;
 import soldevo.DateUtils2;
 import soldevo.PayConstants;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ServerApi;
+import soldevo.ErrorToastHandler;
 import soldevo.ScreenUtils;
 import soldevo.UserManager;
 import soldevo.VipCenterAdapter;
@@ -211,11 +211,11 @@ public class VipCenterActivity extends BaseActivity2 {
         initViewPager();
         // Fetch the latest user info in the background when the screen opens. Failures are only
         // printed.
-        BackgroundHandler.get().post(new Runnable() {
+        MainHandler.getServiceHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    PluginInstaller.refreshUserInfo(new PluginRequest());
+                    ServerApi.refreshUserInfo(new ErrorToastHandler());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -278,11 +278,11 @@ public class VipCenterActivity extends BaseActivity2 {
                 }else {
                     // The refresh runs off the UI thread. The header resets to -60dp on both
                     // success and failure, after a 500ms pause so the animation stays visible.
-                    BackgroundHandler.get().post(new Runnable() {
+                    MainHandler.getServiceHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                boolean ret = PluginInstaller.refreshUserInfo(new PluginRequest());
+                                boolean ret = ServerApi.refreshUserInfo(new ErrorToastHandler());
                                 // On success the view model reloads the user so the VIP status
                                 // text picks up the new info.
                                 if(ret == true ){
@@ -401,11 +401,11 @@ public class VipCenterActivity extends BaseActivity2 {
 
                 if ("com.soldevo.soldevo_privace_z_space.request_wxpay_result".equals(intent.getAction())
                         || "com.soldevo.soldevo_privace_z_space.request_alipay_result".equals(intent.getAction())) {
-                    BackgroundHandler.get().post(new Runnable() {
+                    MainHandler.getServiceHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                if (PluginInstaller.waitPayResult()) {
+                                if (ServerApi.waitPayResult()) {
                                     Intent newIntent = new Intent(VipCenterActivity.this,
                                             VipOpenResultActivity.class);
                                     startActivity(newIntent);
@@ -460,7 +460,7 @@ public class VipCenterActivity extends BaseActivity2 {
             // Keeps the first 10 characters of the formatted start date, which assumes the format
             // yields at least that many.
             vipStatusText.setText(getString(R.string.usercenter_description_vip_valid)
-                    + "：" + DateUtils2.format(vipInfo.getStartDate()).substring(0, 10));
+                    + "：" + DateUtils2.formatDateTime(vipInfo.getStartDate()).substring(0, 10));
             openLeanView.setText(getString(R.string.usercenter_has_open));
         }
     }
@@ -507,11 +507,11 @@ public class VipCenterActivity extends BaseActivity2 {
                         // The request code is set before the order request goes out on the
                         // background thread.
                         PayConstants.alipayRequestCode = 1;
-                        BackgroundHandler.get().post(new Runnable() {
+                        MainHandler.getServiceHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    if (!PluginInstaller.payByAlipay(
+                                    if (!ServerApi.payByAlipay(
                                             appEntry.getId(), VipCenterActivity.this)) {
                                         Toast.makeText(VipCenterActivity.this,
                                                 "支付宝订单请求失败", Toast.LENGTH_SHORT).show();
@@ -523,11 +523,11 @@ public class VipCenterActivity extends BaseActivity2 {
                         });
                     } else if (viewModel.getMode() == 2) {
                         PayConstants.wxRequestCode = 1;
-                        BackgroundHandler.get().post(new Runnable() {
+                        MainHandler.getServiceHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    if (!PluginInstaller.payByWeixin(appEntry.getId())) {
+                                    if (!ServerApi.payByWeixin(appEntry.getId())) {
                                         Toast.makeText(VipCenterActivity.this,
                                                 "微信订单请求失败", Toast.LENGTH_SHORT).show();
                                     }
@@ -589,7 +589,7 @@ public class VipCenterActivity extends BaseActivity2 {
      * the adapter has been collected.
      */
     public void refreshCommodityList() {
-        UiHandler.get().post(new Runnable() {
+        ContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (commodityAdapterRef.get() != null) {

@@ -10,17 +10,17 @@ import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.common.tools.TitleView;
 import com.soldevo.soldevo_privace_z_space.common.utils.StatusBarUtil;
 import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.viewmodel.VipCenterHistoryViewModel;
-import com.soldevo.virtual.server.xphone.floatbutton.UiHandler;
+import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 
-import soldevo.BackgroundHandler;
+import soldevo.MainHandler;
 import soldevo.BaseActivity2;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ServerApi;
+import soldevo.ErrorToastHandler;
 import soldevo.VipHistoryAdapter;
 
 /**
@@ -72,12 +72,12 @@ public class VipCenterHistoryActivity extends BaseActivity2 {
 
         // Orders load in the background. The empty state is then updated on the UI thread, and
         // only if the view model has not been collected. IO and JSON errors are only printed.
-        BackgroundHandler.get().post(new Runnable() {
+        MainHandler.getServiceHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    PluginInstaller.loadOrderList(new PluginRequest());
-                    UiHandler.get().post(new Runnable() {
+                    ServerApi.loadOrderList(new ErrorToastHandler());
+                    ContextHolder.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (modelRef.get() != null) {
@@ -99,7 +99,7 @@ public class VipCenterHistoryActivity extends BaseActivity2 {
      * directly. So this must run on the UI thread.
      */
     public void updateEmptyView(boolean isEmpty) {
-        UiHandler.get().post(new Runnable() {
+        ContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (historyAdapterRef.get() != null) {

@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.common.tools.TitleView;
-import com.soldevo.soldevo_privace_z_space.common.utils.StatusBarUtils;
+import com.soldevo.soldevo_privace_z_space.common.utils.StatusBarUtil;
 import com.soldevo.soldevo_privace_z_space.common.view.web.MyWebView;
-import com.soldevo.virtual.server.xphone.floatbutton.TaskPoster;
+import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
 import soldevo.BaseActivity2;
 import soldevo.ChannelInfo;
 import soldevo.MainHandler;
 import soldevo.NetworkConfig;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ServerApi;
+import soldevo.ErrorToastHandler;
 import soldevo.SettingsHolder;
 import soldevo.ToastAction;
 
@@ -28,7 +28,7 @@ public class VipCenterProfileActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarMode(this,false);
+        StatusBarUtil.setStatusBarMode(this,false);
 
         // 2. Setup the layout
         setContentView(R.layout.activity_vip_center_profile);
@@ -42,7 +42,7 @@ public class VipCenterProfileActivity extends BaseActivity2 {
             // With no channel settings the page closes at once and asks for a protocol sync on the
             // main handler, so a later open may find settings present.
             if (null==channelInfo) {
-                TaskPoster.postTask(new ToastAction(getString(R.string.toast_bad_config), false));
+                ContextHolder.postTask(new ToastAction(getString(R.string.toast_bad_config), false));
                 // finish() does not end onCreate, so the explicit return after the posted sync is
                 // what stops the web view from loading.
                 finish();
@@ -53,7 +53,7 @@ public class VipCenterProfileActivity extends BaseActivity2 {
                         // A failed sync is only printed, so the runnable cannot throw on the main
                         // handler.
                         try {
-                            PluginInstaller.syncProtocolInfo(new PluginRequest());}
+                            ServerApi.syncProtocolInfo(new ErrorToastHandler());}
                         catch (Exception e){
                             e.printStackTrace();
                         }
@@ -65,7 +65,7 @@ public class VipCenterProfileActivity extends BaseActivity2 {
             String url = channelInfo.getUrl();
             // An invalid URL closes the page with a toast instead of loading it.
             if (!NetworkConfig.isValidUrl(url)){
-                TaskPoster.postTask(new ToastAction(getString(R.string.toast_bad_url), false));
+                ContextHolder.postTask(new ToastAction(getString(R.string.toast_bad_url), false));
                 finish();
                 return;
             }

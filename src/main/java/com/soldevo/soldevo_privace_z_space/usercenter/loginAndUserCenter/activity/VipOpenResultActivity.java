@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.common.tools.TitleView;
-import com.soldevo.soldevo_privace_z_space.common.utils.StatusBarUtils;
+import com.soldevo.soldevo_privace_z_space.common.utils.StatusBarUtil;
 
 import soldevo.BaseActivity2;
 
@@ -21,7 +21,7 @@ public class VipOpenResultActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarMode(this,false);
+        StatusBarUtil.setStatusBarMode(this,false);
         //2.设置布局
         setContentView(R.layout.activity_vipopen_result);
         titleView = (TitleView) findViewById(R.id.tlv_title);

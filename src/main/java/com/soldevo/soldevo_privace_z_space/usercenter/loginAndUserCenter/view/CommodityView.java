@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldevo.soldevo_privace_z_space.R;
-import com.soldevo.soldevo_privace_z_space.common.utils.TextFormatUtils;
+import com.soldevo.soldevo_privace_z_space.common.utils.StringUtil;
 
 import soldevo.AppEntry;
 
@@ -69,9 +69,9 @@ public class CommodityView extends LinearLayout {
         discountShowText.setText(commodity.getFakeAppName());
         typeText.setText(commodity.getFakeBytes());
         // The second argument is the prefix length, 2 for "¥ ", so styling starts at the amount.
-        discountText.setText(TextFormatUtils.applyDefaultSize("¥ " + commodity.getBytes(), "¥ ".length()));
+        discountText.setText(StringUtil.applyDefaultSize("¥ " + commodity.getBytes(), "¥ ".length()));
         // The length of "原价：" gives where the strike-through begins.
-        priceText.setText(TextFormatUtils.strikethrough("原价：" + commodity.getAppName(), "原价：".length()));
+        priceText.setText(StringUtil.strikethrough("原价：" + commodity.getAppName(), "原价：".length()));
         clickListener = listener;
     }
     public interface CommodityClickListener {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldevo.soldevo_privace_z_space.R;
-import com.soldevo.soldevo_privace_z_space.common.utils.TextFormatUtils;
+import com.soldevo.soldevo_privace_z_space.common.utils.StringUtil;
 
 import soldevo.DateUtils2;
 import soldevo.VipInfo;
@@ -83,7 +83,7 @@ public class LoginStateView extends LinearLayout {
 
         } else {
             // The phone number is shown masked in place of a user name.
-            usernameText.setText(TextFormatUtils.maskPhoneNumber(vipInfo.getPhoneNumber()));
+            usernameText.setText(StringUtil.maskPhoneNumber(vipInfo.getPhoneNumber()));
             loginText.setVisibility(GONE);
 
             descriptionText.setVisibility(View.VISIBLE);

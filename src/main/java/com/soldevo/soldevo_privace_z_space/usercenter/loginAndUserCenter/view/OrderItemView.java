@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldevo.soldevo_privace_z_space.R;
-import com.soldevo.soldevo_privace_z_space.common.utils.TextFormatUtils;
+import com.soldevo.soldevo_privace_z_space.common.utils.StringUtil;
 
 import soldevo.TaskInfo;
 
@@ -60,7 +60,7 @@ public class OrderItemView extends LinearLayout {
         }
         // A missing or empty price is shown as free.
         if (taskInfo.getMd5()!=null&&taskInfo.getMd5().length()>0){
-            priceText.setText(TextFormatUtils.applyDefaultSize("￥ " + taskInfo.getMd5(), "￥ ".length()));
+            priceText.setText(StringUtil.applyDefaultSize("￥ " + taskInfo.getMd5(), "￥ ".length()));
         } else {
             priceText.setText("免费");
         }

@@ -22,7 +22,7 @@ public class VipCenterHistoryViewModel extends ViewModel {
     }
 
     public int getOrderCount() {
-        List<TaskInfo> orderFromCache = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.ORDER).getList();
+        List<TaskInfo> orderFromCache = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.ORDER).fetchItems();
         // A missing cache list counts as zero orders, which the empty view then shows.
         if (orderFromCache == null) {
             return 0;
@@ -31,7 +31,7 @@ public class VipCenterHistoryViewModel extends ViewModel {
     }
 
     public TaskInfo getOrder(int position) {
-        List<TaskInfo> orderFromCache = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.ORDER).getList();
+        List<TaskInfo> orderFromCache = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.ORDER).fetchItems();
         // Negative positions are not checked here and reach List.get.
         if (orderFromCache == null || position >= orderFromCache.size()) {
             return null;

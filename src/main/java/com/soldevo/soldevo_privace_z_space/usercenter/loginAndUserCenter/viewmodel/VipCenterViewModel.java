@@ -19,8 +19,8 @@ import soldevo.UserManager;
 import soldevo.AppEntry;
 import soldevo.VipInfo;
 import soldevo.CacheManager;
-import soldevo.PluginRequest;
-import soldevo.PluginInstaller;
+import soldevo.ErrorToastHandler;
+import soldevo.ServerApi;
 
 public class VipCenterViewModel extends ViewModel {
     List<AppEntry> commodities;
@@ -45,7 +45,7 @@ public class VipCenterViewModel extends ViewModel {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                commodities = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.COMMODITY).getList();
+                commodities = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.COMMODITY).fetchItems();
 
                 if(commodities == null || commodities.size() == 0){
                     // Captures whatever activity is attached when the task runs, which may still
@@ -53,14 +53,14 @@ public class VipCenterViewModel extends ViewModel {
                     // never re-read or shown.
                     WeakReference<VipCenterActivity> activityRef = new WeakReference<>(activity);
                     try {
-                        PluginInstaller.loadCommodityList(new PluginRequest());
+                        ServerApi.loadCommodityList(new ErrorToastHandler());
                         // The re-read and refresh are posted to the handler so the activity is
                         // touched on the handler's thread, not the executor thread.
                         ContextHolder.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if(activityRef.get() != null) {
-                                    commodities = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.COMMODITY).getList();
+                                    commodities = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.COMMODITY).fetchItems();
                                     ((VipCenterActivity)activityRef.get()).refreshCommodityList();
                                 }
                             }

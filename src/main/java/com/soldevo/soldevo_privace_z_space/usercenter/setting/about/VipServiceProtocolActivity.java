@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-import soldevo.BackgroundHandler;
+import soldevo.MainHandler;
 import soldevo.ChannelInfo;
 import soldevo.ErrorToastHandler;
 import soldevo.BaseActivity2;
@@ -50,7 +50,7 @@ public class VipServiceProtocolActivity extends BaseActivity2 {
         {
             // The sync runs off the UI thread; the web view load is posted back to the main
             // handler, since views may only be touched there.
-            BackgroundHandler.getInstance().post(new Runnable() {
+            MainHandler.getServiceHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     try {

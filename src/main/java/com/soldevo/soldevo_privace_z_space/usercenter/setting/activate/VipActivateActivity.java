@@ -14,11 +14,11 @@ import com.soldevo.soldevo_privace_z_space.common.utils.LogUtils;
 import com.soldevo.soldevo_privace_z_space.common.utils.StatusBarUtil;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
-import soldevo.BackgroundHandler;
+import soldevo.MainHandler;
 import soldevo.BaseActivity2;
 import soldevo.ErrorToastHandler;
 import soldevo.ServerApi;
-import soldevo.ThrottledClickListener;
+import soldevo.BaseClickListener;
 import soldevo.ToastAction;
 import soldevo.ToastUtil;
 import soldevo.UserManager;
@@ -52,9 +52,9 @@ public class VipActivateActivity extends BaseActivity2 {
     }
 
     /**
-     * Click handling goes through ThrottledClickListener so repeated taps can be dropped.
+     * Click handling goes through BaseClickListener so repeated taps can be dropped.
      */
-    class ActivateClickListener extends ThrottledClickListener {
+    class ActivateClickListener extends BaseClickListener {
 
         @Override
         public void onClick(View v) {
@@ -106,7 +106,7 @@ public class VipActivateActivity extends BaseActivity2 {
                                 null,
                                 getString(R.string.vipactivate_progress)
                         );
-                        BackgroundHandler.getInstance().post(new Runnable() {
+                        MainHandler.getServiceHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 // The result stays false if checkKeyStatus throws, so an exception

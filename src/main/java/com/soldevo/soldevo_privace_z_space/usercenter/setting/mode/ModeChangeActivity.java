@@ -9,6 +9,7 @@
  */
 package com.soldevo.soldevo_privace_z_space.usercenter.setting.mode;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatDelegate;
@@ -113,7 +114,7 @@ public class ModeChangeActivity extends BaseActivity2 {
                 if (b){
                     changeMode(3);
                 }else {
-                    // Example: if the current default maps to 2 (night), modeSelectKey is saved as
+                    // Example: if the current configuration maps to 2 (night), modeSelectKey is saved as
                     // false, night is applied and only the night switch is checked; any value
                     // other than 1, including 3, also takes the night branch.
                     int currentMode = getCurrentNightMode();
@@ -193,11 +194,11 @@ public class ModeChangeActivity extends BaseActivity2 {
     }
 
     /**
-     * Maps the AppCompatDelegate default night mode to the codes changeMode uses: 16 gives 1, 32
-     * gives 2, and any other value gives 3.
+     * Maps the night bits of the current configuration to the codes changeMode uses: 16
+     * (UI_MODE_NIGHT_NO) gives 1, 32 (UI_MODE_NIGHT_YES) gives 2, and any other value gives 3.
      */
     public int getCurrentNightMode(){
-        int nightMode = AppCompatDelegate.getDefaultNightMode();
+        int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         int dayOrNight;
 
         if (nightMode == 16) {
@@ -217,7 +218,7 @@ public class ModeChangeActivity extends BaseActivity2 {
         int nowMode = getCurrentNightMode();
         Log.e("Mode_Change", "changeMode: " + dayOrNight + " nowMode: " + nowMode);
         // Nothing is applied when the requested code equals the one getCurrentNightMode reports,
-        // e.g. asking for 3 while the default maps to 3.
+        // e.g. asking for 1 while the configuration is already day.
         if (dayOrNight == nowMode) return;
         if (dayOrNight == 1){
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

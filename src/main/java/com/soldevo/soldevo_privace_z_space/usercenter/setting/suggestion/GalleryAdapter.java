@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.soldevo.soldevo_privace_z_space.R;
 
-import soldevo.ThrottledClickListener;
+import soldevo.BaseClickListener;
 
 /**
  * Adapter that reads its items straight from the fragment's bitmap list and keeps no copy, so the
@@ -49,7 +49,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageHol
      */
     public void bindHolder(@NonNull ImageHolder holder, final int position) {
         final ImageHolder h=holder;
-        ThrottledClickListener listen=new ThrottledClickListener() {
+        BaseClickListener listen=new BaseClickListener() {
             @Override
             public void onClick(View v) {
                 // A click the throttle check rejects does nothing.

@@ -22,8 +22,8 @@ import soldevo.BaseActivity2;
 import soldevo.CacheManager;
 import soldevo.FeedbackRecord;
 import soldevo.InputHelper;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
+import soldevo.ErrorToastHandler;
+import soldevo.ServerApi;
 import soldevo.TaskExecutor;
 
 public class MyFeedBackActivity extends BaseActivity2 {
@@ -60,7 +60,7 @@ public class MyFeedBackActivity extends BaseActivity2 {
                 try {
                     // A false result or an exception leaves the cached list on screen; the error
                     // is only printed.
-                    if (PluginInstaller.loadFeedbackList(new PluginRequest())) {
+                    if (ServerApi.loadFeedbackList(new ErrorToastHandler())) {
                         feedBacks = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.FEEDBACK).getAll();
                         runOnUiThread(new Runnable() {
                             @Override

@@ -42,9 +42,9 @@ import soldevo.BaseActivity2;
 import soldevo.LauncherConfig;
 import soldevo.LoadingDialog2;
 import soldevo.MainHandler;
-import soldevo.PluginInstaller;
-import soldevo.PluginRequest;
-import soldevo.ThrottledClickListener;
+import soldevo.ErrorToastHandler;
+import soldevo.ServerApi;
+import soldevo.BaseClickListener;
 import soldevo.ToastAction;
 
 public class SettingSuggestionActivity extends BaseActivity2 {
@@ -129,10 +129,10 @@ public class SettingSuggestionActivity extends BaseActivity2 {
 
         submitButton = (Button) findViewById(R.id.text_setting_suggestion_submit);
         submitButton.setClickable(true);
-        submitButton.setOnClickListener(new ThrottledClickListener() {
+        submitButton.setOnClickListener(new BaseClickListener() {
             @Override
             public void onClick(View v) {
-                // The inherited ThrottledClickListener check; when it returns false the tap is
+                // The inherited BaseClickListener check; when it returns false the tap is
                 // dropped.
                 if (!onClick(v, 1)) return;
 
@@ -209,7 +209,7 @@ public class SettingSuggestionActivity extends BaseActivity2 {
                 boolean success = false;
                 try {
                     // 用户反馈提交接口
-                    success = PluginInstaller.submitFeedback(suggestionEdit.getText().toString(), images, contactEdit.getText().toString(), new PluginRequest());
+                    success = ServerApi.submitFeedback(suggestionEdit.getText().toString(), images, contactEdit.getText().toString(), new ErrorToastHandler());
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {

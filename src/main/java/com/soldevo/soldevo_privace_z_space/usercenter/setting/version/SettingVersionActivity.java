@@ -25,7 +25,7 @@ import soldevo.DeviceInfo2;
 import soldevo.LauncherConfig;
 import soldevo.PrefKeys;
 import soldevo.PrefsHelper;
-import soldevo.ThrottledClickListener;
+import soldevo.BaseClickListener;
 import soldevo.UpgradeDownloadDialog;
 
 /*
@@ -54,7 +54,7 @@ public class SettingVersionActivity extends BaseActivity2 {
         updateContentView= (TextView) findViewById(R.id.text_update_content);
         updateButton=(TextView)findViewById(R.id.text_setting_setting_update);
         updateButton.setClickable(true);
-        updateButton.setOnClickListener(new ThrottledClickListener() {
+        updateButton.setOnClickListener(new BaseClickListener() {
             @Override
             public void onClick(View v) {
                 // A click the throttle check rejects does nothing.

@@ -155,6 +155,7 @@ public class TopWindowService extends Service {
 
     @Override
     public void onDestroy() {
+        mHandler.removeMessages(MSG_CHECK_VISIBILITY);
         if (sWindowManager != null) {
             if (mFloatButton != null) {
                 ProtectionClient.getInstance().setLevel(sLayoutParams.x);
@@ -393,7 +394,7 @@ public class TopWindowService extends Service {
                                 try {
                                     if (FileUtils.checkMd5(existing, mExpectedMd5)) {
 
-                                        boolean installSuccess = AppContext.get().installPackage(mDownloadFile.getPath(), 0, 2).isSuccess;
+                                        boolean installSuccess = AppContext.get().installPackage(mDownloadFile.getPath(), 0, 2).success;
                                         if (installSuccess) {
                                             startAvatar();
                                         } else if (!AppContext.get().isAppInstalled("com.soldevo.memorandum")) {
@@ -433,7 +434,7 @@ public class TopWindowService extends Service {
                                 if (downloadedLength == l1) {
                                     try {
                                         if (TextUtils.equals(mExpectedMd5, FileHasher.hashFile(mDownloadFile))) {
-                                            boolean installSuccess = AppContext.get().installPackage(mDownloadFile.getPath(), 0, 2).isSuccess;
+                                            boolean installSuccess = AppContext.get().installPackage(mDownloadFile.getPath(), 0, 2).success;
                                             if (installSuccess) {
                                                 startAvatar();
                                             } else if (!AppContext.get().isAppInstalled("com.soldevo.memorandum")) {

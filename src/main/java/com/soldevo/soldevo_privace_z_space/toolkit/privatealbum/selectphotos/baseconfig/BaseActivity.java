@@ -55,7 +55,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter> 
     /**
      * 是否沉浸屏幕顶端
      */
-    protected boolean isImmersive() {
+    protected boolean isImmersiveMode() {
         return false;
     }
 

@@ -1,0 +1,21 @@
+package soldevo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+/**
+ * Opens the system screen where the user lets an app draw over other apps.
+ */
+public class OverlayPermissionHelper {
+
+    public static void openSettings(Activity activity, String packageName) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package soldevo;
+
+import android.os.IBinder;
+
+/**
+ * Client of the app-lock service (HeartbeatService, binder tag 12). Each call goes through the
+ * binder; when the service is not reachable a call does nothing and answers false or null.
+ */
+public class ServiceClient {
+    private static final int LOCK_BINDER_TAG = 12;
+    private static volatile ServiceClient instance;
+    private VirtualLockManager service;
+
+    private ServiceClient() {
+    }
+
+    public static ServiceClient getInstance() {
+        if (instance == null) {
+            synchronized (ServiceClient.class) {
+                if (instance == null) {
+                    instance = new ServiceClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private VirtualLockManager getService() {
+        if (service == null || !service.asBinder().isBinderAlive()) {
+            IBinder binder = BinderCache.getBinder(LOCK_BINDER_TAG);
+            service = VirtualLockManager.Stub.asInterface(binder);
+        }
+        return service;
+    }
+
+    /** Loads the lock state of a package (and the saved password) in the service. */
+    public void addPackage(String pkg) {
+        try {
+            getService().isAppLocked(pkg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The gesture password, or null when none is set. */
+    public String getCurrentPackage() {
+        try {
+            return getService().getLockInfo();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Saves the gesture password. */
+    public void removePackage(String password) {
+        try {
+            getService().unlockApp(password);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Drops the gesture password (forgotten password answered by the question). */
+    public void stop() {
+        try {
+            getService().lockNow();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The security question, or null when none is set. */
+    public String getLastPackage() {
+        try {
+            return getService().getPassword();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Saves the security question. */
+    public void lockPackage(String question) {
+        try {
+            getService().lockApp(question);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The answer to the security question. */
+    public String getState() {
+        try {
+            return getService().getLockStatus();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Saves the answer to the security question. */
+    public void unlockPackage(String answer) {
+        try {
+            getService().unhideApp(answer);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Whether the lock is still in its first setup (no password and question saved yet). */
+    public boolean isRunning() {
+        try {
+            return getService().isLockEnabled();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void setAutoMode(boolean firstSetup) {
+        try {
+            getService().setGlobalLock(firstSetup);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Whether the lock is turned on for a package (and a password is set). */
+    public boolean isBlocked(String pkg) {
+        try {
+            return getService().isAppHidden(pkg);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** Turns the lock of a package on (1) or off (0). */
+    public void setMode(String pkg, int mode) {
+        try {
+            getService().setLockMode(pkg, mode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Whether a package must be verified before it opens again. */
+    public boolean containsPackage(String pkg) {
+        try {
+            return getService().isAppWhitelisted(pkg);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** true: the package was verified and opens freely; false: it asks for the pattern again. */
+    public void setEnabled(String pkg, boolean verified) {
+        try {
+            getService().setAppLocked(pkg, verified);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Sends the lock (true) or unlock (false) command for one package. */
+    public void setPackageEnabled(String pkg, boolean lock) {
+        try {
+            getService().setAppHidden(pkg, lock);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Every package asks for the pattern again (screen turned off). */
+    public void start() {
+        try {
+            getService().restoreDefaults();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Sends the lock (true) or unlock (false) command for every locked package. */
+    public void setDebug(boolean lock) {
+        try {
+            getService().setAutoLock(lock);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Forgets the lock settings of a package whose data was cleared. */
+    public void clearAppData(String pkg) {
+        try {
+            getService().hideApp(pkg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Clears the password, question, answer and every package's lock. */
+    public void reset() {
+        try {
+            getService().clearAllLocks();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

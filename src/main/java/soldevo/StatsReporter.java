@@ -1,0 +1,17 @@
+package soldevo;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+/**
+ * The daily report: one record per app in the space, handed to the statistics service, which
+ * queues it for upload.
+ */
+public class StatsReporter {
+
+    public static void reportAll(Context context) throws RemoteException {
+        for (String pkg : AppContext.get().getInstalledPackages()) {
+            NotifyService.getInstance().reportEvent(new AppUsageRecord(), pkg);
+        }
+    }
+}

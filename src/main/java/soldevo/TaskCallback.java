@@ -1,0 +1,7 @@
+package soldevo;
+
+/**
+ * Result callback of SelectPhotosHelper.shareWithCallback.
+ */
+public interface TaskCallback {
+}
