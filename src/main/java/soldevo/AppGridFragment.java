@@ -137,7 +137,7 @@ public class AppGridFragment extends Fragment {
         adapter.notifyDataSetChanged();
         //列表为空时设置分享中心组件的状态
         if (appList != null && appList.size() == 0)
-            ComponentSwitcher.disableComponent(getContext(), new ComponentName(getContext().getPackageName(), ShareCenterActivity.class.getName()), PackageManager.DONT_KILL_APP);
+            ComponentSwitcher.disableComponent(getContext(), new ComponentName(getContext().getPackageName(), ShareCenterActivity.class.getName()), android.content.pm.PackageManager.DONT_KILL_APP);
         // reloadApps reloads the same list a second time; the empty and non-empty checks below
         // read the reloaded contents.
         reloadApps();
@@ -520,7 +520,7 @@ public class AppGridFragment extends Fragment {
                                             }
                                         } else {
                                             if (progressDialog != null) {
-                                                progressDialog.setLoadingText(app.getAppName() + "正在卸载中...");
+                                                progressDialog.setTitle(app.getAppName() + "正在卸载中...");
                                                 progressDialog.setCanceledOnTouchOutside(false);
                                                 progressDialog.show();
                                             }
@@ -636,7 +636,7 @@ public class AppGridFragment extends Fragment {
                                 progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                             }
                             if (progressDialog != null) {
-                                progressDialog.setLoadingText(app.getAppName() + "正在修复中...");
+                                progressDialog.setTitle(app.getAppName() + "正在修复中...");
                                 progressDialog.setCanceledOnTouchOutside(false);
                                 progressDialog.show();
                             }

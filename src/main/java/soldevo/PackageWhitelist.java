@@ -109,7 +109,7 @@ public final class PackageWhitelist {
         if (this.whitelistedPackages != null) {
 
             for (String item : this.whitelistedPackages) {
-                if (PluginInstaller.getInstance().isInstalled(item)) {
+                if (PluginInstaller.getInstance().isHidden(item)) {
                     packages.add(item);
                 }
             }

@@ -30,8 +30,7 @@ public class UpgradeDownloadDialog extends Dialog {
 
         setContentView(R.layout.notify_normal_upgrade);
 
-        // With a bad URL the fields stay null; onStart may still try to download, since only the
-        // constructor returns early.
+        // With a bad URL the fields stay null and onStart starts no download.
         if (!NetworkConfig.isValidUrl(url)) {
             cancel();
             ContextHolder.postTask(new ToastAction(LauncherConfig.getInstance().getContext().getString(R.string.notify_upgrade_toast_bad_url), false));
@@ -53,6 +52,9 @@ public class UpgradeDownloadDialog extends Dialog {
     protected void onStart() {
         super.onStart();
 
+        if (url == null) {
+            return;
+        }
         if (NetworkUtils.isNetworkConnected()) {
             startDownload();
         } else {

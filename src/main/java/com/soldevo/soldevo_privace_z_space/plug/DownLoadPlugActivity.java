@@ -112,7 +112,7 @@ public class DownLoadPlugActivity extends BaseActivity2 {
                             // back to idle.
                             return;
                         }
-                        pluginPath = pluginInfo.getUrl();
+                        pluginPath = pluginInfo.getDownloadUrl();
                         pluginMd5 = pluginInfo.getMd5();
                         pluginVersion = pluginInfo.getVersionCode();
                         if (AppContext.get().isAppInstalled("com.soldevo.soldevo_privace_z_space.arm64")) {
@@ -144,7 +144,7 @@ public class DownLoadPlugActivity extends BaseActivity2 {
         } else {
             // The stored record is used as is, with no server check, and this branch runs on the
             // UI thread.
-            pluginPath = pluginInfo.getUrl();
+            pluginPath = pluginInfo.getDownloadUrl();
             pluginMd5 = pluginInfo.getMd5();
             pluginVersion = pluginInfo.getVersionCode();
             try {

@@ -88,7 +88,7 @@ public class AppPackageReceiver extends BroadcastReceiver {
                 if (appInfo != null && adapter != null && !AppUtils.isExcludedPackage(appInfo.getPackageName())) {
                     ClientPackageManager.getInstance().add(appInfo);
                     adapter.addApp(appInfo);
-                    AppShareManager.get().refresh();
+                    AppShareManager.getInstance().refreshShareIcons();
                 }
 
                 removeFromList(pkgName, MainActivity.allApps);
@@ -124,7 +124,7 @@ public class AppPackageReceiver extends BroadcastReceiver {
 
     // 清除包数据
     public static void clearPackageData(String pkgName) {
-        AppShareManager.get().refresh();
+        AppShareManager.getInstance().refreshShareIcons();
         ServiceClient.getInstance().clearAppData(pkgName);
 
         BadgeManager.get().clearBadge(pkgName);

@@ -139,6 +139,12 @@ public class FileStorage {
         return new File(mediaDir, fileName);
     }
 
+    /** The media file of that name when it has been downloaded, else null. */
+    public static File findCachedFile(String fileName) {
+        File file = getMediaFile(fileName);
+        return file != null && file.exists() ? file : null;
+    }
+
     public static File getMediaFile(String fileName, Context context) {
         File mediaDir = getMediaDir(context);
         if (mediaDir == null) {

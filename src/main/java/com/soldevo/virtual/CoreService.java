@@ -1,4 +1,4 @@
-package soldevo;
+package com.soldevo.virtual;
 
 import soldevo.engine.VirtualEngine;
 
