@@ -92,14 +92,6 @@ public class BackendServer {
         return smsCodes.get(phone);
     }
 
-    public synchronized List<JsonObject> getStatistics() {
-        return new ArrayList<>(statistics);
-    }
-
-    public synchronized List<JsonObject> getCrashReports() {
-        return new ArrayList<>(crashReports);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

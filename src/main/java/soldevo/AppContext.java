@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.RemoteException;
 
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
@@ -88,7 +89,7 @@ public class AppContext {
     }
 
     public void init(Context app) {
-        context = app.getApplicationContext() != null ? app.getApplicationContext() : app;
+        context = app;
         VirtualEngine.get().init(context);
     }
 
@@ -205,13 +206,11 @@ public class AppContext {
 
     /** Imports the APK into the space; type 2 keeps the space's own copy of it. */
     public ImportResult installPackage(String apkPath, int flags, int type) {
-        PackageInfo info = VirtualEngine.get().install(apkPath, flags, type);
-        if (info == null) {
-            return ImportResult.failed("Unable to parse the package.");
+        PluginInstaller.init();
+        ImportResult result = PluginInstaller.getInstance().getVirtualInfo(apkPath, flags, type);
+        if (result != null && result.success) {
+            VirtualEngine.get().install(apkPath, flags, type);
         }
-        ImportResult result = new ImportResult();
-        result.success = true;
-        result.packageName = info.packageName;
         return result;
     }
 
@@ -220,11 +219,14 @@ public class AppContext {
     }
 
     public boolean uninstall(String pkg) {
-        return VirtualEngine.get().uninstall(pkg);
+        PluginInstaller.init();
+        boolean removed = PluginInstaller.getInstance().isRunning(pkg, 1);
+        VirtualEngine.get().uninstall(pkg);
+        return removed;
     }
 
     /** Repairs a clone by installing it again. */
-    public boolean fixApp(String pkg) {
+    public boolean fixApp(String pkg) throws RemoteException {
         return VirtualEngine.get().reinstall(pkg);
     }
 

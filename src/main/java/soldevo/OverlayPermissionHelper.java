@@ -13,7 +13,8 @@ public class OverlayPermissionHelper {
     public static void openSettings(Activity activity, String packageName) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
         try {
-            activity.startActivity(intent);
+            // The caller finishes turning its feature on in onActivityResult(defaultRequestCode).
+            activity.startActivityForResult(intent, BaseActivity2.defaultRequestCode);
         } catch (Exception e) {
             activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
         }

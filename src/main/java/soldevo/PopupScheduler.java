@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.soldevo.soldevo_privace_z_space.receiver.TimeChangeReceiver;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public class PopupScheduler {
     }
 
     private synchronized void next() {
-        ContextHolder.DelayedTask task = queue.poll();
+        final ContextHolder.DelayedTask task = queue.poll();
         if (task == null) {
             showing = false;
             return;
@@ -78,7 +79,18 @@ public class PopupScheduler {
         showing = true;
         PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.StatisticsKeys.statisticsKey,
                 PrefKeys.StatisticsKeys.lastPopTimeKey, DateUtils2.formatDateTime(new Date()));
-        ContextHolder.postTask(task);
+        ContextHolder.postTask(new ContextHolder.DelayedTask() {
+            @Override
+            public boolean execute() {
+                boolean shown = task.execute();
+                // A popup that has nothing to show while popups are possible makes way for the next.
+                if (!shown && TimeChangeReceiver.isPopReady()) {
+                    showing = false;
+                    next();
+                }
+                return shown;
+            }
+        });
     }
 
     private final BaseDialog.OnCancelCallback closed = new BaseDialog.OnCancelCallback() {
@@ -160,9 +172,10 @@ public class PopupScheduler {
                 }
                 Intent link = TextUtils.isEmpty(info.getUrl()) ? null
                         : new Intent(Intent.ACTION_VIEW, Uri.parse(info.getUrl())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The dialogs take the body as the last text; an image notice gives its picture file before it.
                 final ContextHolder.DelayedTask show = new TypedNotifyAction(
                         textOnly ? PlainTextDialog.Type.TYPE_TEXTONLY : PlainTextDialog.Type.TYPE_IMAGEONLY,
-                        opening(link), closed, info.getTitle(), textOnly ? info.getText() : info.getPicPath(), "知道了");
+                        opening(link), closed, info.getTitle(), textOnly ? null : info.getPicPath(), info.getText());
                 queue.add(new ContextHolder.DelayedTask() {
                     @Override
                     public boolean execute() {
@@ -186,7 +199,7 @@ public class PopupScheduler {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         long old = Analytics.get().getLong("new_version_notify", "oldTime", -1L);
         boolean notifiedToday = old != -1L && day.format(new Date(old)).equals(day.format(new Date()));
-        boolean optedOut = Analytics.get().getInt("no_notify", "notify", -1) != -1;
+        boolean optedOut = AppFlagManager.get().getPopupFlag() == 0;
         if (!proInstalled && !notifiedToday && !optedOut) {
             final ContextHolder.DelayedTask show = new AlternateDialogOpenAction(closed,
                     opening(screen(context, ".toolkit.backup.NewVersionExperience")));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Icon;
 import android.os.Build;
@@ -84,8 +85,9 @@ public class ShortcutHelper {
         ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, pkg)
                 .setShortLabel(name(app, isVip))
                 .setIntent(launchIntent(context, pkg, target));
-        if (icon != null && icon.length > 0) {
-            builder.setIcon(Icon.createWithData(icon, 0, icon.length));
+        Bitmap bitmap = icon == null ? null : BitmapFactory.decodeByteArray(icon, 0, icon.length);
+        if (bitmap != null) {
+            builder.setIcon(Icon.createWithBitmap(bitmap));
         }
         return builder.build();
     }

@@ -21,9 +21,7 @@ public class BackupManager {
     private static final String DATA_PATH = "/data/data/plugins/0/data/";
     private static final String SDCARD_PATH = "/storage/emulated/0/Android/data/";
 
-    private static File documentsDir() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-    }
+    private static File documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
 
     private static File dataDir(String pkg) {
         return new File(AppContext.get().getContext().getApplicationInfo().dataDir, "plugins/0/data/" + pkg);
@@ -34,11 +32,11 @@ public class BackupManager {
     }
 
     private static File dataBackup(String pkg) {
-        return new File(new File(documentsDir(), "dataBackup"), DATA_PATH + pkg);
+        return new File(new File(documentsDir, "dataBackup"), DATA_PATH + pkg);
     }
 
     private static File sdcardBackup(String pkg) {
-        return new File(new File(documentsDir(), "dataBackup"), SDCARD_PATH + pkg);
+        return new File(new File(documentsDir, "dataBackup"), SDCARD_PATH + pkg);
     }
 
     /** Whether the clone has data to back up. */
@@ -82,7 +80,7 @@ public class BackupManager {
 
     /** Drops the clone's backup time from Documents/time.json. */
     public static void deleteDataPlaceholder(String pkg) {
-        File timeFile = new File(documentsDir(), "time.json");
+        File timeFile = new File(documentsDir, "time.json");
         JSONObject times = timeFile.exists() ? FileStorage.readJsonFile(timeFile) : null;
         if (times == null || times.remove(pkg) == null) {
             return;

@@ -52,7 +52,7 @@ public class MyFeedBackActivity extends BaseActivity2 {
     }
 
     private void loadFeedBacks(){
-        feedBacks = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.FEEDBACK).getAll();
+        feedBacks = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.FEEDBACK).fetchItems();
         refreshList();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -61,7 +61,7 @@ public class MyFeedBackActivity extends BaseActivity2 {
                     // A false result or an exception leaves the cached list on screen; the error
                     // is only printed.
                     if (ServerApi.loadFeedbackList(new ErrorToastHandler())) {
-                        feedBacks = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.FEEDBACK).getAll();
+                        feedBacks = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.FEEDBACK).fetchItems();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

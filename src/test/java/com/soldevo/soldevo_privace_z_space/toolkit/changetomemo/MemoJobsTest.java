@@ -1,0 +1,163 @@
+package com.soldevo.soldevo_privace_z_space.toolkit.changetomemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.soldevo.soldevo_privace_z_space.R;
+import com.soldevo.virtual.server.xphone.floatbutton.TopWindowService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import soldevo.ProtectionClient;
+import soldevo.UserManager;
+import soldevo.VipInfo;
+
+/**
+ * Issue 9's memo disguise: the switches persisted, the default memo password row and its change,
+ * and the floating button service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemoJobsTest {
+    private static final Uri PASSWORD = Uri.parse("content://FloatContentProvider/private_password");
+
+    @Before
+    public void vip() {
+        VipInfo vip = new VipInfo();
+        vip.setLevel(VipInfo.VipLevel.VIP_LEVEL_YEAR);
+        vip.setStartDate(new Date(System.currentTimeMillis() + 86400000L));
+        UserManager.getInstance().saveUserInfo(vip);
+        // a fresh install has no memo password row yet
+        RuntimeEnvironment.getApplication().getContentResolver().delete(PASSWORD, null, null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String storedPassword() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(PASSWORD, null, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("password")) : null;
+        }
+    }
+
+    /** Turns the disguise on through the overlay-permission settings, as a first-time user does. */
+    private static ChangeToMemoActivity switchOn() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ChangeToMemoActivity memo = Robolectric.buildActivity(ChangeToMemoActivity.class).setup().get();
+        ((Switch) memo.findViewById(R.id.changetomemo_switch)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        Intent settings = shadowOf(memo).getNextStartedActivityForResult().intent;
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(memo).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return memo;
+    }
+
+    private static ResetPasswordActivity change(String old, String new1, String new2) {
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        ((EditText) reset.findViewById(R.id.old_pwd_content)).setText(old);
+        ((EditText) reset.findViewById(R.id.new_pwd_content1)).setText(new1);
+        ((EditText) reset.findViewById(R.id.new_pwd_content2)).setText(new2);
+        reset.findViewById(R.id.confirm_btn).performClick();
+        return reset;
+    }
+
+    @Test
+    public void theDisguiseIsTurnedOnAndItsPasswordChangedFromTheDefault() {
+        ChangeToMemoActivity memo = switchOn();
+        assertTrue(ProtectionClient.getInstance().isActive());
+        assertTrue(((Switch) memo.findViewById(R.id.changetomemo_switch)).isChecked());
+        assertEquals(View.VISIBLE, memo.findViewById(R.id.changetodemo_ll).getVisibility());
+        assertEquals(TopWindowService.class.getName(), shadowOf(memo).getNextStartedService().getComponent().getClassName());
+        assertEquals("芝麻开门", storedPassword());
+
+        ResetPasswordActivity reset = change("芝麻开门", "abcd1234", "abcd1234");
+        assertEquals(reset.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.isFinishing());
+        assertEquals("abcd1234", storedPassword());
+    }
+
+    @Test
+    public void theFloatingBallSwitchKeepsItsOwnFlagAndIsShownAgain() {
+        ChangeToMemoActivity memo = switchOn();
+        Switch ball = memo.findViewById(R.id.changetomemo_switch2);
+        ball.setChecked(true);
+        // the first use only explains the ball and puts the switch back
+        assertFalse(ball.isChecked());
+        assertFalse(ProtectionClient.getInstance().isHidden());
+        ball.setChecked(true);
+        assertTrue(ProtectionClient.getInstance().isHidden());
+        assertFalse(ProtectionClient.getInstance().isOverlayShown());
+
+        ChangeToMemoActivity again = Robolectric.buildActivity(ChangeToMemoActivity.class).setup().get();
+        assertTrue(((Switch) again.findViewById(R.id.changetomemo_switch)).isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.changetomemo_switch2)).isChecked());
+    }
+
+    @Test
+    public void aPasswordChangeNeedsTheOldPasswordTwoEqualNewOnesAndFourCharacters() {
+        switchOn();
+        ResetPasswordActivity reset = change("芝麻", "abcd1234", "abcd1234");
+        assertEquals(reset.getString(R.string.old_pwd_error), ShadowToast.getTextOfLatestToast());
+        reset = change("芝麻开门", "abcd1234", "abcd12345");
+        assertEquals(reset.getString(R.string.new_pwd_different), ShadowToast.getTextOfLatestToast());
+        reset = change("芝麻开门", "abc", "abc");
+        assertEquals(reset.getString(R.string.pwd_against_rule), ShadowToast.getTextOfLatestToast());
+        assertFalse(reset.isFinishing());
+        assertEquals("芝麻开门", storedPassword());
+    }
+
+    @Test
+    public void theFloatingButtonIsDrawnATapOpensTheMemoAndTheCheckLoopEndsWithTheService() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<TopWindowService> controller = Robolectric.buildService(TopWindowService.class,
+                new Intent().putExtra(TopWindowService.OPERATION_EXTRA, TopWindowService.OP_START)).create().startCommand(0, 1);
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        assertEquals(1, views.size());
+        View button = views.get(0);
+
+        long time = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.start_plugin_error_1), ShadowToast.getTextOfLatestToast());
+
+        controller.destroy();
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertNotNull(controller.get());
+    }
+}
