@@ -367,6 +367,15 @@ public class BackendServer {
                 order.addProperty("paid", false);
                 order.addProperty("orderStatus", 0);
                 order.add("product", req.has("cmdyid") ? req.get("cmdyid") : req.get("comId"));
+                // An unpaid order has no authorization codes issued yet.
+                order.add("aucodeList", new JsonArray());
+                for (JsonElement goods : data.getAsJsonArray("authGoods")) {
+                    if (goods.getAsJsonObject().get("comId").equals(order.get("product"))) {
+                        order.add("authCodeNum", goods.getAsJsonObject().get("authCodeNum"));
+                        order.add("pay", goods.getAsJsonObject().get("sellPrice"));
+                        order.add("vipDayRemark", goods.getAsJsonObject().get("vipDayRemark"));
+                    }
+                }
                 orders.put(number, order);
                 JsonObject pay = data.getAsJsonObject(name.startsWith("wx") ? "wechatPay" : "alipay");
                 JsonObject d = new JsonObject();

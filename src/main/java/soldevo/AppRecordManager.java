@@ -1,5 +1,7 @@
 package soldevo;
 
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -11,6 +13,14 @@ public class AppRecordManager {
     private static final AppRecordManager instance = new AppRecordManager();
 
     private String openingPackage;
+    /** The statistics service takes its time per page, so pages are handed over on a thread of their own. */
+    private final Handler records;
+
+    private AppRecordManager() {
+        HandlerThread thread = new HandlerThread("page-records");
+        thread.start();
+        records = new Handler(thread.getLooper());
+    }
 
     public static AppRecordManager getInstance() {
         return instance;
@@ -29,9 +39,9 @@ public class AppRecordManager {
         Analytics.get().putString(file, key, value);
     }
 
-    /** A page that stayed in front from start to end (ms); the service call runs off the UI thread. */
+    /** A page that stayed in front from start to end (ms); handed over off the UI thread. */
     public void recordActivityTime(String pkg, final String cls, long start, long end) {
-        MainHandler.getServiceHandler().post(new Runnable() {
+        records.post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -2141,7 +2141,7 @@ public class ServerApi {
                     pay.setmActivity(activity);
                     pay.setmContext(AppContext.getInstance().getContext());
                     pay.pay(resData.getData().getOrderString());
-                } else if (resData.getStatus() == 1000) {
+                } else if (resData.getStatus() == 2000) {
                     try {
                         boolean suc = refreshToken(new ErrorToastHandler());
                         if (suc) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.activate.VipActivateActivity;
-import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -165,11 +164,10 @@ public class NetJobsTest {
     @Test
     public void activationKeyIsRefusedWithTheScreensToast() throws Exception {
         login();
-        Activity screen = activity;
-        ((EditText) screen.findViewById(R.id.edit_vipcard_key)).setText("ZK8Q-2J7M-X4TR");
-        screen.findViewById(R.id.text_vip_activate).performClick();
+        ((EditText) activity.findViewById(R.id.edit_vipcard_key)).setText("ZK8Q-2J7M-X4TR");
+        activity.findViewById(R.id.text_vip_activate).performClick();
 
-        String refused = screen.getString(R.string.vipactivate_toast_invalid_key);
+        String refused = activity.getString(R.string.vipactivate_toast_invalid_key);
         for (int i = 0; i < 100 && !refused.equals(latestToast()); i++) {
             Thread.sleep(50);
         }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import com.soldevo.soldevo_privace_z_space.R;
+import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.virtual.server.xphone.floatbutton.TopWindowService;
 
 import org.junit.Before;
@@ -72,9 +73,9 @@ public class MemoJobsTest {
     }
 
     /** Turns the disguise on through the overlay-permission settings, as a first-time user does. */
-    private static ChangeToMemoActivity switchOn() {
+    private static ChangeToMemoActivity switchOn(Intent intent) {
         ShadowSettings.setCanDrawOverlays(false);
-        ChangeToMemoActivity memo = Robolectric.buildActivity(ChangeToMemoActivity.class).setup().get();
+        ChangeToMemoActivity memo = Robolectric.buildActivity(ChangeToMemoActivity.class, intent).setup().get();
         ((Switch) memo.findViewById(R.id.changetomemo_switch)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         Intent settings = shadowOf(memo).getNextStartedActivityForResult().intent;
@@ -95,7 +96,13 @@ public class MemoJobsTest {
 
     @Test
     public void theDisguiseIsTurnedOnAndItsPasswordChangedFromTheDefault() {
-        ChangeToMemoActivity memo = switchOn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_toolkit).performClick();
+        idle();
+        main.findViewById(R.id.changetomemo).performClick();
+        Intent toMemo = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChangeToMemoActivity.class.getName(), toMemo.getComponent().getClassName());
+        ChangeToMemoActivity memo = switchOn(toMemo);
         assertTrue(ProtectionClient.getInstance().isActive());
         assertTrue(((Switch) memo.findViewById(R.id.changetomemo_switch)).isChecked());
         assertEquals(View.VISIBLE, memo.findViewById(R.id.changetodemo_ll).getVisibility());
@@ -110,7 +117,7 @@ public class MemoJobsTest {
 
     @Test
     public void theFloatingBallSwitchKeepsItsOwnFlagAndIsShownAgain() {
-        ChangeToMemoActivity memo = switchOn();
+        ChangeToMemoActivity memo = switchOn(new Intent());
         Switch ball = memo.findViewById(R.id.changetomemo_switch2);
         ball.setChecked(true);
         // the first use only explains the ball and puts the switch back
@@ -127,7 +134,7 @@ public class MemoJobsTest {
 
     @Test
     public void aPasswordChangeNeedsTheOldPasswordTwoEqualNewOnesAndFourCharacters() {
-        switchOn();
+        switchOn(new Intent());
         ResetPasswordActivity reset = change("芝麻", "abcd1234", "abcd1234");
         assertEquals(reset.getString(R.string.old_pwd_error), ShadowToast.getTextOfLatestToast());
         reset = change("芝麻开门", "abcd1234", "abcd12345");

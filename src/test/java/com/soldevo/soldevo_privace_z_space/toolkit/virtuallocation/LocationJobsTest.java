@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldevo.soldevo_privace_z_space.R;
+import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.virtuallocation.activity.CollectActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.virtuallocation.activity.MockActivity;
 
@@ -21,8 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Date;
+
+import soldevo.AppContext;
+import soldevo.AppInfo2;
+import soldevo.ClientPackageManager;
+import soldevo.UserManager;
+import soldevo.VipInfo;
 
 /**
  * Issue 9's virtual location: a place saved from the place screen, chosen in the favourites and
@@ -39,8 +53,8 @@ public class LocationJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static MockActivity savePlace(String name, String address, String city, String lat, String lng) {
-        MockActivity mock = Robolectric.buildActivity(MockActivity.class).setup().get();
+    private static MockActivity savePlace(Intent intent, String name, String address, String city, String lat, String lng) {
+        MockActivity mock = Robolectric.buildActivity(MockActivity.class, intent).setup().get();
         type(mock, R.id.mock_name, name);
         type(mock, R.id.mock_address, address);
         type(mock, R.id.mock_city, city);
@@ -57,10 +71,35 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void aSavedPlaceChosenInTheFavouritesComesBackToThePlaceScreen() {
-        savePlace("公司", "上海市浦东新区世纪大道100号", "上海", "31.2304", "121.4737");
+    public void aSavedPlaceChosenInTheFavouritesComesBackToThePlaceScreen() throws Exception {
+        // the place screen opens from the location row of a clone's sheet on the home grid (VIP only)
+        VipInfo vip = new VipInfo();
+        vip.setLevel(VipInfo.VipLevel.VIP_LEVEL_YEAR);
+        vip.setStartDate(new Date(System.currentTimeMillis() + 86400000L));
+        UserManager.getInstance().saveUserInfo(vip);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.map";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = File.createTempFile("app", ".apk").getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        assertTrue(AppContext.get().installPackage(info.applicationInfo.publicSourceDir, 36, 1).success);
+        AppInfo2 app = new AppInfo2();
+        app.setPackageName(info.packageName);
+        app.setAppName("地图");
+        app.setBytes(new byte[]{1, 2, 3});
+        ClientPackageManager.getInstance().add(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = main.findViewById(R.id.rv_content);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cloneAppIcon).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_xndw).performClick();
+        Intent toMock = shadowOf(main).getNextStartedActivity();
+        assertEquals(MockActivity.class.getName(), toMock.getComponent().getClassName());
+
+        savePlace(new Intent(), "公司", "上海市浦东新区世纪大道100号", "上海", "31.2304", "121.4737");
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        MockActivity mock = savePlace("家", "北京市朝阳区建国路1号", "北京", "39.9042", "116.4074");
+        MockActivity mock = savePlace(toMock, "家", "北京市朝阳区建国路1号", "北京", "39.9042", "116.4074");
 
         mock.findViewById(R.id.text_next).performClick();
         ShadowActivity.IntentForResult request = shadowOf(mock).getNextStartedActivityForResult();
@@ -86,7 +125,7 @@ public class LocationJobsTest {
 
     @Test
     public void aPlaceMustBeChosenAndADeletedPlaceLeavesTheList() {
-        savePlace("公司", "上海市浦东新区世纪大道100号", "上海", "31.2304", "121.4737");
+        savePlace(new Intent(), "公司", "上海市浦东新区世纪大道100号", "上海", "31.2304", "121.4737");
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class, new Intent()).setup().get();
         collect.findViewById(R.id.text_next).performClick();
         assertEquals("请选中其中一个地址", ShadowToast.getTextOfLatestToast());

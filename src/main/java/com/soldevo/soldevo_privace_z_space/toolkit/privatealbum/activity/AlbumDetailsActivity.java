@@ -952,8 +952,6 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
             photoAdapter.notifyDataSetChanged();
         }
 
-        // The cover is updated on every such result. Here it uses getPicName_encry, while delete
-        // uses getPath_encry.
         PhotoItem photoItem = AlbumDetailsTable.findByName(albumName);
         Album album =
                 AlbumListsTable.findByName(albumName);
@@ -961,7 +959,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
             album.setAlbumCoverImagePath("R.mipmap.icon_camera");
 
         } else {
-            album.setAlbumCoverImagePath(photoItem.getPicName_encry());
+            album.setAlbumCoverImagePath(photoItem.getPath_encry());
         }
         //既然删除里面的照片，那么这里同步修改一下相册的封面图
         AlbumListsTable.update(albumName, album);

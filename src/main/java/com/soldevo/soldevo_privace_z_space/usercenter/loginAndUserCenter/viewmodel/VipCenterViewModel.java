@@ -48,17 +48,15 @@ public class VipCenterViewModel extends ViewModel {
                 commodities = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.COMMODITY).fetchItems();
 
                 if(commodities == null || commodities.size() == 0){
-                    // Captures whatever activity is attached when the task runs, which may still
-                    // be null if setActivity has not been called yet; then the list is fetched but
-                    // never re-read or shown.
-                    WeakReference<VipCenterActivity> activityRef = new WeakReference<>(activity);
                     try {
                         ServerApi.loadCommodityList(new ErrorToastHandler());
                         // The re-read and refresh are posted to the handler so the activity is
-                        // touched on the handler's thread, not the executor thread.
+                        // touched on the handler's thread, not the executor thread. The activity
+                        // is read there too, after setActivity has run on that thread.
                         ContextHolder.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                WeakReference<VipCenterActivity> activityRef = new WeakReference<>(activity);
                                 if(activityRef.get() != null) {
                                     commodities = CacheManager.getSharedInstance().getCache(CacheManager.CacheType.COMMODITY).fetchItems();
                                     ((VipCenterActivity)activityRef.get()).refreshCommodityList();
