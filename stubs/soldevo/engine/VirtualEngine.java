@@ -77,6 +77,23 @@ public class VirtualEngine {
         return started;
     }
 
+    /** No host hooks are set round guest lifecycle calls here. */
+    public soldevo.ComponentDelegate getComponentDelegate() {
+        return null;
+    }
+
+    public soldevo.ActivityObserver getActivityObserver() {
+        return soldevo.ActivityObserver.NONE;
+    }
+
+    /** The engine starts no guest activity here, so it holds no record for any token. */
+    public soldevo.ActivityRecord findActivityRecord(android.os.IBinder token) {
+        return null;
+    }
+
+    public void onActivityResumed(android.app.Activity activity) {
+    }
+
     private SharedPreferences records() {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

@@ -131,6 +131,15 @@ public class Analytics {
         VirtualEngine.get().launch(pkg, intent);
     }
 
+    /** The engine's record of the activity with this token (its virtual activity manager). */
+    public ActivityRecord findActivityRecord(android.os.IBinder token) {
+        return VirtualEngine.get().findActivityRecord(token);
+    }
+
+    public void onActivityResumed(android.app.Activity activity) {
+        VirtualEngine.get().onActivityResumed(activity);
+    }
+
     /** Whether the process is one the engine runs an app of the space in. */
     public boolean isManagedProcess(int pid) {
         ActivityManager am = (ActivityManager) LauncherConfig.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);

@@ -156,6 +156,14 @@ public class AppContext {
         return ContextHolder.getActivity();
     }
 
+    public ComponentDelegate getComponentDelegate() {
+        return VirtualEngine.get().getComponentDelegate();
+    }
+
+    public ActivityObserver getActivityObserver() {
+        return VirtualEngine.get().getActivityObserver();
+    }
+
     public boolean isMainProcess() {
         return VirtualEngine.get().isStarted() || context.getPackageName().equals(context.getApplicationInfo().processName);
     }

@@ -203,7 +203,7 @@ public final class InstrumentationHook extends InstrumentationDelegate implement
         super.callApplicationOnCreate(app);
         // Lifecycle callbacks are registered only after the application's own onCreate has
         // returned.
-        app.registerActivityLifecycleCallbacks(soldevo.ActivityMonitor.get());
+        app.registerActivityLifecycleCallbacks(soldevo.ActivityMonitor.getCallbacks());
         if (AppContext.get().getComponentDelegate() != null) {
             AppContext.get().getComponentDelegate().callAfterApplicationOnCreate(app);
         }

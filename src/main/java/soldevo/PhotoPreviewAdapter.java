@@ -60,7 +60,7 @@ public class PhotoPreviewAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(imagePath)) {
             return;
         }
-        SelectConfig.imageLoader.loadPhoto(holder.photo.getContext(), imagePath, holder.photo);
+        SelectConfig.imageLoader.displayFile(holder.photo.getContext(), imagePath, holder.photo);
         //消除缩放可能产生的应用复用问题
         holder.photo.setScale(1);
 

@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 public class PluginRegistry {
 
-    static final ArrayMap<String, PackageInfoParcel> plugins = new ArrayMap<>();
+    static final ArrayMap<String, PluginPackage> plugins = new ArrayMap<>();
 
     public static int pluginCount() {
         synchronized (plugins) {
@@ -12,30 +12,30 @@ public class PluginRegistry {
         }
     }
 
-    public static void register(PackageInfoParcel info, PluginSource ps) {
+    public static void register(PluginPackage info, PackageSetting ps) {
         synchronized (PluginRegistry.class) {
             PluginPermissions.prepare(ps, info);
             PluginPermissions.attach(ps, info);
             plugins.put(info.packageName, info);
-            info.extra = ps;
+            info.extras = ps;
             NotificationService.getInstance().onPackageAdded(info);
         }
     }
 
-    public static PackageInfoParcel find(String packageName) {
+    public static PluginPackage find(String packageName) {
         synchronized (PluginRegistry.class) {
             return plugins.get(packageName);
         }
     }
 
-    public static PluginSource getSource(String packageName) {
+    public static PackageSetting getSource(String packageName) {
         synchronized (PluginRegistry.class) {
-            PackageInfoParcel info = plugins.get(packageName);
-            return info != null ? (PluginSource) info.extra : null;
+            PluginPackage info = plugins.get(packageName);
+            return info != null ? (PackageSetting) info.extras : null;
         }
     }
 
-    public static PackageInfoParcel unregister(String packageName) {
+    public static PluginPackage unregister(String packageName) {
         synchronized (PluginRegistry.class) {
             NotificationService.getInstance().onPackageRemoved(packageName);
             return plugins.remove(packageName);

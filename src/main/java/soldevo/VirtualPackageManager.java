@@ -34,7 +34,7 @@ public interface VirtualPackageManager extends IInterface {
   
   int getPackageUid(String paramString, int paramInt) throws RemoteException;
   
-  TaskInfo getVirtualUser(int paramInt1, int paramInt2) throws RemoteException;
+  TaskInfoParcel getVirtualUser(int paramInt1, int paramInt2) throws RemoteException;
   
   /**
    * Server-side base class. A concrete service extends it and implements the interface methods;
@@ -193,7 +193,7 @@ public interface VirtualPackageManager extends IInterface {
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
-          TaskInfo taskInfo4 = getVirtualUserByPackage(str2, i, j);
+          TaskInfoParcel taskInfo4 = getVirtualUserByPackage(str2, i, j);
           param1Parcel2.writeNoException();
           if (taskInfo4 != null) {
             param1Parcel2.writeInt(1);
@@ -289,13 +289,13 @@ public interface VirtualPackageManager extends IInterface {
           } 
           return true;
         }
-        // Codes 17 and 18 share the same layout: two ints in, a nullable TaskInfo out. Only the
+        // Codes 17 and 18 share the same layout: two ints in, a nullable TaskInfoParcel out. Only the
         // code selects which method runs.
         case 18: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
-          TaskInfo taskInfo5 = getRunningUser(i, j);
+          TaskInfoParcel taskInfo5 = getRunningUser(i, j);
           param1Parcel2.writeNoException();
           if (taskInfo5 != null) {
             param1Parcel2.writeInt(1);
@@ -309,7 +309,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
-          TaskInfo taskInfo5 = getVirtualUser(i, j);
+          TaskInfoParcel taskInfo5 = getVirtualUser(i, j);
           param1Parcel2.writeNoException();
           if (taskInfo5 != null) {
             param1Parcel2.writeInt(1);
@@ -1111,10 +1111,10 @@ public interface VirtualPackageManager extends IInterface {
       }
       
       /**
-       * Sends two ints in order and expects the same nullable TaskInfo layout as codes 18 and 25.
+       * Sends two ints in order and expects the same nullable TaskInfoParcel layout as codes 18 and 25.
        */
       @Override
-      public TaskInfo getVirtualUser(int param2Int1, int param2Int2) throws RemoteException {
+      public TaskInfoParcel getVirtualUser(int param2Int1, int param2Int2) throws RemoteException {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
@@ -1125,9 +1125,9 @@ public interface VirtualPackageManager extends IInterface {
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getVirtualUser(param2Int1, param2Int2); 
           parcel1.readException();
-          TaskInfo taskInfo;
+          TaskInfoParcel taskInfo;
           if (parcel1.readInt() != 0) {
-            taskInfo = TaskInfo.CREATOR.createFromParcel(parcel1);
+            taskInfo = TaskInfoParcel.CREATOR.createFromParcel(parcel1);
           } else {
             taskInfo = null;
           } 
@@ -1142,7 +1142,7 @@ public interface VirtualPackageManager extends IInterface {
        * Same wire layout as getVirtualUser, with code 18.
        */
       @Override
-      public TaskInfo getRunningUser(int param2Int1, int param2Int2) throws RemoteException {
+      public TaskInfoParcel getRunningUser(int param2Int1, int param2Int2) throws RemoteException {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
@@ -1153,9 +1153,9 @@ public interface VirtualPackageManager extends IInterface {
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getRunningUser(param2Int1, param2Int2); 
           parcel1.readException();
-          TaskInfo taskInfo;
+          TaskInfoParcel taskInfo;
           if (parcel1.readInt() != 0) {
-            taskInfo = TaskInfo.CREATOR.createFromParcel(parcel1);
+            taskInfo = TaskInfoParcel.CREATOR.createFromParcel(parcel1);
           } else {
             taskInfo = null;
           } 
@@ -1315,10 +1315,10 @@ public interface VirtualPackageManager extends IInterface {
       }
       
       /**
-       * TaskInfo is created from its CREATOR only when the marker is nonzero.
+       * TaskInfoParcel is created from its CREATOR only when the marker is nonzero.
        */
       @Override
-      public TaskInfo getVirtualUserByPackage(String param2String, int param2Int1, int param2Int2) throws RemoteException {
+      public TaskInfoParcel getVirtualUserByPackage(String param2String, int param2Int1, int param2Int2) throws RemoteException {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
@@ -1330,9 +1330,9 @@ public interface VirtualPackageManager extends IInterface {
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getVirtualUserByPackage(param2String, param2Int1, param2Int2); 
           parcel1.readException();
-          TaskInfo taskInfo;
+          TaskInfoParcel taskInfo;
           if (parcel1.readInt() != 0) {
-            taskInfo = TaskInfo.CREATOR.createFromParcel(parcel1);
+            taskInfo = TaskInfoParcel.CREATOR.createFromParcel(parcel1);
           } else {
             taskInfo = null;
           } 
@@ -1430,7 +1430,7 @@ public interface VirtualPackageManager extends IInterface {
   
   List<ResolveInfo> queryIntentServices(Intent paramIntent, String paramString, int paramInt1, int paramInt2) throws RemoteException;
   
-  TaskInfo getRunningUser(int paramInt1, int paramInt2) throws RemoteException;
+  TaskInfoParcel getRunningUser(int paramInt1, int paramInt2) throws RemoteException;
   
   List<String> getLibraryNames(String paramString) throws RemoteException;
   
@@ -1444,7 +1444,7 @@ public interface VirtualPackageManager extends IInterface {
   
   ProviderInfo getProviderInfo(ComponentName paramComponentName, int paramInt1, int paramInt2) throws RemoteException;
   
-  TaskInfo getVirtualUserByPackage(String paramString, int paramInt1, int paramInt2) throws RemoteException;
+  TaskInfoParcel getVirtualUserByPackage(String paramString, int paramInt1, int paramInt2) throws RemoteException;
   
   ResolveInfo resolveIntent(Intent paramIntent, String paramString, int paramInt1, int paramInt2) throws RemoteException;
   
@@ -1550,12 +1550,12 @@ public interface VirtualPackageManager extends IInterface {
     }
     
     @Override
-    public TaskInfo getVirtualUser(int param1Int1, int param1Int2) throws RemoteException {
+    public TaskInfoParcel getVirtualUser(int param1Int1, int param1Int2) throws RemoteException {
       return null;
     }
     
     @Override
-    public TaskInfo getRunningUser(int param1Int1, int param1Int2) throws RemoteException {
+    public TaskInfoParcel getRunningUser(int param1Int1, int param1Int2) throws RemoteException {
       return null;
     }
     
@@ -1590,7 +1590,7 @@ public interface VirtualPackageManager extends IInterface {
     }
     
     @Override
-    public TaskInfo getVirtualUserByPackage(String param1String, int param1Int1, int param1Int2) throws RemoteException {
+    public TaskInfoParcel getVirtualUserByPackage(String param1String, int param1Int1, int param1Int2) throws RemoteException {
       return null;
     }
     
