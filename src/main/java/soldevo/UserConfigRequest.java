@@ -1,7 +1,9 @@
 package soldevo;
 
+import java.util.Set;
+
 /**
- * Reads the user's settings; data is the customer-service number ("userconfig"). Sent with the token header.
+ * Reads the user's settings; data is the set of customer-service numbers ("userconfig"). Sent with the token header.
  */
 public class UserConfigRequest {
 
@@ -79,7 +81,7 @@ public class UserConfigRequest {
 
     public static class Result {
         int status;
-        String data;
+        Set<String> data;
 
         public int getStatus() {
             return status;
@@ -89,11 +91,11 @@ public class UserConfigRequest {
             this.status = status;
         }
 
-        public String getData() {
+        public Set<String> getData() {
             return data;
         }
 
-        public void setData(String data) {
+        public void setData(Set<String> data) {
             this.data = data;
         }
     }
