@@ -29,6 +29,7 @@ import com.soldevo.soldevo_privace_z_space.common.utils.FileStorage;
 import com.soldevo.soldevo_privace_z_space.common.view.web.MyWebView;
 import com.soldevo.soldevo_privace_z_space.usercenter.agentRecruit.RecruitAgentActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.commonProblem.CommonProblemActivity;
+import com.soldevo.soldevo_privace_z_space.usercenter.contactus.SettingContactusActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.diskManager.DiskAppInfoActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.diskManager.DiskManagerActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.informationManager.InformationManagerActivity;
@@ -273,6 +274,24 @@ public class SettingsJobsTest {
         WebView webView = ((MyWebView) agent.findViewById(R.id.jump_webview)).getWebView();
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://agent-contact.example/qq"));
         waitForToast("还未安装QQ客户端");
+    }
+
+    @Test
+    public void contactUsListsTheNumbersFromTheUserConfigAndOpensQqWithOne() throws Exception {
+        login();
+        SettingContactusActivity activity = Robolectric.buildActivity(SettingContactusActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_csBtn);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).findViewById(R.id.btn_cs).performClick();
+        waitForToast("还未安装QQ客户端");
+
+        installPhoneApp("com.tencent.mobileqq", "QQ");
+        list.getChildAt(0).findViewById(R.id.btn_cs).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String uin = shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("uin");
+        assertTrue(uin.equals("800000001") || uin.equals("800000002"));
     }
 
     private static PackageInfo installPhoneApp(String pkg, String label) {
