@@ -5,10 +5,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Keeps the installed-package records of the space in a file: save writes the settings of every
@@ -47,17 +47,8 @@ public class PackageSettingsStore {
         if (!file.isFile()) {
             return;
         }
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int n = 0;
-            while (n < data.length) {
-                int r = in.read(data, n, data.length - n);
-                if (r < 0) {
-                    break;
-                }
-                n += r;
-            }
-            JSONArray list = new JSONArray(new String(data, 0, n, StandardCharsets.UTF_8));
+        try {
+            JSONArray list = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             for (int i = 0; i < list.length(); i++) {
                 JSONObject json = list.getJSONObject(i);
                 installer.addPending(PackageSetting.fromJson(json));

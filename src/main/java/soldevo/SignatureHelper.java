@@ -4,10 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -26,17 +26,8 @@ public class SignatureHelper {
         if (!file.isFile()) {
             return;
         }
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int n = 0;
-            while (n < data.length) {
-                int r = in.read(data, n, data.length - n);
-                if (r < 0) {
-                    break;
-                }
-                n += r;
-            }
-            JSONObject json = new JSONObject(new String(data, 0, n, StandardCharsets.UTF_8));
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
