@@ -59,6 +59,11 @@ public class BackendServer {
         String url = "http://127.0.0.1:" + server.getAddress().getPort();
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8).replace("{host}", url);
         data = JsonParser.parseString(text).getAsJsonObject();
+        if (data.has("files")) {
+            for (Map.Entry<String, JsonElement> file : data.getAsJsonObject("files").entrySet()) {
+                files.put(file.getKey(), Base64.getDecoder().decode(file.getValue().getAsString()));
+            }
+        }
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -405,7 +410,7 @@ public class BackendServer {
     }
 
     private JsonObject check(JsonObject req, String key) {
-        JsonObject update = data.getAsJsonObject(key);
+        JsonObject update = data.get(key) instanceof JsonObject ? data.getAsJsonObject(key) : null;
         if (update == null || update.get("code").getAsInt() <= integer(req, "softv")) {
             return reply(1008, null);
         }

@@ -35,6 +35,7 @@ import com.soldevo.soldevo_privace_z_space.toolkit.typepretend.PretendManagerAct
 import com.soldevo.soldevo_privace_z_space.toolkit.virtualCall.VirtualCallActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.virtualLock.SetPwdActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.virtualLock.VerifyPwdActivity;
+import com.soldevo.soldevo_privace_z_space.toolkit.virtuallocation.activity.MockManagerActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.windowhide.WindowHideActivity;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 import com.soldevo.virtual.server.xphone.floatbutton.NetworkUtils;
@@ -81,7 +82,8 @@ public class ToolkitFragment extends Fragment {
             R.id.privatealbum,
             R.id.infosave,
             R.id.appshare,
-            R.id.virtualcall
+            R.id.virtualcall,
+            R.id.virtuallocation
     };
 
     private List<View> itemViewList = new ArrayList<>(20);
@@ -188,6 +190,9 @@ public class ToolkitFragment extends Fragment {
                     case R.id.virtualcall:
                         Intent intent = new Intent(getActivity(), VirtualCallActivity.class);
                         startActivity(intent);
+                        break;
+                    case R.id.virtuallocation:
+                        openActivity(MockManagerActivity.class);
                         break;
                     default:
                         throw new IllegalStateException("Unexpected value: " + v.getId());

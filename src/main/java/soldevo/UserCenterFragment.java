@@ -26,6 +26,7 @@ import com.soldevo.soldevo_privace_z_space.permission.PermissionCheckActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.backup.BackupAndReductionActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.backup.NewVersionExperience;
+import com.soldevo.soldevo_privace_z_space.plug.DownLoadPlugActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.privatealbum.share.ShareInsideActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.agentRecruit.RecruitAgentActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.authorization.AuthorizationActivity;
@@ -268,8 +269,7 @@ public class UserCenterFragment extends Fragment {
                     startActivity(new Intent(v.getContext(), PermissionCheckActivity.class));
                     break;
                 case R.id.mine_plug:
-                    // The plugin row and the new-version row open the same activity.
-                    startActivity(new Intent(v.getContext(), NewVersionExperience.class));
+                    startActivity(new Intent(v.getContext(), DownLoadPlugActivity.class));
                     break;
                 case R.id.mine_agent_recruit:
                     Intent intent = new Intent(getActivity(), RecruitAgentActivity.class);

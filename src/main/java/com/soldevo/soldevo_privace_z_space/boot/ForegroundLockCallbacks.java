@@ -166,9 +166,9 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
 
                 if (ProtectionClient.getInstance().isActive()) {
                     // 添加浮窗球
-                    if(!ProtectionClient.getInstance().isHidden()) {
-                        // Outside the host package the floating-button service is stopped while it
-                        // is active but not hidden.
+                    if(ProtectionClient.getInstance().isHidden()) {
+                        // Outside the host package the floating-button service is stopped while
+                        // the disguise and its floating button are on.
                         if(!currentPackage.equals(AppContext.getInstance().getHostPkg())) {
                             activity.stopService(serviceIntent);
                         }
@@ -222,7 +222,7 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
         if(!GuardServiceClient.getInstance().isEnabled() && activity.getPackageName().equals(AppContext.getInstance().getHostPkg())) {
             AppStateHolder.getInstance().setHostVisible(false);
             // 浮窗球激活且未隐藏时，没有可见页面则停止服务
-            if (ProtectionClient.getInstance().isActive() && !ProtectionClient.getInstance().isHidden()) {
+            if (ProtectionClient.getInstance().isActive() && ProtectionClient.getInstance().isHidden()) {
                 // The service is stopped only when no host page is still visible, so moving
                 // between host activities keeps it running.
                 if(AppStateHolder.getInstance().getVisibleCount() == 0) {

@@ -25,7 +25,7 @@ import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.boot.LoadingActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.fakeapp.AppFakeActivity;
-import com.soldevo.soldevo_privace_z_space.toolkit.backup.NewVersionExperience;
+import com.soldevo.soldevo_privace_z_space.plug.DownLoadPlugActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.fakeapp.FakeSucActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.diskManager.DiskManagerActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.SettingActivity;
@@ -157,7 +157,7 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearNextStartedActivities();
         int[] rows = {R.id.mine_diskmanager, R.id.mine_setting, R.id.mine_plug};
-        Class<?>[] screens = {DiskManagerActivity.class, SettingActivity.class, NewVersionExperience.class};
+        Class<?>[] screens = {DiskManagerActivity.class, SettingActivity.class, DownLoadPlugActivity.class};
         for (int i = 0; i < rows.length; i++) {
             // the rows share one listener that drops a click within a second of the last one
             Thread.sleep(1100);
