@@ -173,11 +173,11 @@ public class PluginAndPermissionJobsTest {
         try {
             Activity activity = Robolectric.buildActivity(DownLoadPlugActivity.class).setup().get();
             activity.findViewById(R.id.bt_download).performClick();
-            waitFor(() -> ShadowToast.getLatestToast() != null);
+            // the request's own network-error toast may come before or after the screen's answer
+            waitFor(() -> ShadowToast.showedToast(app.getString(R.string.start_plugin_error_V64_2)));
         } finally {
             NetworkConfig.ApiSettings.host = backend.getUrl();
         }
-        assertEquals(app.getString(R.string.start_plugin_error_V64_2), ShadowToast.getTextOfLatestToast());
         assertNull(PluginTableDao.queryByPackage(ARM64));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
