@@ -15,9 +15,7 @@ import android.widget.EditText;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.activate.VipActivateActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +26,16 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.WithBackendStandIn;
 
 /**
  * The network jobs against the backend stand-in, through ServerApi as the app's screens call it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetJobsTest {
+public class NetJobsTest extends WithBackendStandIn {
     private static final String PHONE = "13800138000";
-    private static BackendServer backend;
     private Activity activity;
     private Context context;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.homepage.importapp.utils.AppUtils;
 import com.soldevo.soldevo_privace_z_space.toolkit.infosave.AppSaveAdapter;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /** Issue 3: the saved user, the VIP rule, the shared Analytics flags and the zfs_database tables. */
 @RunWith(RobolectricTestRunner.class)
-public class StateJobsTest {
+public class StateJobsTest extends WithBackendStandIn {
     private static final long DAY = 86400000L;
 
     @Before

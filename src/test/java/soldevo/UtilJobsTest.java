@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.receiver.TimeChangeReceiver;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: the popup round on the screen in front, and the shared dialogs' button rules (BaseClickListener's one-second window, closing and opting out). */
 @RunWith(RobolectricTestRunner.class)
-public class UtilJobsTest {
+public class UtilJobsTest extends WithBackendStandIn {
     private Activity activity;
     private final int[] clicks = new int[3]; // positive, negative, cancel callback
 

@@ -15,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
-import soldevo.NetworkConfig;
+import backend.WithBackendStandIn;
+
 
 /**
  * The README's start command, not a test (its name keeps it out of `mvn test`):
@@ -24,30 +24,23 @@ import soldevo.NetworkConfig;
  * screens that the app opens by itself, and prints the one it lands on with the texts of its visible views.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartScreen {
-
+public class AppStartScreen extends WithBackendStandIn {
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-        try {
-            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            String launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(intent, 0).get(0).activityInfo.name;
-            intent.setClassName(RuntimeEnvironment.getApplication(), launcher);
-            Activity screen = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), intent).setup().get();
-            Intent next;
-            while (screen.isFinishing() && (next = shadowOf(screen).getNextStartedActivity()) != null) {
-                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                        .setup().get();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("Landed on " + screen.getClass().getName());
-            printTexts(screen.getWindow().getDecorView());
-        } finally {
-            backend.stop();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        intent.setClassName(RuntimeEnvironment.getApplication(), launcher);
+        Activity screen = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), intent).setup().get();
+        Intent next;
+        while (screen.isFinishing() && (next = shadowOf(screen).getNextStartedActivity()) != null) {
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Landed on " + screen.getClass().getName());
+        printTexts(screen.getWindow().getDecorView());
     }
 
     private static void printTexts(View view) {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.application.PrivateSpaceApplication;
 import com.soldevo.soldevo_privace_z_space.boot.ForegroundLockCallbacks;
 import com.soldevo.soldevo_privace_z_space.boot.LoadingActivity;
@@ -29,9 +30,7 @@ import com.soldevo.soldevo_privace_z_space.startup.MessageActivity;
 import com.soldevo.soldevo_privace_z_space.startup.SplashActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.activity.LoginActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import backend.BackendServer;
 import soldevo.ActivityMonitor;
 import soldevo.AppContext;
 import soldevo.AppGridFragment;
 import soldevo.BinderCache;
-import soldevo.NetworkConfig;
 import soldevo.PrefKeys;
 import soldevo.PrefsHelper;
 import soldevo.ToolkitFragment;
@@ -55,20 +52,8 @@ import soldevo.VipInfo;
 
 /** Issues 2 and 5: the start through the Application and the launcher, the guide, the main screen, and opening a clone. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-    private static BackendServer backend;
+public class StartJobsTest extends WithBackendStandIn {
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

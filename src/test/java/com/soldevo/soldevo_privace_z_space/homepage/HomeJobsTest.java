@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.boot.LoadingActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
@@ -30,9 +31,7 @@ import com.soldevo.soldevo_privace_z_space.toolkit.fakeapp.FakeSucActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.diskManager.DiskManagerActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.SettingActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +43,8 @@ import org.robolectric.shadows.ShadowShortcutManager;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import backend.BackendServer;
 import soldevo.AppGridFragment;
 import soldevo.ClientPackageManager;
-import soldevo.NetworkConfig;
 import soldevo.PrefsHelper;
 
 /**
@@ -55,23 +52,10 @@ import soldevo.PrefsHelper;
  * screen runs them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeJobsTest extends WithBackendStandIn {
     private static final String PKG = "com.example.notes";
     private Application app;
     private MainActivity main;
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -18,14 +18,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.homepage.importapp.activity.AppListUnInstallActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.backup.NewVersionExperience;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +42,11 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import backend.BackendServer;
 import soldevo.AppGridFragment;
 import soldevo.ClientPackageManager;
 import soldevo.DateUtils2;
 import soldevo.PrefKeys;
 import soldevo.PrefsHelper;
-import soldevo.NetworkConfig;
 import soldevo.ImportAppAdapter;
 import soldevo.PluginInstaller;
 import soldevo.UserManager;
@@ -61,21 +58,8 @@ import soldevo.VipInfo;
  * receivers follow the phone's and the space's package broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImportJobsTest {
+public class ImportJobsTest extends WithBackendStandIn {
     private Application app;
-
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

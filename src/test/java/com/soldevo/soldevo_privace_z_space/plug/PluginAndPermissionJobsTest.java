@@ -18,13 +18,12 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.permission.PermissionCheckActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import soldevo.AccountInfo;
 import soldevo.AppGridFragment;
 import soldevo.DatabaseHelper;
@@ -63,21 +61,9 @@ import soldevo.engine.VirtualEngine;
  * the backend stand-in, md5 check, install hand-off) and the permission settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PluginAndPermissionJobsTest {
+public class PluginAndPermissionJobsTest extends WithBackendStandIn {
     private static final String ARM64 = "com.soldevo.soldevo_privace_z_space.arm64";
-    private static BackendServer backend;
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

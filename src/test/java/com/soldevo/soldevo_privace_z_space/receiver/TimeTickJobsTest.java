@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.common.view.notifyactivity.NotifyDialogActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
@@ -26,9 +27,7 @@ import com.soldevo.soldevo_privace_z_space.toolkit.virtuallocation.activity.Mock
 import com.soldevo.virtual.db.contentprovider.InfoContentProvider;
 import com.soldevo.virtual.db.contentprovider.XProvider;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +41,12 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
 import soldevo.AppGridFragment;
 import soldevo.CacheManager;
 import soldevo.ChannelInfo;
 import soldevo.DateUtils2;
 import soldevo.FreeVipDialog;
 import soldevo.MainHandler;
-import soldevo.NetworkConfig;
 import soldevo.NewVersionNewDialog;
 import soldevo.NotifyInfo;
 import soldevo.OrangeNotifyDialog;
@@ -66,21 +63,9 @@ import soldevo.VipInfo;
  * decides), the providers the engine side reads, and issue 9's virtual location entry screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TimeTickJobsTest {
+public class TimeTickJobsTest extends WithBackendStandIn {
     private static final long HOUR = 3600 * 1000L;
-    private static BackendServer backend;
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

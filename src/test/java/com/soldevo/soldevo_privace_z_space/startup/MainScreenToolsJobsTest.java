@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.common.utils.FileStorage;
 import com.soldevo.soldevo_privace_z_space.common.view.notifyactivity.NotifyDialogActivity;
@@ -27,9 +28,7 @@ import com.soldevo.soldevo_privace_z_space.receiver.TimeChangeReceiver;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.SettingActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.version.SettingVersionActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +46,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import soldevo.AppGridFragment;
 import soldevo.CacheManager;
-import soldevo.NetworkConfig;
 import soldevo.NotifyInfo;
 import soldevo.PopupScheduler;
 import soldevo.PrefKeys;
@@ -61,20 +58,8 @@ import soldevo.PrefsHelper;
  * download of issue 12, as the app reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenToolsJobsTest {
-    private static BackendServer backend;
+public class MainScreenToolsJobsTest extends WithBackendStandIn {
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

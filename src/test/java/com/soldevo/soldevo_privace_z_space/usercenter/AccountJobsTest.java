@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.authorization.AuthorizationActivity;
@@ -34,9 +35,7 @@ import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.viewmod
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.SettingActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.activate.VipActivateActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,10 +47,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import soldevo.AuthCodeAdapter;
 import soldevo.CustomViewDialog;
-import soldevo.NetworkConfig;
 import soldevo.OrderMessageApi;
 import soldevo.ServerApi;
 import soldevo.ErrorToastHandler;
@@ -63,21 +60,8 @@ import soldevo.UserManager;
  * its unpaid purchase, the order history, the authorization-code store and the refused activation key.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends WithBackendStandIn {
     private static final String PHONE = "13812345678";
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Before
     public void loggedOut() {
         UserManager.getInstance().clearUser();

@@ -48,9 +48,7 @@ import com.soldevo.soldevo_privace_z_space.usercenter.setting.suggestion.MyFeedB
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.suggestion.SettingSuggestionActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.version.SettingVersionActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +63,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 
 import backend.BackendServer;
+import backend.WithBackendStandIn;
 import soldevo.ErrorToastHandler;
 import soldevo.GuardServiceClient;
 import soldevo.NetworkConfig;
@@ -80,19 +79,8 @@ import soldevo.engine.VirtualEngine;
  * Issue 12's jobs as the settings and the user-centre tools run them against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends WithBackendStandIn {
     private static final String PHONE = "13912345678";
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void loggedOut() {

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.virtual.server.xphone.floatbutton.TopWindowService;
@@ -49,7 +50,7 @@ import soldevo.VipInfo;
  * and the floating button service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MemoJobsTest {
+public class MemoJobsTest extends WithBackendStandIn {
     private static final Uri PASSWORD = Uri.parse("content://FloatContentProvider/private_password");
 
     @Before

@@ -22,14 +22,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.receiver.NotifyDataReceiver;
 import com.soldevo.soldevo_privace_z_space.toolkit.video.FunctionVideoActivity;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-import backend.BackendServer;
 import soldevo.Analytics;
 import soldevo.AppContext;
 import soldevo.AppInfo2;
@@ -50,7 +48,6 @@ import soldevo.GuardServiceClient;
 import soldevo.LauncherConfig;
 import soldevo.MainHandler;
 import soldevo.MessageInfo;
-import soldevo.NetworkConfig;
 import soldevo.NotificationManagerService;
 import soldevo.SdkConfig;
 import soldevo.SoldeVoConstants;
@@ -61,24 +58,11 @@ import soldevo.SoldeVoConstants;
  * provider client.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageBoxJobsTest {
+public class MessageBoxJobsTest extends WithBackendStandIn {
     private static final Uri TIME = Uri.parse("content://NotificationContentProvider/timekey");
     private static final Uri PACKAGE = Uri.parse("content://NotificationContentProvider/packagekey");
     private static final Uri PASSWORD = Uri.parse("content://FloatContentProvider/info_private_password");
-    private static BackendServer backend;
-
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

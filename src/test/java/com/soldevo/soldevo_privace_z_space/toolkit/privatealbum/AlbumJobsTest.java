@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.toolkit.appshare.AppShareManager;
 import com.soldevo.soldevo_privace_z_space.toolkit.privatealbum.activity.AlbumDetailsActivity;
@@ -40,9 +41,7 @@ import com.soldevo.soldevo_privace_z_space.toolkit.privatealbum.share.ShareInsid
 import com.soldevo.virtual.activity.PopShareAppActivity;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +55,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-import backend.BackendServer;
 import soldevo.AppContext;
 import soldevo.AlbumDetailsTable;
 import soldevo.AlbumListsTable;
@@ -64,7 +62,6 @@ import soldevo.GlideImageLoader;
 import soldevo.ProtectionClient;
 import soldevo.RenameDialog;
 import soldevo.LauncherConfig;
-import soldevo.NetworkConfig;
 import soldevo.PhotoItem;
 import soldevo.PrivateAlbumConstants;
 import soldevo.SdkConfig;
@@ -77,25 +74,11 @@ import soldevo.engine.VirtualEngine;
  * and sharing to the apps of the space, through the app's own screens and presenter.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumJobsTest {
+public class AlbumJobsTest extends WithBackendStandIn {
     private static final String GALLERY = "com.example.gallery";
-
-    private static BackendServer backend;
 
     private Application app;
     private File phoneDir;
-
-    /** The app's start talks to the backend: the stand-in on this machine takes those calls. */
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.boot.LoadingActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
@@ -46,7 +47,7 @@ import soldevo.VipInfo;
  * the question and cleared, and the rules of drawing and answering.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LockJobsTest {
+public class LockJobsTest extends WithBackendStandIn {
 
     @Before
     public void vipWithoutLock() {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.virtuallocation.activity.CollectActivity;
@@ -43,7 +44,7 @@ import soldevo.VipInfo;
  * handed back to the place screen; a choice is needed and a saved place can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LocationJobsTest {
+public class LocationJobsTest extends WithBackendStandIn {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
