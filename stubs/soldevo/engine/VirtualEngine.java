@@ -46,6 +46,7 @@ public class VirtualEngine {
     private Context context;
     private boolean started;
     private boolean pluginConnected;
+    private boolean windowHidden;
     private final Set<String> running = new HashSet<>();
 
     public static VirtualEngine get() {
@@ -243,6 +244,9 @@ public class VirtualEngine {
             return false;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (windowHidden) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        }
         context.startActivity(intent);
         running.add(pkg);
         return true;
@@ -262,6 +266,11 @@ public class VirtualEngine {
 
     public void setPluginConnected(boolean connected) {
         pluginConnected = connected;
+    }
+
+    /** While on, a launched app stays out of the recent-apps list. */
+    public void setWindowHidden(boolean hidden) {
+        windowHidden = hidden;
     }
 
     public boolean isLowOnMemory() {

@@ -108,6 +108,7 @@ public class Analytics {
 
     public void setWindowHideMode(int mode, int userId) {
         prefs(PrefKeys.WindowHideKeys.windowHideKey).edit().putInt("mode", mode).commit();
+        VirtualEngine.get().setWindowHidden(mode == 0);
     }
 
     // ---- share choice: the app outside the space, or the one in the space ----

@@ -91,6 +91,7 @@ public class AppContext {
     public void init(Context app) {
         context = app;
         VirtualEngine.get().init(context);
+        VirtualEngine.get().setWindowHidden(Analytics.getInstance().getWindowHideMode() == 0);
     }
 
     public void startup(Context base, final HostCallback callback) {
@@ -249,7 +250,7 @@ public class AppContext {
     /** Operation 2 removes the package from the space. */
     public void runPackageOp(String pkg, int op) {
         if (op == 2) {
-            VirtualEngine.get().uninstall(pkg);
+            uninstall(pkg);
         }
     }
 

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import soldevo.AppContext;
+import soldevo.VirtualPaths;
 
 /**
  * Backs up a clone's data folders (its private data in the space and its Android/data folder) to
@@ -24,7 +24,7 @@ public class BackupManager {
     private static File documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
 
     private static File dataDir(String pkg) {
-        return new File(AppContext.get().getContext().getApplicationInfo().dataDir, "plugins/0/data/" + pkg);
+        return VirtualPaths.getUserDataDir(0, pkg);
     }
 
     private static File sdcardDir(String pkg) {

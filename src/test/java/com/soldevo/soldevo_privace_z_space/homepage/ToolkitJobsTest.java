@@ -20,7 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
+import com.soldevo.soldevo_privace_z_space.loading.PrivateLoading;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.notificationfake.NotificationFakeActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.permanent.ChangeAppStatus;
@@ -30,9 +32,7 @@ import com.soldevo.soldevo_privace_z_space.toolkit.virtualCall.VirtualCallActivi
 import com.soldevo.soldevo_privace_z_space.toolkit.windowhide.WindowHideActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.activity.LoginActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import backend.BackendServer;
+import soldevo.AppContext;
 import soldevo.AppFlagManager;
 import soldevo.AppGridFragment;
-import soldevo.NetworkConfig;
+import soldevo.PrefKeys;
+import soldevo.PrefsHelper;
 import soldevo.UserManager;
 
 /**
@@ -53,20 +54,8 @@ import soldevo.UserManager;
  * the gates, the switches that persist, the model pretend badge and the contacts plugin check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ToolkitJobsTest {
-    private static BackendServer backend;
+public class ToolkitJobsTest extends WithBackendStandIn {
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
-        NetworkConfig.ApiSettings.host = backend.getUrl();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {
@@ -149,6 +138,26 @@ public class ToolkitJobsTest {
         RecyclerView.ViewHolder holder = AppGridFragment.adapter.createViewHolder(grid, AppGridFragment.adapter.getItemViewType(0));
         AppGridFragment.adapter.bindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.mock).getVisibility());
+    }
+
+    @Test
+    public void windowHideGoesHomeOnEachToggleAndKeepsLaunchedClonesOutOfRecentsWhileOn() throws Exception {
+        loginVip();
+        PrefsHelper.putValue(app, PrefKeys.WindowHideKeys.windowHideKey, PrefKeys.WindowHideKeys.isFirstKey, false);
+        phoneApp(app, "com.example.notes", "便签", "armeabi-v7a");
+        assertTrue(AppContext.get().installPackage(app.getCacheDir() + "/com.example.notes.apk", 36, 1).success);
+        Switch hideSwitch = Robolectric.buildActivity(WindowHideActivity.class).setup().get().findViewById(R.id.windowhide_switch);
+        for (boolean on : new boolean[]{true, false}) {
+            shadowOf(app).clearNextStartedActivities();
+            hideSwitch.setChecked(on);
+            Intent home = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_MAIN, home.getAction());
+            assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+            Robolectric.buildActivity(PrivateLoading.class, new Intent().putExtra("client_pkg_name", "com.example.notes")).setup();
+            Intent clone = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.example.notes.Main", clone.getComponent().getClassName());
+            assertEquals(on, (clone.getFlags() & Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS) != 0);
+        }
     }
 
     @Test

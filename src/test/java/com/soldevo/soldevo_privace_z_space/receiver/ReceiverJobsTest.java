@@ -20,6 +20,8 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import backend.WithBackendStandIn;
+import com.soldevo.soldevo_privace_z_space.boot.LoadingActivity;
 import com.soldevo.soldevo_privace_z_space.homepage.importapp.utils.AppUtils;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.startup.SplashActivity;
@@ -32,21 +34,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowShortcutManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import soldevo.Analytics;
 import soldevo.AppContext;
+import soldevo.AppGridFragment;
 import soldevo.ClientPackageManager;
 import soldevo.MainHandler;
 import soldevo.PackageCache;
 import soldevo.ProtectionClient;
+import soldevo.ShortcutHelper;
 import soldevo.UserManager;
 import soldevo.VipInfo;
 import soldevo.VirtualPaths;
@@ -57,7 +64,7 @@ import soldevo.engine.VirtualEngine;
  * broadcasts, the keep-alive receiver and flip-to-disguise, all as the started app registers them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiverJobsTest {
+public class ReceiverJobsTest extends WithBackendStandIn {
     private static final Uri TIME = Uri.parse("content://NotificationContentProvider/timekey");
     private static final Uri PACKAGE = Uri.parse("content://NotificationContentProvider/packagekey");
     private static final String PKG = "com.example.chat";
@@ -172,15 +179,27 @@ public class ReceiverJobsTest {
     public void phoneRemovalKeepsAVipsOwnCopyAndRemovesTheRest() throws Exception {
         // imported before the user became VIP: runs the phone's APK
         cloneIntoSpace("com.example.maps");
+        ShortcutHelper.createShortcut(app, "com.example.maps", AppUtils.getStoredApp("com.example.maps"), LoadingActivity.class, false);
         becomeVip();
         cloneIntoSpace(PKG);
+        settle();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertEquals(3, AppGridFragment.adapter.getItemCount());
         assertTrue(new File(VirtualPaths.getAppDir(PKG), "base.apk").isFile());
         removeFromPhone(PKG);
         assertTrue(AppContext.get().isAppInstalled(PKG));
 
-        // a clone that runs the phone's APK goes with it, VIP or not
+        // a clone that runs the phone's APK goes with it, VIP or not: off the grid, out of the
+        // database, its shortcut dropped
         removeFromPhone("com.example.maps");
         assertFalse(AppContext.get().isAppInstalled("com.example.maps"));
+        assertEquals(2, AppGridFragment.adapter.getItemCount());
+        assertNull(ClientPackageManager.getInstance().getByPackage("com.example.maps"));
+        // a pinned shortcut can only be disabled; the stand-in launcher keeps those apart
+        Field disabled = ShadowShortcutManager.class.getDeclaredField("disabledPinnedShortcuts");
+        disabled.setAccessible(true);
+        assertTrue(((Map<?, ?>) disabled.get(null)).containsKey("com.example.maps"));
     }
 
     @Test

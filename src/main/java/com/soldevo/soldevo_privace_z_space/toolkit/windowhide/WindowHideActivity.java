@@ -80,6 +80,8 @@ public class WindowHideActivity extends BaseActivity2 {
                         // An analytics event is sent only when hiding is turned on.
                         MobclickAgent.onEvent(WindowHideActivity.this, "ert");
                     }
+                    // Either way the app goes back to the phone's home screen, as the dialog says.
+                    startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
 

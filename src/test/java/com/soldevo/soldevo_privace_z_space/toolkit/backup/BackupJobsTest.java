@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 
 import org.junit.Before;
@@ -38,13 +39,14 @@ import soldevo.AppContext;
 import soldevo.AppInfo2;
 import soldevo.BackupToast;
 import soldevo.ClientPackageManager;
+import soldevo.VirtualPaths;
 
 /**
  * Issue 9's backup and restore: two clones' data folders copied to Documents/dataBackup with their
  * times, restored, and the backup deleted; nothing chosen is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackupJobsTest {
+public class BackupJobsTest extends WithBackendStandIn {
     private static final String[] CLONES = {"com.example.notes", "com.example.chat"};
 
     @Before
@@ -67,7 +69,7 @@ public class BackupJobsTest {
     }
 
     private static File dataFile(String pkg) {
-        return new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "plugins/0/data/" + pkg + "/shared_prefs/settings.xml");
+        return new File(VirtualPaths.getUserDataDir(0, pkg), "shared_prefs/settings.xml");
     }
 
     private static File sdcardFile(String pkg) {
