@@ -7,6 +7,7 @@ import static com.soldevo.soldevo_privace_z_space.homepage.ImportJobsTest.tapImp
 import static com.soldevo.soldevo_privace_z_space.homepage.ImportJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.boot.LoadingActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
+import com.soldevo.soldevo_privace_z_space.startup.MessageActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.fakeapp.AppFakeActivity;
 import com.soldevo.soldevo_privace_z_space.plug.DownLoadPlugActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.fakeapp.FakeSucActivity;
@@ -45,6 +48,7 @@ import java.util.Map;
 
 import soldevo.AppGridFragment;
 import soldevo.ClientPackageManager;
+import soldevo.OptimizeSpeedDialog;
 import soldevo.PrefsHelper;
 
 /**
@@ -148,5 +152,37 @@ public class HomeJobsTest extends WithBackendStandIn {
             main.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    private static void assertShown(ImageView icon) {
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getDrawable() != null);
+    }
+
+    @Test
+    public void theTitleBarIconsShowAndOpenTheirScreensAndTheSelectedTabStandsOut() throws Exception {
+        View title = main.findViewById(R.id.title_home);
+        ImageView messages = title.findViewById(R.id.image_next), speedUp = title.findViewById(R.id.image_clear);
+        assertShown(messages);
+        assertShown(speedUp);
+        messages.performClick();
+        assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the title's controls share one listener that drops a click within a second of the last one
+        Thread.sleep(1100);
+        speedUp.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OptimizeSpeedDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        TextView home = main.findViewById(R.id.tv_homepage), toolkit = main.findViewById(R.id.tv_toolkit);
+        int selected = home.getCurrentTextColor(), other = toolkit.getCurrentTextColor();
+        assertNotEquals(selected, other);
+        main.findViewById(R.id.ll_toolkit).performClick();
+        assertEquals(selected, toolkit.getCurrentTextColor());
+        assertEquals(other, home.getCurrentTextColor());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView back = settings.findViewById(R.id.image_back);
+        assertShown(back);
+        back.performClick();
+        assertTrue(settings.isFinishing());
     }
 }
