@@ -1,9 +1,15 @@
 // Stand-in for the app's backend (the HTTP API behind NetworkConfig.ApiSettings.host: /zfsserver/v1.0/, /zfspay/v1.0/
 // and /serverpro/v1.0/check), which can't be had. Runs on 127.0.0.1 on a free port. Sign-in and billing are plain:
 // registration and SMS login hand out a user and token for the phone number sent (the SMS code is printed, not sent);
-// VIP status is always "free user"; orders are created but never paid; activation and authorization keys are always
-// refused. Feedback, statistics and crash reports are stored; config, notices, products, updates, plugins, function
-// URLs and the other lists come from backend-data.json beside this file ("{host}" in it stands for this server's URL).
+// VIP status is always "free user"; orders are created but never paid;
+// activation and authorization keys are always refused. Feedback, statistics and crash reports are stored; config,
+// notices, products, updates, plugins, function URLs and the other lists come from backend-data.json beside this file
+// ("{host}" in it stands for this server's URL). The plugins and the PRO package that it names by "apk" are the APK
+// files that the build packs from stubs/plugins/ into the directory of the system property backend.apks (default
+// target/plugins); they are served under /files/, with the md5, version code and version name read from the file.
+// It also stands in for the weather service behind NetworkConfig.ApiSettings.weatherHost (/v3/weather/now.json and
+// daily.json answer for the cities of the data file's "weather", other cities get the service's error answer) and for
+// the share site behind NetworkConfig.ApiSettings.shareHost (/share/ serves the agent page "share.html" of "pages").
 // Start by hand: java -cp <classpath> backend.BackendServer [port] [data file]
 package backend;
 
@@ -16,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -23,9 +30,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class BackendServer {
     public static final String DEFAULT_DATA_FILE = "stubs/backend/backend-data.json";
@@ -64,8 +77,92 @@ public class BackendServer {
                 files.put(file.getKey(), Base64.getDecoder().decode(file.getValue().getAsString()));
             }
         }
+        for (Map.Entry<String, JsonElement> plugin : data.getAsJsonObject("plugins").entrySet()) {
+            if (plugin.getValue().getAsJsonObject().has("apk")) {
+                serveApk(plugin.getValue().getAsJsonObject(), url, "pluginv", null);
+            }
+        }
+        if (data.get("proUpdate") instanceof JsonObject) {
+            serveApk(data.getAsJsonObject("proUpdate"), url, "code", "versionname");
+        }
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Serves the entry's APK file under /files/ and gives the entry its url, md5 and the version of the file. */
+    private void serveApk(JsonObject entry, String url, String codeKey, String nameKey) throws IOException {
+        String name = entry.remove("apk").getAsString();
+        byte[] apk = Files.readAllBytes(new File(System.getProperty("backend.apks", "target/plugins"), name).toPath());
+        files.put(name, apk);
+        entry.addProperty("url", url + "/files/" + name);
+        try {
+            entry.addProperty("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        String[] version = version(apk);
+        entry.addProperty(codeKey, Integer.parseInt(version[0]));
+        if (nameKey != null) {
+            entry.addProperty(nameKey, version[1]);
+        }
+    }
+
+    /**
+     * android:versionCode and android:versionName of the APK's manifest, read from the binary XML that aapt writes:
+     * the string pool, the resource ids of the attribute names, and the attributes of the first tag (manifest).
+     */
+    private static String[] version(byte[] apk) throws IOException {
+        byte[] xml = null;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(apk))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                if ("AndroidManifest.xml".equals(e.getName())) {
+                    xml = readAll(zip);
+                }
+            }
+        }
+        if (xml == null) {
+            throw new IOException("no AndroidManifest.xml in the APK");
+        }
+        ByteBuffer b = ByteBuffer.wrap(xml).order(ByteOrder.LITTLE_ENDIAN);
+        int pool = 0;
+        int[] ids = new int[0];
+        for (int pos = 8; pos < b.limit(); pos += b.getInt(pos + 4)) {
+            int type = b.getShort(pos);
+            if (type == 0x0001) {
+                pool = pos;
+            } else if (type == 0x0180) {
+                ids = new int[(b.getInt(pos + 4) - 8) / 4];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = b.getInt(pos + 8 + 4 * i);
+                }
+            } else if (type == 0x0102) {
+                String[] version = new String[2];
+                int attrs = pos + 16 + b.getShort(pos + 24);
+                for (int i = 0; i < b.getShort(pos + 28); i++) {
+                    int attr = attrs + i * b.getShort(pos + 26);
+                    int nameIndex = b.getInt(attr + 4);
+                    int id = nameIndex < ids.length ? ids[nameIndex] : 0;
+                    if (id == 0x0101021b) {
+                        version[0] = String.valueOf(b.getInt(attr + 16));
+                    } else if (id == 0x0101021c) {
+                        version[1] = string(b, pool, b.getInt(attr + 8));
+                    }
+                }
+                return version;
+            }
+        }
+        throw new IOException("no manifest tag in the APK");
+    }
+
+    /** The string number index of the string pool at pool: UTF-8 (a char count, a byte count) or UTF-16 (a char count). */
+    private static String string(ByteBuffer b, int pool, int index) {
+        int at = pool + b.getInt(pool + 20) + b.getInt(pool + 28 + 4 * index);
+        if ((b.getInt(pool + 16) & 0x100) == 0) {
+            return new String(b.array(), at + 2, 2 * (b.getShort(at) & 0x7fff), StandardCharsets.UTF_16LE);
+        }
+        at += (b.get(at) & 0x80) != 0 ? 2 : 1;
+        int n = (b.get(at) & 0x80) != 0 ? (b.get(at) & 0x7f) << 8 | b.get(at + 1) & 0xff : b.get(at);
+        return new String(b.array(), at + ((b.get(at) & 0x80) != 0 ? 2 : 1), n, StandardCharsets.UTF_8);
     }
 
     public static BackendServer start(int port, File dataFile) throws IOException {
@@ -101,6 +198,10 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String[] parts = path.split("/");
+            if (path.startsWith("/v3/weather/")) {
+                weather(exchange, path.substring("/v3/weather/".length()));
+                return;
+            }
             if ("GET".equals(exchange.getRequestMethod())) {
                 byte[] body = parts.length == 3 && "files".equals(parts[1]) ? files.get(parts[2]) : page(path);
                 send(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body);
@@ -129,8 +230,45 @@ public class BackendServer {
 
     private byte[] page(String path) {
         JsonObject pages = data.getAsJsonObject("pages");
-        String name = path.startsWith("/pages/") ? path.substring("/pages/".length()) : "";
+        String name = path.startsWith("/pages/") ? path.substring("/pages/".length()) : "/share/".equals(path) ? "share.html" : "";
         return pages != null && pages.has(name) ? pages.get(name).getAsString().getBytes(StandardCharsets.UTF_8) : null;
+    }
+
+    /** The weather service's answer: "now" or today's "daily" of a city of the data file, else its error answer. */
+    private void weather(HttpExchange exchange, String name) throws IOException {
+        String city = null;
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("location=")) {
+                city = pair.substring("location=".length());
+            }
+        }
+        JsonObject cities = data.getAsJsonObject("weather");
+        JsonObject r = new JsonObject();
+        if (city == null || !cities.has(city) || !("now.json".equals(name) || "daily.json".equals(name))) {
+            r.addProperty("status", "The location can not be found.");
+            r.addProperty("status_code", "AP010010");
+            send(exchange, 404, new Gson().toJson(r).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject result = new JsonObject();
+        JsonObject location = new JsonObject();
+        location.addProperty("name", city);
+        result.add("location", location);
+        if ("now.json".equals(name)) {
+            result.add("now", cities.getAsJsonObject(city).get("now"));
+        } else {
+            JsonObject today = cities.getAsJsonObject(city).getAsJsonObject("daily").deepCopy();
+            today.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            JsonArray daily = new JsonArray();
+            daily.add(today);
+            result.add("daily", daily);
+        }
+        result.addProperty("last_update", now());
+        JsonArray results = new JsonArray();
+        results.add(result);
+        r.add("results", results);
+        send(exchange, 200, new Gson().toJson(r).getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject answer(String root, String name, JsonObject req, String token) {
@@ -298,7 +436,9 @@ public class BackendServer {
             case "lcodeOrderQuery": {
                 JsonArray list = new JsonArray();
                 for (JsonObject order : orders.values()) {
-                    if (string(req, "godinId") != null && string(req, "godinId").equals(order.get("ud").getAsString())) {
+                    // the user's authorization orders (a VIP order has no authCodeNum)
+                    if (order.has("authCodeNum") && string(req, "godinId") != null
+                            && string(req, "godinId").equals(order.get("ud").getAsString())) {
                         list.add(order);
                     }
                 }
@@ -349,7 +489,15 @@ public class BackendServer {
                 JsonArray list = new JsonArray();
                 for (JsonObject order : orders.values()) {
                     if (order.get("paid").getAsBoolean() && order.get("ud").getAsInt() == user.get("ud").getAsInt()) {
-                        list.add(order);
+                        // What the VIP history reads: type 1 is a bought order, whose paytype is 1 WeChat or 2 Alipay.
+                        JsonObject item = new JsonObject();
+                        item.addProperty("type", 1);
+                        item.addProperty("paytype", order.get("orderNumber").getAsString().startsWith("WX") ? 1 : 2);
+                        item.add("ordernumber", order.get("orderNumber"));
+                        item.add("comname", order.get("comname"));
+                        item.add("price", order.get("price"));
+                        item.add("paytime", order.get("paytime"));
+                        list.add(item);
                     }
                 }
                 return reply(1000, list);
@@ -374,8 +522,16 @@ public class BackendServer {
                 order.add("product", req.has("cmdyid") ? req.get("cmdyid") : req.get("comId"));
                 // An unpaid order has no authorization codes issued yet.
                 order.add("aucodeList", new JsonArray());
+                for (JsonElement goods : data.getAsJsonArray("products")) {
+                    if (req.has("cmdyid") && goods.getAsJsonObject().get("cmdid").equals(order.get("product"))) {
+                        order.add("comname", goods.getAsJsonObject().get("typename"));
+                        order.add("price", goods.getAsJsonObject().get("discount"));
+                    }
+                }
                 for (JsonElement goods : data.getAsJsonArray("authGoods")) {
-                    if (goods.getAsJsonObject().get("comId").equals(order.get("product"))) {
+                    if (!req.has("cmdyid") && goods.getAsJsonObject().get("comId").equals(order.get("product"))) {
+                        order.add("comname", goods.getAsJsonObject().get("comDescribe"));
+                        order.add("price", goods.getAsJsonObject().get("sellPrice"));
                         order.add("authCodeNum", goods.getAsJsonObject().get("authCodeNum"));
                         order.add("pay", goods.getAsJsonObject().get("sellPrice"));
                         order.add("vipDayRemark", goods.getAsJsonObject().get("vipDayRemark"));

@@ -3,7 +3,8 @@
 // one process of the host app: startup runs both the server-process and the main-process setup,
 // install/uninstall keep records of the packages in the space (kept in preferences, and shown to
 // the app's code in PackageCache, as the engine does), and a launch starts the app's own launch
-// intent through the host.
+// intent through the host (for an app that the phone doesn't have, the launcher activity read from
+// the space's copy of its APK).
 package soldevo.engine;
 
 import android.app.ActivityManager;
@@ -13,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageParser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -241,6 +243,9 @@ public class VirtualEngine {
             intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
         }
         if (intent == null) {
+            intent = launcherOfApk(pkg, record(pkg)[4]);
+        }
+        if (intent == null) {
             return false;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -250,6 +255,22 @@ public class VirtualEngine {
         context.startActivity(intent);
         running.add(pkg);
         return true;
+    }
+
+    /** The launcher activity of the package as read from its APK in the space (a package the phone doesn't have). */
+    private static Intent launcherOfApk(String pkg, String apkPath) {
+        try {
+            for (PackageParser.Activity activity : new PackageParser().parsePackage(new File(apkPath), 0).activities) {
+                for (PackageParser.ActivityIntentInfo filter : activity.intents) {
+                    if (filter.hasAction(Intent.ACTION_MAIN) && filter.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, activity.className);
+                    }
+                }
+            }
+        } catch (PackageParser.PackageParserException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public boolean isRunning(String pkg) {

@@ -19,6 +19,9 @@ public class NetworkConfig {
     public static class ApiSettings {
         public static String host = "https://api.example";
         public static String basePath = "/zfsserver/v1.0/";
+        /** The weather service (now.json / daily.json under /v3/weather/) and the share site of the agent page. */
+        public static String weatherHost = "https://api.seniverse.com";
+        public static String shareHost = "http://203.0.113.10";
         public static int connectTimeout = 12;
         public static int timeout = 30;
         public static boolean useHttps = "https://api.example".startsWith("https");

@@ -2145,7 +2145,7 @@ public class ServerApi {
                     try {
                         boolean suc = refreshToken(new ErrorToastHandler());
                         if (suc) {
-                            ServerApi.payByAlipay(godinId, activity);
+                            payByAlipayFlag(godinId, activity);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2521,7 +2521,7 @@ public class ServerApi {
         try {
             JSONArray responseArray;
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url("https://api.seniverse.com/v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=" + GuardServiceClient.getInstance().getAccountName() + "&language=zh-Hans&unit=c").build();
+            Request request = new Request.Builder().url(NetworkConfig.ApiSettings.weatherHost + "/v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=" + GuardServiceClient.getInstance().getAccountName() + "&language=zh-Hans&unit=c").build();
             Response response = client.newCall(request).execute();
             String responseData = response.body().string();
             JSONObject jsonObject = new JSONObject(responseData);
@@ -2559,7 +2559,7 @@ public class ServerApi {
             OkHttpClient client = new OkHttpClient();
             // With start=0 and days=1, only today's forecast is requested, and its high and low
             // are stored as "high° / low°".
-            Request request = new Request.Builder().url("https://api.seniverse.com/v3/weather/daily.json?key=YOUR_SENIVERSE_KEY&location=" + GuardServiceClient.getInstance().getAccountName() + "&language=zh-Hans&unit=c" + "&start=0&days=1").build();
+            Request request = new Request.Builder().url(NetworkConfig.ApiSettings.weatherHost + "/v3/weather/daily.json?key=YOUR_SENIVERSE_KEY&location=" + GuardServiceClient.getInstance().getAccountName() + "&language=zh-Hans&unit=c" + "&start=0&days=1").build();
             Response response = client.newCall(request).execute();
             String responseData = response.body().string();
             JSONObject jsonObject = new JSONObject(responseData);

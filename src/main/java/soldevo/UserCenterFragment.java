@@ -273,7 +273,7 @@ public class UserCenterFragment extends Fragment {
                     break;
                 case R.id.mine_agent_recruit:
                     Intent intent = new Intent(getActivity(), RecruitAgentActivity.class);
-                    intent.putExtra("link", "http://203.0.113.10/share/#/agent");
+                    intent.putExtra("link", NetworkConfig.ApiSettings.shareHost + "/share/#/agent");
                     startActivity(intent);
                     break;
                 case R.id.mine_contactus:

@@ -24,7 +24,7 @@ public class WeatherNotifier {
         String title;
         String text;
         try {
-            title = service.getCity() + "  " + service.getTemperature() + "°";
+            title = service.getCity() + "  " + service.getTemperature();
             text = service.getWeather() + "  " + service.getHighLow();
         } catch (RemoteException e) {
             return null;

@@ -16,6 +16,7 @@ public abstract class WithBackendStandIn {
     public static void startBackend() throws Exception {
         backend = BackendServer.start();
         NetworkConfig.ApiSettings.host = backend.getUrl();
+        NetworkConfig.ApiSettings.weatherHost = NetworkConfig.ApiSettings.shareHost = backend.getUrl();
     }
 
     @AfterClass

@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import com.soldevo.soldevo_privace_z_space.R;
+import com.soldevo.soldevo_privace_z_space.toolkit.notificationfake.NotificationFakeActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.setting.activate.VipActivateActivity;
 
 import org.junit.Before;
@@ -149,6 +154,38 @@ public class NetJobsTest extends WithBackendStandIn {
     }
 
     @Test
+    public void theDisguiseShowsTheWeatherOfAKnownCityAndNothingOfAnUnknownOne() throws Exception {
+        // an unknown city: the service's error answer takes the fetches' failure path, nothing is stored
+        NotificationManagerService service = NotificationManagerService.getInstance();
+        service.setCity("火星");
+        ServerApi.fetchCurrentWeather();
+        ServerApi.fetchDailyWeather();
+        assertNull(service.getTemperature());
+        assertNull(service.getHighLow());
+
+        VipInfo user = new VipInfo();
+        user.setTitle("u1");
+        user.setLevel(VipInfo.VipLevel.VIP_LEVEL_YEAR);
+        user.setStartDate(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        UserManager.getInstance().saveUserInfo(user);
+        NotificationFakeActivity screen = Robolectric.buildActivity(NotificationFakeActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.notificationfake_city)).setText("杭州");
+        screen.findViewById(R.id.notificationfake_save).performClick();
+        TextView range = screen.findViewById(R.id.notificationfake_range);
+        for (int i = 0; i < 200 && range.getText().length() == 0; i++) {
+            latestToast();
+            Thread.sleep(50);
+        }
+        assertEquals("28° / 18°", range.getText().toString());
+        assertEquals("晴  21°", ((TextView) screen.findViewById(R.id.notificationfake_weather)).getText().toString());
+
+        ((Switch) screen.findViewById(R.id.notificationfake_switch)).setChecked(true);
+        Notification shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("杭州  21°", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("晴  28° / 18°", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void activationKeyIsRefusedWithTheScreensToast() throws Exception {
         login();
         ((EditText) activity.findViewById(R.id.edit_vipcard_key)).setText("ZK8Q-2J7M-X4TR");
@@ -175,7 +212,8 @@ public class NetJobsTest extends WithBackendStandIn {
             assertEquals(context.getString(R.string.net_badnetwork), latestToast());
         } finally {
             backend = BackendServer.start();
-            NetworkConfig.ApiSettings.host = backend.getUrl();
+            NetworkConfig.ApiSettings.host = NetworkConfig.ApiSettings.weatherHost = backend.getUrl();
+            NetworkConfig.ApiSettings.shareHost = backend.getUrl();
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,12 +15,15 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
+import com.soldevo.soldevo_privace_z_space.common.utils.FileStorage;
+import com.soldevo.soldevo_privace_z_space.common.utils.Md5Digest;
 import com.soldevo.soldevo_privace_z_space.homepage.importapp.activity.AppListUnInstallActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.toolkit.backup.NewVersionExperience;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +60,8 @@ import soldevo.VipInfo;
 /**
  * Issue 6's import jobs from the main screen: the import list puts apps into the space, on the grid
  * and in avatar_info; an app already there or a 64-bit one gets the code's own answer; the
- * receivers follow the phone's and the space's package broadcasts.
+ * receivers follow the phone's and the space's package broadcasts; issue 17's PRO package screen
+ * downloads the PRO package and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportJobsTest extends WithBackendStandIn {
@@ -213,6 +219,25 @@ public class ImportJobsTest extends WithBackendStandIn {
         tapImport(list, "com.example.notes");
         assertFalse(list.getAdapter().isImporting());
         assertEquals(records, ClientPackageManager.getInstance().getAll().size());
+    }
+
+    @Test
+    public void theProPackageScreenDownloadsThePackageAndHandsItToTheInstaller() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NewVersionExperience screen = Robolectric.buildActivity(NewVersionExperience.class).setup().get();
+        screen.findViewById(R.id.install_new).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        String url = PrefsHelper.getStringValue(app, PrefKeys.UpgradeKeys.proUpgradeInfoKey, PrefKeys.UpgradeKeys.proUrl, null);
+        File apk = FileStorage.getOtherFile(Md5Digest.md5(url) + ".apk");
+        assertEquals(apk.getName(), install.getData().getLastPathSegment());
+        // the file handed over is the PRO package that the backend offers
+        assertEquals("com.soldevo.soldevo_private_z_space_pro",
+                app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).packageName);
     }
 
     @Test

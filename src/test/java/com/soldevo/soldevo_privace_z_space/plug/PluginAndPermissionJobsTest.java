@@ -2,6 +2,7 @@ package com.soldevo.soldevo_privace_z_space.plug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
+import com.soldevo.soldevo_privace_z_space.boot.LoadingActivity;
+import com.soldevo.soldevo_privace_z_space.loading.PrivateLoading;
 import com.soldevo.soldevo_privace_z_space.permission.PermissionCheckActivity;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 
@@ -48,6 +51,7 @@ import soldevo.DateUtils2;
 import soldevo.FileHasher;
 import soldevo.FileUtils;
 import soldevo.NetworkConfig;
+import soldevo.PackageManagerClient;
 import soldevo.PluginTableDao;
 import soldevo.PrefKeys;
 import soldevo.ProfileHolder;
@@ -58,11 +62,13 @@ import soldevo.engine.VirtualEngine;
 
 /**
  * Issue 6's last two jobs: the 64-bit compatibility plugin download (update check, download from
- * the backend stand-in, md5 check, install hand-off) and the permission settings screen.
+ * the backend stand-in, md5 check, install hand-off) and the permission settings screen; issue 17's
+ * private contacts plugin, downloaded, installed and opened in the space.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginAndPermissionJobsTest extends WithBackendStandIn {
     private static final String ARM64 = "com.soldevo.soldevo_privace_z_space.arm64";
+    private static final String CONTACTS = "com.soldevo.contacts";
     private Application app;
 
     @Before
@@ -182,6 +188,28 @@ public class PluginAndPermissionJobsTest extends WithBackendStandIn {
         PrefsHelper.putValue(app, PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.validateDateKey, now);
         PrefsHelper.putValue(app, PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.customerDateKey, now);
         PrefsHelper.putValue(app, PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.proCheckKey, now);
+    }
+
+    @Test
+    public void thePrivateContactsTileDownloadsTheContactsPluginInstallsItInTheSpaceAndOpensItThere() throws Exception {
+        loginVip();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MainActivity.allApps != null && AppGridFragment.adapter != null);
+        main.findViewById(R.id.ll_toolkit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.privatecontact).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        // the file that passed the md5 check is in the space, and its launcher activity opens there
+        assertEquals(1, PackageManagerClient.getInstance().getPackageInfo(CONTACTS, 0, 0).versionCode);
+        Intent loading = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+        Robolectric.buildActivity(PrivateLoading.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(CONTACTS + ".MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(VirtualEngine.get().isRunning(CONTACTS));
     }
 
     private static Button rowButton(Activity activity, int row) {

@@ -19,7 +19,9 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import backend.WithBackendStandIn;
+import com.google.gson.JsonObject;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.authorization.AuthorizationActivity;
@@ -43,8 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import soldevo.AuthCodeAdapter;
@@ -53,7 +59,10 @@ import soldevo.OrderMessageApi;
 import soldevo.ServerApi;
 import soldevo.ErrorToastHandler;
 import soldevo.UninstallDialog;
+import soldevo.PrefKeys;
+import soldevo.PrefsHelper;
 import soldevo.UserManager;
+import soldevo.VipInfo;
 
 /**
  * Issue 11's jobs as the screens run them against the backend stand-in: SMS login and log out, the VIP centre with
@@ -106,6 +115,10 @@ public class AccountJobsTest extends WithBackendStandIn {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -196,12 +209,39 @@ public class AccountJobsTest extends WithBackendStandIn {
         assertFalse(UserManager.getInstance().isVip());
     }
 
+    /** Marks the stand-in's order paid, as the payment provider's notice would: the stand-in itself never does. */
+    @SuppressWarnings("unchecked")
+    private static void markPaid(String number) throws Exception {
+        Field orders = BackendServer.class.getDeclaredField("orders");
+        orders.setAccessible(true);
+        JsonObject order = ((Map<String, JsonObject>) orders.get(backend)).get(number);
+        order.addProperty("paid", true);
+        order.addProperty("paytime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    }
+
     @Test
-    public void vipHistoryShowsTheEmptyListWhileNothingIsPaid() throws Exception {
+    public void vipHistoryIsEmptyWhileNothingIsPaidAndShowsAPaidOrder() throws Exception {
         login(PHONE);
         VipCenterHistoryActivity activity = Robolectric.buildActivity(VipCenterHistoryActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.layout_none).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_viphistory_list)).getAdapter().getItemCount());
+
+        // a year's VIP ordered with Alipay, which the test marks paid
+        assertTrue(ServerApi.payByAlipay(3, activity));
+        waitForToast(activity.getString(R.string.toast_alipay_cancel));
+        String number = PrefsHelper.getStringValue(activity, PrefKeys.PayKeys.payInfoKey, PrefKeys.PayKeys.orderNumberKey, null);
+        markPaid(number);
+        VipCenterHistoryActivity history = Robolectric.buildActivity(VipCenterHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.recycler_viphistory_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View order = list.getChildAt(0);
+        assertEquals(history.getString(R.string.vipcenter_history_ordernum) + number, text(order, R.id.tv_order_num));
+        assertEquals("年度会员", text(order, R.id.tv_order_type));
+        assertEquals("￥ 128", text(order, R.id.tv_order_price));
+        assertTrue(text(order, R.id.tv_order_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertEquals(history.getString(R.string.vip_order_ali_buy), text(order, R.id.tv_order_pay_type));
     }
 
     @Test
@@ -227,6 +267,10 @@ public class AccountJobsTest extends WithBackendStandIn {
         RecyclerView goods = store.findViewById(R.id.rv_authorization);
         waitFor(() -> goods.getAdapter().getItemCount() == 1 && "0".equals(text(store, R.id.tv_Inactive)));
         assertEquals("0", text(store, R.id.tv_num));
+        // the session's token has run out: the purchase renews it and places the authorization order again
+        VipInfo user = UserManager.getInstance().getUserInfo();
+        user.setLabel("expired");
+        UserManager.getInstance().saveUserInfo(user);
         goods.measure(0, 0);
         goods.layout(0, 0, 1000, 2000);
         goods.getChildAt(0).findViewById(R.id.tv_buy).performClick();
@@ -247,6 +291,7 @@ public class AccountJobsTest extends WithBackendStandIn {
         assertEquals(AuthorizationInfoActivity.class.getName(), detail.getComponent().getClassName());
         AuthorizationInfoActivity info = Robolectric.buildActivity(AuthorizationInfoActivity.class, detail).setup().get();
         waitFor(() -> !text(info, R.id.tv_code).isEmpty());
+        assertEquals("5个", text(info, R.id.tv_num));
         assertEquals(0, ((RecyclerView) info.findViewById(R.id.rv_activation_code)).getAdapter().getItemCount());
 
         // A not yet activated code: the backend refuses to look it up, so no confirm dialog opens.

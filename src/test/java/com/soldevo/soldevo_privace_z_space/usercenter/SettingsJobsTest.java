@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.common.utils.FileStorage;
 import com.soldevo.soldevo_privace_z_space.common.view.web.MyWebView;
+import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.agentRecruit.RecruitAgentActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.commonProblem.CommonProblemActivity;
 import com.soldevo.soldevo_privace_z_space.usercenter.contactus.SettingContactusActivity;
@@ -254,11 +256,17 @@ public class SettingsJobsTest extends WithBackendStandIn {
     }
 
     @Test
-    public void faqAndAgentPagesLoadTheirAddressesAndTheContactLinkNeedsQq() {
-        String link = backend.getUrl() + "/pages/help.html";
-        RecruitAgentActivity agent = Robolectric.buildActivity(RecruitAgentActivity.class,
-                new Intent().putExtra("link", link)).setup().get();
-        assertEquals(link, loadedUrl(agent, R.id.jump_webview));
+    public void theAgentRowLoadsTheAgentPageFromTheShareSettingAndTheContactLinkNeedsQq() throws Exception {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_usercenter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Thread.sleep(1100);
+        main.findViewById(R.id.mine_agent_recruit).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecruitAgentActivity agent = Robolectric.buildActivity(RecruitAgentActivity.class, open).setup().get();
+        assertEquals(backend.getUrl() + "/share/#/agent", loadedUrl(agent, R.id.jump_webview));
         WebView webView = ((MyWebView) agent.findViewById(R.id.jump_webview)).getWebView();
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://agent-contact.example/qq"));
         waitForToast("还未安装QQ客户端");

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +25,11 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import backend.WithBackendStandIn;
+import com.soldevo.businesslib.avatar.AvatarService;
 import com.soldevo.soldevo_privace_z_space.R;
+import com.soldevo.soldevo_privace_z_space.boot.LoadingActivity;
+import com.soldevo.soldevo_privace_z_space.common.utils.GravitySensorManager;
+import com.soldevo.soldevo_privace_z_space.loading.PrivateLoading;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.virtual.server.xphone.floatbutton.TopWindowService;
 
@@ -31,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -40,18 +52,23 @@ import org.robolectric.shadow.api.Shadow;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import soldevo.AppContext;
+import soldevo.PackageManagerClient;
+import soldevo.PluginTableDao;
 import soldevo.ProtectionClient;
 import soldevo.UserManager;
 import soldevo.VipInfo;
 
 /**
  * Issue 9's memo disguise: the switches persisted, the default memo password row and its change,
- * and the floating button service.
+ * and the floating button service; issue 17's memo plugin, downloaded, installed and opened in the space.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoJobsTest extends WithBackendStandIn {
     private static final Uri PASSWORD = Uri.parse("content://FloatContentProvider/private_password");
+    private static final String MEMO = "com.soldevo.memorandum";
 
     @Before
     public void vip() {
@@ -147,25 +164,81 @@ public class MemoJobsTest extends WithBackendStandIn {
     }
 
     @Test
-    public void theFloatingButtonIsDrawnATapOpensTheMemoAndTheCheckLoopEndsWithTheService() {
+    public void theFloatingButtonIsDrawnAndTheCheckLoopEndsWithTheService() {
         ShadowSettings.setCanDrawOverlays(true);
         ServiceController<TopWindowService> controller = Robolectric.buildService(TopWindowService.class,
                 new Intent().putExtra(TopWindowService.OPERATION_EXTRA, TopWindowService.OP_START)).create().startCommand(0, 1);
         WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
         assertEquals(1, views.size());
-        View button = views.get(0);
-
-        long time = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.start_plugin_error_1), ShadowToast.getTextOfLatestToast());
 
         controller.destroy();
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertNotNull(controller.get());
+    }
+
+    /** Runs the main looper and the app's handler threads until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The memo service's start, followed through LoadingActivity and PrivateLoading: what the engine starts. */
+    private static Intent openedBy(Intent avatar) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(AvatarService.class.getName(), avatar.getComponent().getClassName());
+        Robolectric.buildService(AvatarService.class, avatar).create().startCommand(0, 1);
+        Robolectric.buildActivity(LoadingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(PrivateLoading.class, shadowOf(app).getNextStartedActivity()).setup();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void theFloatingButtonDownloadsTheMemoInstallsItInTheSpaceAndOpensItThereAsAFlipDoes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_toolkit).performClick();
+        idle();
+        // the memo tile asks the backend for the memo plugin
+        main.findViewById(R.id.changetomemo).performClick();
+        waitFor(() -> PluginTableDao.queryByPackage(MEMO) != null);
+        switchOn(shadowOf(main).getNextStartedActivity());
+        shadowOf(app).clearStartedServices();
+
+        Robolectric.buildService(TopWindowService.class).create().startCommand(0, 1);
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        View button = views.get(views.size() - 1);
+        long time = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+
+        // the file that passed the md5 check is in the space, and the memo's launcher activity opens there
+        assertEquals(1, PackageManagerClient.getInstance().getPackageInfo(MEMO, 0, 0).versionCode);
+        Intent memo = openedBy(shadowOf(app).getNextStartedService());
+        assertEquals(MEMO + ".MainActivity", memo.getComponent().getClassName());
+        assertTrue(AppContext.get().isAppRunning(MEMO, 0));
+        Robolectric.buildService(AvatarService.class, TopWindowService.getInstance().buildAvatarIntent("intent.soldevo.avatar.off"))
+                .create().startCommand(0, 2);
+        assertFalse(AppContext.get().isAppRunning(MEMO, 0));
+
+        // a face-down flip opens it again
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        GravitySensorManager.getInstance().register();
+        for (float z : new float[]{9.8f, -9.8f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                    .setValues(new float[]{0f, 0f, z}).setTimestamp(System.nanoTime()).build());
+        }
+        assertEquals(MEMO + ".MainActivity", openedBy(shadowOf(app).getNextStartedService()).getComponent().getClassName());
+        assertTrue(AppContext.get().isAppRunning(MEMO, 0));
     }
 }

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -311,6 +312,41 @@ public class AlbumJobsTest extends WithBackendStandIn {
         // the copy runs off the main thread and the tip is shown on it
         assertEquals("已保存至\n系统相册", waitForTip());
         assertEquals("a video", new String(Files.readAllBytes(original.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void deletingTheLastItemInThePlayerLeavesAnEmptyAlbumThatTheListShows() throws Exception {
+        createAlbum(Robolectric.buildActivity(Activity.class).setup().get(), "短片");
+        SelectionManager.select(phoneFile("e.mp4", "video/mp4", "the only video"));
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        new SelectPhotosPresenter().saveAlbum(picker, "短片");
+        waitFor(picker);
+        ActivityController<AlbumListActivity> list = Robolectric.buildActivity(AlbumListActivity.class).setup().pause();
+        ActivityController<AlbumDetailsActivity> album = Robolectric.buildActivity(AlbumDetailsActivity.class,
+                new Intent(app, AlbumDetailsActivity.class).putExtra("albumname", "短片")).setup();
+        tapCell(album.get(), AlbumDetailsActivity.photoAdapter.sections.get(0).items.get(0));
+        Intent toPreview = shadowOf(album.get()).getNextStartedActivity();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, toPreview).setup().get();
+        preview.findViewById(R.id.iv_video).performClick();
+        Intent toPlayer = shadowOf(preview).getNextStartedActivity();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, toPlayer).setup().get();
+        findByText(player.findViewById(R.id.nice_video_player), "删除").performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(player.isFinishing());
+
+        // each screen hands its result back to the one that opened it, which comes to the front again
+        shadowOf(preview).receiveResult(toPlayer, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        assertTrue(preview.isFinishing());
+        album.pause();
+        shadowOf(album.get()).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        album.resume();
+        assertEquals(View.VISIBLE, album.get().findViewById(R.id.empty_view).getVisibility());
+        list.resume();
+        RecyclerView albums = list.get().findViewById(R.id.rv_privatealbum);
+        albums.measure(0, 0);
+        albums.layout(0, 0, 1000, 2000);
+        View row = (View) findByText(albums, "短片").getParent();
+        assertEquals("0张照片  0个视频", ((TextView) row.findViewById(R.id.tv_privatealbum_count)).getText().toString());
     }
 
     @Test

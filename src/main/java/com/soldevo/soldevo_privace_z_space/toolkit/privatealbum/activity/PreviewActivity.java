@@ -297,6 +297,8 @@ public class PreviewActivity extends AppCompatActivity {
         // Only the player's request code is handled; other results are ignored.
         if (requestCode == 777) {
             if (resultCode == RESULT_OK) {
+                // The player answers OK only after deleting the item: pass that on as this screen's own delete.
+                setResult(RESULT_OK, new Intent().putExtra("previewactivity_delete", true));
                 finish();
             }
         }
