@@ -22,7 +22,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -31,8 +30,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.math.BigInteger;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -47,8 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
     public static final String DEFAULT_DATA_FILE = "stubs/backend/backend-data.json";
@@ -92,7 +89,8 @@ public class BackendServer {
     /** Serves the entry's APK file under /files/ and gives the entry its url, md5 and the version of the file. */
     private void serveApk(JsonObject entry, String url, String codeKey, String nameKey) throws IOException {
         String name = entry.remove("apk").getAsString();
-        byte[] apk = Files.readAllBytes(new File(System.getProperty("backend.apks", "target/plugins"), name).toPath());
+        File file = new File(System.getProperty("backend.apks", "target/plugins"), name);
+        byte[] apk = Files.readAllBytes(file.toPath());
         files.put(name, apk);
         entry.addProperty("url", url + "/files/" + name);
         try {
@@ -100,69 +98,22 @@ public class BackendServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-        String[] version = version(apk);
+        String[] version = version(file);
         entry.addProperty(codeKey, Integer.parseInt(version[0]));
         if (nameKey != null) {
             entry.addProperty(nameKey, version[1]);
         }
     }
 
-    /**
-     * android:versionCode and android:versionName of the APK's manifest, read from the binary XML that aapt writes:
-     * the string pool, the resource ids of the attribute names, and the attributes of the first tag (manifest).
-     */
-    private static String[] version(byte[] apk) throws IOException {
-        byte[] xml = null;
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(apk))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                if ("AndroidManifest.xml".equals(e.getName())) {
-                    xml = readAll(zip);
-                }
-            }
+    /** android:versionCode and android:versionName of the APK, as Debian's aapt (which packed it) reads them. */
+    private static String[] version(File apk) throws IOException {
+        Process aapt = new ProcessBuilder("aapt", "dump", "badging", apk.getPath()).redirectErrorStream(true).start();
+        String out = new String(readAll(aapt.getInputStream()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("versionCode='(\\d+)' versionName='([^']*)'").matcher(out);
+        if (!m.find()) {
+            throw new IOException("aapt can't read " + apk + ": " + out);
         }
-        if (xml == null) {
-            throw new IOException("no AndroidManifest.xml in the APK");
-        }
-        ByteBuffer b = ByteBuffer.wrap(xml).order(ByteOrder.LITTLE_ENDIAN);
-        int pool = 0;
-        int[] ids = new int[0];
-        for (int pos = 8; pos < b.limit(); pos += b.getInt(pos + 4)) {
-            int type = b.getShort(pos);
-            if (type == 0x0001) {
-                pool = pos;
-            } else if (type == 0x0180) {
-                ids = new int[(b.getInt(pos + 4) - 8) / 4];
-                for (int i = 0; i < ids.length; i++) {
-                    ids[i] = b.getInt(pos + 8 + 4 * i);
-                }
-            } else if (type == 0x0102) {
-                String[] version = new String[2];
-                int attrs = pos + 16 + b.getShort(pos + 24);
-                for (int i = 0; i < b.getShort(pos + 28); i++) {
-                    int attr = attrs + i * b.getShort(pos + 26);
-                    int nameIndex = b.getInt(attr + 4);
-                    int id = nameIndex < ids.length ? ids[nameIndex] : 0;
-                    if (id == 0x0101021b) {
-                        version[0] = String.valueOf(b.getInt(attr + 16));
-                    } else if (id == 0x0101021c) {
-                        version[1] = string(b, pool, b.getInt(attr + 8));
-                    }
-                }
-                return version;
-            }
-        }
-        throw new IOException("no manifest tag in the APK");
-    }
-
-    /** The string number index of the string pool at pool: UTF-8 (a char count, a byte count) or UTF-16 (a char count). */
-    private static String string(ByteBuffer b, int pool, int index) {
-        int at = pool + b.getInt(pool + 20) + b.getInt(pool + 28 + 4 * index);
-        if ((b.getInt(pool + 16) & 0x100) == 0) {
-            return new String(b.array(), at + 2, 2 * (b.getShort(at) & 0x7fff), StandardCharsets.UTF_16LE);
-        }
-        at += (b.get(at) & 0x80) != 0 ? 2 : 1;
-        int n = (b.get(at) & 0x80) != 0 ? (b.get(at) & 0x7f) << 8 | b.get(at + 1) & 0xff : b.get(at);
-        return new String(b.array(), at + ((b.get(at) & 0x80) != 0 ? 2 : 1), n, StandardCharsets.UTF_8);
+        return new String[]{m.group(1), m.group(2)};
     }
 
     public static BackendServer start(int port, File dataFile) throws IOException {
