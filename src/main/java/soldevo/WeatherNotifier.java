@@ -24,13 +24,18 @@ public class WeatherNotifier {
         String title;
         String text;
         try {
-            title = service.getCity() + "  " + service.getTemperature();
-            text = service.getWeather() + "  " + service.getHighLow();
+            title = orEmpty(service.getCity()) + "  " + orEmpty(service.getTemperature());
+            text = orEmpty(service.getWeather()) + "  " + orEmpty(service.getHighLow());
         } catch (RemoteException e) {
             return null;
         }
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         return builder.setSmallIcon(R.mipmap.syn).setContentTitle(title).setContentText(text).setOngoing(true).build();
+    }
+
+    /** A value not stored yet shows as empty, as on the disguise screen. */
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 }

@@ -155,6 +155,16 @@ public class NetJobsTest extends WithBackendStandIn {
 
     @Test
     public void theDisguiseShowsTheWeatherOfAKnownCityAndNothingOfAnUnknownOne() throws Exception {
+        VipInfo user = new VipInfo();
+        user.setTitle("u1");
+        user.setLevel(VipInfo.VipLevel.VIP_LEVEL_YEAR);
+        user.setStartDate(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        UserManager.getInstance().saveUserInfo(user);
+        NotificationFakeActivity screen = Robolectric.buildActivity(NotificationFakeActivity.class).setup().get();
+        // switched on before any city is saved: nothing stored shows as "null"
+        ((Switch) screen.findViewById(R.id.notificationfake_switch)).setChecked(true);
+        assertEquals("    ", shownWeather()[0] + shownWeather()[1]);
+
         // an unknown city: the service's error answer takes the fetches' failure path, nothing is stored
         NotificationManagerService service = NotificationManagerService.getInstance();
         service.setCity("火星");
@@ -163,12 +173,7 @@ public class NetJobsTest extends WithBackendStandIn {
         assertNull(service.getTemperature());
         assertNull(service.getHighLow());
 
-        VipInfo user = new VipInfo();
-        user.setTitle("u1");
-        user.setLevel(VipInfo.VipLevel.VIP_LEVEL_YEAR);
-        user.setStartDate(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
-        UserManager.getInstance().saveUserInfo(user);
-        NotificationFakeActivity screen = Robolectric.buildActivity(NotificationFakeActivity.class).setup().get();
+        // city A, then city B: the notification follows B once B's answers arrive
         ((EditText) screen.findViewById(R.id.notificationfake_city)).setText("杭州");
         screen.findViewById(R.id.notificationfake_save).performClick();
         TextView range = screen.findViewById(R.id.notificationfake_range);
@@ -178,11 +183,23 @@ public class NetJobsTest extends WithBackendStandIn {
         }
         assertEquals("28° / 18°", range.getText().toString());
         assertEquals("晴  21°", ((TextView) screen.findViewById(R.id.notificationfake_weather)).getText().toString());
+        assertEquals("杭州  21°", shownWeather()[0]);
+        assertEquals("晴  28° / 18°", shownWeather()[1]);
+        // B's answers one after the other, as the screen's fetch makes them
+        service.setCity("北京");
+        ServerApi.fetchCurrentWeather();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServerApi.fetchDailyWeather();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20° / 9°", range.getText().toString());
+        assertEquals("北京  16°", shownWeather()[0]);
+        assertEquals("多云  20° / 9°", shownWeather()[1]);
+    }
 
-        ((Switch) screen.findViewById(R.id.notificationfake_switch)).setChecked(true);
+    private String[] shownWeather() {
         Notification shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("杭州  21°", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("晴  28° / 18°", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        return new String[]{shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString(),
+                shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString()};
     }
 
     @Test

@@ -108,6 +108,9 @@ public class AppPackageReceiver extends BroadcastReceiver {
             if (replacePackageInfo == null) {
                 replacePackageInfo = AppUtils.getUserAppInfo(pkgName);
             }
+            if (replacePackageInfo == null) {
+                replacePackageInfo = packageInfo; // gone from the phone: the clone keeps its own name and icon
+            }
             if (!packageInfo.getAppName().equals(replacePackageInfo.getAppName())) {
                 packageInfo.setAppName(replacePackageInfo.getAppName());
             }

@@ -19,9 +19,13 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import backend.WithBackendStandIn;
+import com.soldevo.soldevo_privace_z_space.R;
 import com.soldevo.soldevo_privace_z_space.boot.LoadingActivity;
+import com.soldevo.soldevo_privace_z_space.loading.PrivateLoading;
 import com.soldevo.soldevo_privace_z_space.homepage.importapp.utils.AppUtils;
 import com.soldevo.soldevo_privace_z_space.startup.MainActivity;
 import com.soldevo.soldevo_privace_z_space.startup.SplashActivity;
@@ -114,9 +118,22 @@ public class ReceiverJobsTest extends WithBackendStandIn {
         return apk.getPath();
     }
 
+    /** Installs the app whose APK the build packs from src/test/apps/<name>, as the phone has it. */
+    private void installBuiltOnPhone(String name) {
+        String apk = new File(System.getProperty("test.apks"), name + ".apk").getPath();
+        PackageInfo info = app.getPackageManager().getPackageArchiveInfo(apk, 0);
+        info.applicationInfo.sourceDir = apk;
+        info.applicationInfo.publicSourceDir = apk;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     /** Imports the phone's app into the space as the import list does (type 2 for a VIP, else 1). */
     private void cloneIntoSpace(String pkg) throws Exception {
         installOnPhone(pkg, 3, "3.0");
+        importIntoSpace(pkg);
+    }
+
+    private void importIntoSpace(String pkg) {
         assertTrue(AppUtils.openPackageApk(app, pkg).success);
         ClientPackageManager.getInstance().add(AppUtils.findInstalledApp(pkg));
     }
@@ -181,14 +198,23 @@ public class ReceiverJobsTest extends WithBackendStandIn {
         cloneIntoSpace("com.example.maps");
         ShortcutHelper.createShortcut(app, "com.example.maps", AppUtils.getStoredApp("com.example.maps"), LoadingActivity.class, false);
         becomeVip();
-        cloneIntoSpace(PKG);
+        installBuiltOnPhone("chat");
+        importIntoSpace(PKG);
         settle();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertEquals(3, AppGridFragment.adapter.getItemCount());
         assertTrue(new File(VirtualPaths.getAppDir(PKG), "base.apk").isFile());
+        // the own copy is installed again from base.apk; the clone keeps its name and opens in the space
         removeFromPhone(PKG);
         assertTrue(AppContext.get().isAppInstalled(PKG));
+        RecyclerView grid = main.findViewById(R.id.rv_content);
+        RecyclerView.ViewHolder tile = AppGridFragment.adapter.createViewHolder(grid, AppGridFragment.adapter.getItemViewType(1));
+        AppGridFragment.adapter.bindViewHolder(tile, 1);
+        assertEquals("聊天", ((TextView) tile.itemView.findViewById(R.id.tv_cloneAppName)).getText().toString());
+        Robolectric.buildActivity(LoadingActivity.class, new Intent().putExtra("client_pkg_name", PKG)).setup();
+        Robolectric.buildActivity(PrivateLoading.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(PKG + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // a clone that runs the phone's APK goes with it, VIP or not: off the grid, out of the
         // database, its shortcut dropped

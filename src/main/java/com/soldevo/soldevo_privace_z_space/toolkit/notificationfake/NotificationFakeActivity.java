@@ -138,13 +138,16 @@ public class NotificationFakeActivity extends BaseActivity2 {
         });
     }
 
-    /** Shows the stored "high / low" of the day. */
+    /** Shows the stored "high / low" of the day, and refreshes a shown disguise notification. */
     public void updateTemperatureRange() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String range = GuardServiceClient.getInstance().getToken();
                 rangeText.setText(range == null ? "" : range);
+                if (GuardServiceClient.getInstance().isRunning()) {
+                    NotificationManagerService.getInstance().showWeatherNotification();
+                }
             }
         });
     }
