@@ -29,11 +29,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,11 +91,7 @@ public class BackendServer {
         byte[] apk = Files.readAllBytes(file.toPath());
         files.put(name, apk);
         entry.addProperty("url", url + "/files/" + name);
-        try {
-            entry.addProperty("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        entry.addProperty("md5", md5(apk).toLowerCase());
         String[] version = version(file);
         entry.addProperty(codeKey, Integer.parseInt(version[0]));
         if (nameKey != null) {
@@ -506,7 +500,7 @@ public class BackendServer {
                     } else {
                         d.addProperty("timestamp", timestamp);
                     }
-                    d.addProperty("sign", md5(pay.get("appid").getAsString() + nonce + prepay + timestamp));
+                    d.addProperty("sign", md5((pay.get("appid").getAsString() + nonce + prepay + timestamp).getBytes(StandardCharsets.UTF_8)));
                 } else {
                     d.addProperty("orderString", "app_id=" + pay.get("appid").getAsString() + "&out_trade_no=" + number
                             + "&product=" + order.get("product"));
@@ -545,10 +539,10 @@ public class BackendServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static String md5(String s) {
+    private static String md5(byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
                 sb.append(String.format("%02X", b));
             }
             return sb.toString();
