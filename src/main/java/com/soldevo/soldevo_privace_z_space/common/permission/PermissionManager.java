@@ -23,9 +23,10 @@ public class PermissionManager {
 
     /**
      * Static map of callbacks waiting on PermissionActivity, keyed by the launch time in
-     * milliseconds turned into a string.
+     * milliseconds plus a sequence number, turned into a string.
      */
     private static HashMap<String, PermissionCallback> pendingCallbacks = new HashMap<>();
+    private static int keySequence = 0;
     private Context appContext;
 
     public void setAppContext(Context context) {
@@ -73,7 +74,7 @@ public class PermissionManager {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 callback.onDenied(permissions);
             } else {
-                String key = String.valueOf(System.currentTimeMillis());
+                String key = System.currentTimeMillis() + "_" + (++keySequence);
                 pendingCallbacks.put(key, callback);
                 Intent intent = new Intent(context, PermissionActivity.class);
                 intent.putExtra("permission", permissions);
