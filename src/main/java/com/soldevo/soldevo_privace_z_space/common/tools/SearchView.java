@@ -1,8 +1,8 @@
 /*
  * Search bar built from an inflated layout: an EditText feeds a text watcher and an editor-action
  * listener, and a clear button empties it. Typing reports each non-empty query through
- * onQueryChanged. The keyboard's search action, or emptying the box, reports onSubmit and toggles
- * the soft keyboard away. The listener is optional and every call into it is null-checked.
+ * onQueryChanged. The keyboard's search action, or emptying the box, reports onSubmit and hides
+ * the soft keyboard. The listener is optional and every call into it is null-checked.
  */
 package com.soldevo.soldevo_privace_z_space.common.tools;
 
@@ -83,7 +83,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         }
         // Hiding the virtual keyboard
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
     @Override
