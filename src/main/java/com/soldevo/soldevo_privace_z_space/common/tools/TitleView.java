@@ -115,7 +115,9 @@ public class TitleView extends FrameLayout {
                         clickListener.onRightClick(v);
                     }
                 } else if (v.getId() == R.id.edit_next) {
-                    clickListener.onRightClick(v);
+                    if (clickListener != null) {
+                        clickListener.onRightClick(v);
+                    }
                     // In edit mode the edit icon gives way to the deselect control once the host
                     // has reacted to the click.
                     if (AlbumPhotoAdapter.editMode) {
