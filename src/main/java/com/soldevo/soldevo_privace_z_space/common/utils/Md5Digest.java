@@ -36,14 +36,17 @@ public class Md5Digest {
         try {
             InputStream fis;
             fis = new FileInputStream(file);
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[1024];
-            int length = -1;
-            while ((length = fis.read(buffer)) > 0) {
-                md.update(buffer, 0, length);
+            try {
+                MessageDigest md = MessageDigest.getInstance("MD5");
+                byte[] buffer = new byte[1024];
+                int length = -1;
+                while ((length = fis.read(buffer)) > 0) {
+                    md.update(buffer, 0, length);
+                }
+                return toHex(md.digest());
+            } finally {
+                fis.close();
             }
-            fis.close();
-            return toHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
