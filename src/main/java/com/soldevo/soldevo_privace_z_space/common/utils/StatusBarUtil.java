@@ -133,7 +133,7 @@ public class StatusBarUtil {
                         if (darkMode) {
                             activity.getWindow().getDecorView().setSystemUiVisibility(
                                     ((View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                             | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)));
                         } else {
                             activity.getWindow().getDecorView().setSystemUiVisibility(
@@ -186,7 +186,7 @@ public class StatusBarUtil {
         if (value) {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     ((View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)));
         } else {
             activity.getWindow().getDecorView().setSystemUiVisibility(
