@@ -18,7 +18,11 @@ public class StringUtil {
 	public static String maskPhoneNumber(String phone_number)
 	{
 		if(phone_number.length()!=11)
+		{
 			LogUtils.log("StringUtil","not formatted phone number");
+			if(phone_number.length()<11)
+				return phone_number;
+		}
 		return phone_number.substring(0,3)+"****"+phone_number.substring(7,11);
 	}
 
