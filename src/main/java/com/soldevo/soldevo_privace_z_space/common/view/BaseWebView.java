@@ -45,10 +45,14 @@ public class BaseWebView extends WebView {
 
     public String postBody;
 
+    String postJsonUrl;
+
     WebClient webClient;
 
     //配合okhttp使用
     static  String lastCookie;
+
+    static  String lastCookieUrl;
 
 
     Listener listener;
@@ -105,7 +109,7 @@ public class BaseWebView extends WebView {
         this.removeJavascriptInterface("accessibilityTraversal");
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
 
@@ -119,6 +123,7 @@ public class BaseWebView extends WebView {
 
     public BaseWebView postJson(String url, JSONObject jsonObject) {
         this.postBody = jsonObject.toString();
+        this.postJsonUrl = url;
         this.postUrl(url, postBody.getBytes(StandardCharsets.UTF_8));
         return this;
     }
@@ -162,6 +167,7 @@ public class BaseWebView extends WebView {
 
 
             lastCookie = response.headers().get("Set-Cookie");
+            lastCookieUrl = request.getUrl().toString();
 
             if (!response.isSuccessful()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -169,6 +175,7 @@ public class BaseWebView extends WebView {
                 } else {
                     webClient.onReceivedError(this, 0, null, request.getUrl().toString());
                 }
+                response.close();
                 return null;
             }
             String mimeType = "text/html";
@@ -203,7 +210,8 @@ public class BaseWebView extends WebView {
 
             if (request != null &&
                     request.getUrl() != null &&
-                    "post".equalsIgnoreCase(request.getMethod())
+                    "post".equalsIgnoreCase(request.getMethod()) &&
+                    request.getUrl().toString().equals(postJsonUrl)
                     ) {
                 VipInfo userModel = UserManager.getInstance().getUserInfo();
 
@@ -254,7 +262,7 @@ public class BaseWebView extends WebView {
                 }
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(url,lastCookie);
+                cookieManager.setCookie(lastCookieUrl,lastCookie);
                 CookieSyncManager.getInstance().sync();
             }
 
