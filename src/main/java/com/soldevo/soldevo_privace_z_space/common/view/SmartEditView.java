@@ -27,12 +27,12 @@ public class SmartEditView extends AppCompatEditText {
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         if(hintHidden)
         setHint(focused ? "" : hintText);
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if(focused) {
            InputMethodManager imm = (InputMethodManager) getContext()
                    .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
         }
-        super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
 
     public void setHintHidden(boolean hintHidden) {
