@@ -71,6 +71,7 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
      * rather than replacing the reference.
      */
     private List<AppInfo2> appList = new ArrayList<AppInfo2>();
+    private List<AppInfo2> shownApps = appList;
 
     /**
      * The handler is created with the activity, so its messages run on the main thread. Only what
@@ -155,10 +156,16 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
                 }
 
                 if (MainActivity.allApps != null) {
-                    appList.clear();
-                    appList.addAll(MainActivity.allApps);
+                    final List<AppInfo2> loaded = new ArrayList<AppInfo2>(MainActivity.allApps);
                     // sortApps also removes duplicates, so the list size can shrink here.
-                    sortApps(appList);
+                    sortApps(loaded);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            appList.clear();
+                            appList.addAll(loaded);
+                        }
+                    });
                 }
 
                 handler.sendEmptyMessage(1);
@@ -182,6 +189,7 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
         // From here the adapter shows searchResults; only onSubmit with an empty query points it
         // back at appList.
         adapter.setAppList(searchResults);
+        shownApps = searchResults;
     }
 
     private void initSearchView() {
@@ -200,6 +208,7 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
                 if ("".equals(query)) {
                     sortApps(appList);
                     adapter.setAppList(appList);
+                    shownApps = appList;
                 } else {
                     filterApps(query);
                 }
@@ -310,11 +319,11 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
      * 根据首字母查找第一个匹配的item在List中的位置
      */
     private int findAppPosition(String s) {
-        // Scans appList in its sorted order, so the first hit is the first app under that letter;
+        // Scans the list the adapter shows, in its sorted order, so the first hit is the first app under that letter;
         // it returns -1 when no app has that initial. getInitial upper-cases its result, so it
         // compares directly with the bar's "A"–"Z" and "#" labels.
-        for (int i = 0; i < appList.size(); i++) {
-            String l = PinyinComparator.getInitial(appList.get(i).getAppName());
+        for (int i = 0; i < shownApps.size(); i++) {
+            String l = PinyinComparator.getInitial(shownApps.get(i).getAppName());
             if (s.equals(l)) {
                 return i;
             }
