@@ -27,6 +27,7 @@ import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.activit
 import com.soldevo.soldevo_privace_z_space.usercenter.loginAndUserCenter.activity.VipCenterActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -267,7 +268,7 @@ public class AppUtils {
                 return AppContext.get().installPackage(packageInfo.applicationInfo.publicSourceDir,
                         36, type);
             } else {
-                Toast.makeText(cxt, "主程序未安装", Toast.LENGTH_LONG);
+                Toast.makeText(cxt, "主程序未安装", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,7 +345,7 @@ public class AppUtils {
             AppInfo2 appInfo2Bak = ClientPackageManager.getInstance().getByPackage(packageName);
             if (appInfo2.isHasKJFS() &&
                     (!appInfo2Bak.getAppName().equals(appInfo2.getAppName()) ||
-                            !appInfo2Bak.getBytes().equals(appInfo2.getBytes()))) {
+                            !Arrays.equals(appInfo2Bak.getBytes(), appInfo2.getBytes()))) {
                 ShortcutHelper.updateShortcut(AppContext.get().getContext(),
                         packageName, appInfo2Bak, appInfo2, LoadingActivity.class, isVip);
             }
