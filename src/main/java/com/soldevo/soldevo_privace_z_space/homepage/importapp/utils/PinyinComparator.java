@@ -48,7 +48,8 @@ public class PinyinComparator implements Comparator<Object> {
                 // Only the CJK range U+4E00–U+9FA5 is converted. Where a character has several
                 // readings, the first one from toPinyinArray is used.
                 if (temp.matches("[\\u4E00-\\u9FA5]+")) {
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], format)[0]; //如果是汉字
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], format);
+                    pinyinName += readings != null ? readings[0] : "#"; //如果是汉字
                 } else if (temp.matches("[a-zA-Z]")) {
                     pinyinName += Character.toString(nameChar[i]); //如果是英文字母
                     // Lower-cases the whole key built so far after each letter is appended, so
