@@ -155,6 +155,7 @@ public class QuickLocationBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 setBackgroundColor(Color.TRANSPARENT);
                 invalidate();
