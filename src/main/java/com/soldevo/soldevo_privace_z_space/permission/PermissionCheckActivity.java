@@ -177,11 +177,18 @@ public class PermissionCheckActivity extends BaseActivity2 {
         super.onResume();
         refreshAppList();
         // The tab bar is only shown when the arm64 package is installed; otherwise the screen
-        // stays on the 32-bit tab.
+        // switches back to the 32-bit tab.
         if (AppContext.get().isAppInstalled("com.soldevo.soldevo_privace_z_space.arm64")) {
             plugLayout.setVisibility(View.VISIBLE);
         } else {
             plugLayout.setVisibility(View.GONE);
+            if (!is32Bit) {
+                tab32.setTextColor(0xFF7D30D5);
+                tab64.setTextColor(0xFF333333);
+                is32Bit = true;
+                shortcutView.setVisibility(View.VISIBLE);
+                refreshAppList();
+            }
         }
         // Checks run on every resume so that states changed in system settings show up on return.
         checkPermissions();
