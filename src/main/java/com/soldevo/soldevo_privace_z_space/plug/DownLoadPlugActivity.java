@@ -99,6 +99,7 @@ public class DownLoadPlugActivity extends BaseActivity2 {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
+                    boolean installing = false;
                     try {
                         ServerApi.checkPluginUpdate(new ErrorToastHandler(), "com.soldevo.soldevo_privace_z_space.arm64");
                         pluginInfo = PluginTableDao.queryByPackage("com.soldevo.soldevo_privace_z_space.arm64");
@@ -132,12 +133,15 @@ public class DownLoadPlugActivity extends BaseActivity2 {
                         // On this path the worker thread calls installPlugin, whose toasts call
                         // ToastUtil directly and not through the handler.
                         installPlugin();
+                        installing = true;
 
                     } catch (Exception e) {
                         showToastById(R.string.start_plugin_error_V64_1);
                         e.printStackTrace();
                     } finally {
-                        showIdleState();
+                        if (!installing) {
+                            showIdleState();
+                        }
                     }
                 }
             });
@@ -222,11 +226,13 @@ public class DownLoadPlugActivity extends BaseActivity2 {
             } else {
                 ToastUtil.show(R.string.start_plugin_error_1);
             }
+            showIdleState();
             return;
         }
         if (ActivityCompat.checkSelfPermission(AppContext.getCore().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.show("应用存储访问权限没有授权，请在系统设置的权限管理中允许Z分身的存储访问权限");
+            showIdleState();
             return;
         }
 
@@ -299,9 +305,9 @@ public class DownLoadPlugActivity extends BaseActivity2 {
 
                         @Override
                         public boolean shouldCancel(String url) {
-                            // Always returns true, which is handed to the downloader on every
+                            // Always returns false, which is handed to the downloader on every
                             // call.
-                            return true;
+                            return false;
                         }
                     });
                 } catch (IOException e) {
