@@ -104,6 +104,9 @@ public class AppPackageReceiver extends BroadcastReceiver {
             clearPackageData(pkgName);
         } else if (action.equals("rpa.android.intent.action.PACKAGE_REPLACED")) {
             AppInfo2 packageInfo = ClientPackageManager.getInstance().getByPackage(pkgName);
+            if (packageInfo == null) {
+                return;
+            }
             AppInfo2 replacePackageInfo = AppUtils.findInstalledApp(pkgName);
             if (replacePackageInfo == null) {
                 replacePackageInfo = AppUtils.getUserAppInfo(pkgName);
