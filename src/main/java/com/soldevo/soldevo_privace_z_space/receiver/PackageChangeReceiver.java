@@ -67,7 +67,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     if (packageInfo.versionCode > record.versionCode) {
                         createAppDir = true;
                     } else if (packageInfo.versionCode == record.versionCode) {
-                        createAppDir = !packageInfo.versionName.equals(record.versionName);
+                        createAppDir = !TextUtils.equals(packageInfo.versionName, record.versionName);
                         int pkgBits = AbiChecker.is32Bit(packageInfo.packageName, false) ? 32 : 64;
                         createAppDir = (pkgBits != ((PackageSetting) record.extras).abiBit) ? true : createAppDir;
 
