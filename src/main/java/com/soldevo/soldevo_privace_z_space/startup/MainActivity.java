@@ -566,6 +566,9 @@ public class MainActivity extends BaseActivity2 {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        if (optimizeDialog != null && optimizeDialog.isShowing()) {
+            optimizeDialog.dismiss();
+        }
 
         super.onDestroy();
     }
