@@ -95,18 +95,22 @@ public class AppShareActivity extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
-        // Only the on state is pushed to the switch; when the overlay is off the switch keeps its
-        // current or layout default value.
+        // The stored overlay state is pushed to the switch in both the on and the off case.
         shareEnabled = ProtectionClient.getInstance().isOverlayShown();
         if (shareEnabled) {
             Analytics.getInstance().logEvent("eqw", 0, DataUtil.convert(AppContext.getInstance().getUserInfo()), null);
-            // Set just before setChecked so the listener skips this call. If the switch is already
-            // checked, no change event fires, and the flag stays 1 and swallows the user's next
-            // toggle.
-            suppressNextChange = 1;
+            // Set just before setChecked so the listener skips this call. Only set when the switch
+            // is not already checked, since otherwise no change event fires.
+            if (!shareSwitch.isChecked()) {
+                suppressNextChange = 1;
+            }
             shareSwitch.setChecked(true);
         } else {
             Analytics.getInstance().logEvent("eqw", 1, DataUtil.convert(AppContext.getInstance().getUserInfo()), null);
+            if (shareSwitch.isChecked()) {
+                suppressNextChange = 1;
+            }
+            shareSwitch.setChecked(false);
         }
     }
 }
