@@ -131,6 +131,9 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
         // not survive a pause.
         bindViews();
         setupAdapter();
+        selectableCount = 0;
+        startBackupButton.setText("开始备份");
+        selectAllBox.setChecked(false);
         super.onResume();
     }
 
@@ -401,9 +404,10 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Ten threads, but only one task is submitted, so packages are processed one after
         // another.
-        executor = new ScheduledThreadPoolExecutor(10);
+        final ScheduledThreadPoolExecutor runExecutor = new ScheduledThreadPoolExecutor(10);
+        executor = runExecutor;
         final JSONObject finalJObject = jObject;
-        executor.execute(new Runnable() {
+        runExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -459,7 +463,8 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     // Runs on the last index even after an interrupt, so the JSON and final toast
-                    // still happen. The posted stopTasks then clears the current dialog.
+                    // still happen. The posted stopTasks then clears the dialog only if this run
+                    // is still the current one.
                     if (index == totalCount) {
                         // The whole object is written back, so entries from the read file are kept
                         // and this run's times replace old ones per package.
@@ -484,7 +489,10 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
                         ContextHolder.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                stopTasks();
+                                boolean current = executor == runExecutor;
+                                if (current) {
+                                    stopTasks();
+                                }
                                 BackupToast backupToast = new BackupToast(BackActivity.this);
                                 backupToast.setCompleteTextView("成功备份" + finalResultHolder + "个应用");
                                 backupToast.setAnotherTextView("其他应用备份失败");
@@ -492,7 +500,7 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
                                     backupToast.setAnotherTextViewHidden();
                                     backupToast.setSpaceView();
                                 }
-                                if (!dialogDismissed) {
+                                if (current && !dialogDismissed) {
                                     backupToast.show();
                                 }
                                 updateSelectionState();
@@ -510,8 +518,9 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
         backupCount = 0;
         totalCount = packagelist.size();
         final int resultHolder[] = {0};
-        executor = new ScheduledThreadPoolExecutor(10);
-        executor.execute(new Runnable() {
+        final ScheduledThreadPoolExecutor runExecutor = new ScheduledThreadPoolExecutor(10);
+        executor = runExecutor;
+        runExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Same per-package step as in backup. The success count here comes from
@@ -522,7 +531,7 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
 
                 for (int index = 1; index <= totalCount; index++) {
                     if (!Thread.currentThread().isInterrupted()) {
-                        if (BackupManager.deleteAppData(packagelist.get(index - 1))) {
+                        if (BackupManager.deleteAppData(packagelist.get(index - 1)) && !Thread.currentThread().isInterrupted()) {
                             resultHolder[0]++;
                             backupCount++;
                         }
@@ -547,7 +556,10 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
                         ContextHolder.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                stopTasks();
+                                boolean current = executor == runExecutor;
+                                if (current) {
+                                    stopTasks();
+                                }
                                 BackupToast backupToast = new BackupToast(BackActivity.this);
                                 backupToast.setCompleteTextView("成功清理" + resultHolder[0] + "个应用数据");
                                 backupToast.setAnotherTextView("其他应用清理失败");
@@ -555,7 +567,7 @@ public class BackActivity extends AppCompatActivity implements View.OnClickListe
                                     backupToast.setAnotherTextViewHidden();
                                     backupToast.setSpaceView();
                                 }
-                                if (!dialogDismissed) {
+                                if (current && !dialogDismissed) {
                                     backupToast.show();
                                 }
                                 updateSelectionState();
