@@ -56,6 +56,7 @@ public class NewVersionExperience extends AppCompatActivity implements View.OnCl
     private Dialog progressDialog;
     private TextView progressText;
     private ProgressBar progressBar;
+    private CharSequence installLabel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,7 @@ public class NewVersionExperience extends AppCompatActivity implements View.OnCl
         installButton = (TextView) findViewById(R.id.install_new);
         installButton.setClickable(true);
         installButton.setOnClickListener(this);
+        installLabel = installButton.getText();
         try {
             // A missing package throws NameNotFoundException, so the button keeps its layout text;
             // only a found package sets it to "打开".
@@ -102,6 +104,7 @@ public class NewVersionExperience extends AppCompatActivity implements View.OnCl
                 installButton.setText("打开");
             }
         } catch (PackageManager.NameNotFoundException e) {
+            installButton.setText(installLabel);
             e.printStackTrace();
         }
         super.onResume();
@@ -253,11 +256,12 @@ public class NewVersionExperience extends AppCompatActivity implements View.OnCl
 
                                 @Override
                                 public boolean shouldCancel(String filename) {
-                                    return true;
+                                    return false;
                                 }
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.show("下载失败，请稍后重试");
                         }
                         // Runs after downloadFile returns or throws, so the dialog never stays
                         // open after the task ends.
