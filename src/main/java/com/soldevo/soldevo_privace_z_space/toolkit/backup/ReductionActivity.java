@@ -100,6 +100,9 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         initViews();
         setupAdapter();
+        selectedCount = 0;
+        startRestoreButton.setText("立即恢复");
+        selectAllCheckBox.setChecked(false);
         super.onResume();
     }
 
@@ -300,7 +303,7 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
                         String packageName = item2.getPackageName();
                         boolean b = item2.isFakeIcon();
                         boolean b1 = item2.isFakeName();
-                        String s1 = jsonObject.getString(s);
+                        String s1 = jsonObject != null && jsonObject.has(s) ? jsonObject.getString(s) : "";
 
                         AppInfo3 appInfo3 = new AppInfo3(null,appName,packageName,b1,fakeAppName,b,bytes,fakeBytes,s1);
                         appList.add(appInfo3);
@@ -309,9 +312,9 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
                         if (packageInfo != null) {
                             ApplicationInfo info = packageInfo.applicationInfo;
                             Drawable appIcon = info.loadIcon(packageManager);
-                            String appName = (String) info.loadLabel(packageManager);
+                            String appName = String.valueOf(info.loadLabel(packageManager));
                             String packageName = info.packageName;
-                            String time = jsonObject.getString(s);
+                            String time = jsonObject != null && jsonObject.has(s) ? jsonObject.getString(s) : "";
                             AppInfo3 appInfo3 = new AppInfo3(appIcon, appName, packageName, false, null, false, null, null,time);
                             appList.add(appInfo3);
                             Log.e("backup","mAppList = " + appList);
@@ -357,10 +360,7 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
                 HashMap<String, Boolean> selectedMap = adapter.getSelectedMap();
                 for (int i = 1; i <= totalCount; i++) {
                     if (!Thread.currentThread().isInterrupted()) {
-                        if (BackupManager.hasBackup(pkgList.get(i - 1))) {
-                            counts[0]++;
-                            successCount += 1;
-                        }
+                        boolean backedUp = BackupManager.hasBackup(pkgList.get(i - 1));
                         Log.e("backup","adadadadad");
                         final int position = i;
                         ContextHolder.getHandler().post(new Runnable() {
@@ -373,6 +373,7 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
                             }
                         });
                         String pkgName = pkgList.get(i - 1);
+                        boolean installFailed = false;
                         AppContext.getAppManager().stopPackage(pkgName,0);
                         if (AppUtils.getStoredApp(pkgName) == null) {
                             PackageInfo packageInfo = null;
@@ -396,6 +397,7 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
                                 });
                                 ImportResult importResult = AppContext.get().installPackage(packageInfo.applicationInfo.publicSourceDir, 36, flag);
                                 if (importResult == null || !importResult.success) {
+                                    installFailed = true;
                                     ContextHolder.getHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -415,14 +417,21 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
                             }
                         });
                         // 恢复特定应用的数据
-                        if (!Thread.currentThread().isInterrupted()) {
+                        if (!installFailed && !Thread.currentThread().isInterrupted()) {
                             AppContext.getAppManager().stopPackage(pkgName,0);
                             Log.e("backup","22222");
                             BackupManager.restoreAppData(pkgName);
+                            if (backedUp) {
+                                counts[0]++;
+                                successCount += 1;
+                            }
                         }
-                        if (selectedMap.containsKey(pkgName)) {
-                            selectedMap.remove(pkgName);
-                        }
+                        ContextHolder.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                selectedMap.remove(pkgName);
+                            }
+                        });
                     }
                     if (i == totalCount) {
                         Log.e("backup","showDialogBackup before");
