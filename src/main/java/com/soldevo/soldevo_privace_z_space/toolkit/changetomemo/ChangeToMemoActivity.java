@@ -61,6 +61,7 @@ public class ChangeToMemoActivity extends BaseActivity2{
     public boolean mainEnabled, floatBallEnabled, flipEnabled;
     CommonDialog permissionDialog;
     Handler handler;
+    private boolean suppressSwitchListeners;
     private LinearLayout videoLayout, settingsLayout;
     /**
      * Same provider row that ResetPasswordActivity reads and updates; this screen only inserts the
@@ -107,11 +108,16 @@ public class ChangeToMemoActivity extends BaseActivity2{
         mainSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
-                // Non-VIP users cannot change the feature. Reverting the switch calls this
-                // listener again with the opposite value, and the check fails the same way.
+                if (suppressSwitchListeners) {
+                    return;
+                }
+                // Non-VIP users cannot change the feature. Reverting the switch is done with the
+                // listeners suppressed, so it does not run this listener again.
                 boolean b0 = AppUtils.checkLoginAndVip(AppContext.getInstance().getUser(), true);
                 if(!b0) {
+                    suppressSwitchListeners = true;
                     mainSwitch.setChecked(!b);
+                    suppressSwitchListeners = false;
                     return;
                 }
                 // Visibility is written before the state is read back, so the three cached flags
@@ -189,8 +195,10 @@ public class ChangeToMemoActivity extends BaseActivity2{
                         ProtectionClient.getInstance().setVisible(true);
                     }
                     // Event "wsx" with 0 marks turning on and with 1 marks turning off. On the
-                    // overlay path it is reported even though the switch was reset.
-                    Analytics.getInstance().report("wsx", 0, DataUtil.getAppInfo(AppContext.getInstance().getHostPackageName()), null);
+                    // overlay path it is not reported, since the switch was reset.
+                    if (mainSwitch.isChecked()) {
+                        Analytics.getInstance().report("wsx", 0, DataUtil.getAppInfo(AppContext.getInstance().getHostPackageName()), null);
+                    }
                 } else {
                     // Turning the feature off also clears both sub-features, so neither can stay
                     // active while the main switch is off.
@@ -216,6 +224,9 @@ public class ChangeToMemoActivity extends BaseActivity2{
         floatBallSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (suppressSwitchListeners) {
+                    return;
+                }
                 // First toggle ever only explains the feature: the flag is cleared, the switch is
                 // put back, and nothing is stored. The next toggle takes effect.
                 if (PrefsHelper.getBooleanValue(ChangeToMemoActivity.this, "changToMemo", "isFirst", true)) {
@@ -244,6 +255,9 @@ public class ChangeToMemoActivity extends BaseActivity2{
         flipSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (suppressSwitchListeners) {
+                    return;
+                }
                 // Same first-use rule as the float ball, with its own flag "isFirst_two", so each
                 // explanation appears once.
                 if (PrefsHelper.getBooleanValue(ChangeToMemoActivity.this, "changToMemo", "isFirst_two", true)) {
@@ -292,8 +306,9 @@ public class ChangeToMemoActivity extends BaseActivity2{
         mainEnabled = ProtectionClient.getInstance().isActive();
         floatBallEnabled = ProtectionClient.getInstance().isHidden();
         flipEnabled = ProtectionClient.getInstance().isSilent();
-        // Setting the checked state fires the listeners above, so refreshing the UI can also run
-        // their side effects, such as starting or stopping the service.
+        // The listeners above are suppressed while the checked states are set, so refreshing the
+        // UI does not run their side effects, such as starting or stopping the service.
+        suppressSwitchListeners = true;
         mainSwitch.setChecked(mainEnabled);
         floatBallLayout.setVisibility(mainEnabled ? View.VISIBLE : View.GONE);
         transferLayout.setVisibility(mainEnabled ? View.VISIBLE : View.GONE);
@@ -301,6 +316,7 @@ public class ChangeToMemoActivity extends BaseActivity2{
         // stored value.
         floatBallSwitch.setChecked(mainEnabled ? floatBallEnabled : false);
         flipSwitch.setChecked(flipEnabled ? flipEnabled : false);
+        suppressSwitchListeners = false;
     }
 
     @Override
