@@ -160,7 +160,10 @@ public class ResetPasswordActivity extends Activity implements TextWatcher, View
                             // new value.
                             getContentResolver().update(passwordUri,values,null,null);
                             ToastUtil.show(getString(R.string.modify_success));
-                            getContentResolver().query(passwordUri, null, null, null, null);
+                            Cursor refreshed = getContentResolver().query(passwordUri, null, null, null, null);
+                            if (refreshed != null) {
+                                refreshed.close();
+                            }
                             state = 1;
                             finish();
                         }
@@ -212,18 +215,21 @@ public class ResetPasswordActivity extends Activity implements TextWatcher, View
                 } else if (!(!newPwdEdit1.getText().toString().isEmpty() || !newPwdEdit2.getText().toString().isEmpty())) {
                     confirmButton.getBackground().setAlpha(127);
                 }
+                break;
             case R.id.new_pwd_content1:
                 if (!result.isEmpty()) {
                     confirmButton.getBackground().setAlpha(255);
                 } else if (!(!oldPwdEdit.getText().toString().isEmpty() || !newPwdEdit2.getText().toString().isEmpty())) {
                     confirmButton.getBackground().setAlpha(127);
                 }
+                break;
             case R.id.new_pwd_content2:
                 if (!result.isEmpty()) {
                     confirmButton.getBackground().setAlpha(255);
-                } else if (!(!oldPwdEdit.getText().toString().isEmpty() || !newPwdEdit2.getText().toString().isEmpty())) {
+                } else if (!(!oldPwdEdit.getText().toString().isEmpty() || !newPwdEdit1.getText().toString().isEmpty())) {
                     confirmButton.getBackground().setAlpha(127);
                 }
+                break;
         }//用于控制按钮颜色
         // Rewrites the field only when filtering changed it, which stops endless re-entry from
         // setText. The cursor is moved to the end of the filtered text.
