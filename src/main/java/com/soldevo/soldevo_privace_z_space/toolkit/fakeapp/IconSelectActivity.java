@@ -120,11 +120,15 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
     }
 
     private List<AppInfo2> searchResults = new ArrayList<>();
+    private boolean filtered;
 
     // 搜索过滤器
     private void filterApps(String query) {
         // searchResults is reused and is the list the adapter holds after a filter, so clearing it
         // empties what is shown until notifyDataSetChanged runs.
+        if (appList == null) {
+            return;
+        }
         searchResults.clear();
         for (AppInfo2 appInfo : appList) {
             // Matching is a case-insensitive substring test on the app name; an empty query
@@ -134,6 +138,7 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
             }
         }
         sortApps(searchResults);
+        filtered = true;
         adapter.setApps(searchResults);
     }
 
@@ -149,6 +154,7 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
             public void onSubmit(String s) {
                 if ("".equals(s)) {
                     // 当文本框为空时的处理
+                    filtered = false;
                     adapter.setApps(appList);
                 } else {
                     filterApps(s);
@@ -201,6 +207,7 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
                 addRefreshItems();
                 MainActivity.loadUninstallableApps();
                 appList = MainActivity.uninstallableApps;
+                filtered = false;
                 adapter.setApps(appList);
                 stopRefresh();
             }
@@ -230,10 +237,11 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
 
     private int findLetterPosition(String letter) {
 
-        // Scans appList, not the current search results, and returns the index of the first app
-        // with that initial, or -1 when none has it.
-        for (int i = 0; i < appList.size(); i++) {
-            if (letter.equals(PinyinComparator.getInitial(appList.get(i).getAppName()))) {
+        // Scans the list currently shown (search results when filtered, otherwise appList) and
+        // returns the index of the first app with that initial, or -1 when none has it.
+        List<AppInfo2> apps = filtered ? searchResults : appList;
+        for (int i = 0; i < apps.size(); i++) {
+            if (letter.equals(PinyinComparator.getInitial(apps.get(i).getAppName()))) {
                 return i;
             }
         }
@@ -252,7 +260,7 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
                 if (position < 0) {
                     return;
                 }
-                // The position from appList is shifted by one before it is selected in the list
+                // The position from the shown list is shifted by one before it is selected in the list
                 // view.
                 listView.setSelection(position + 1);
             }
