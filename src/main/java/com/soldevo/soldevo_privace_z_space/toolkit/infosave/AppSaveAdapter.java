@@ -45,7 +45,7 @@ public class AppSaveAdapter extends RecyclerView.Adapter {
     private Boolean allSelected = false;
     /**
      * Read when the delete dialog's sure button is pressed; it is flipped by the dialog's centre
-     * toggle and is not reset between dialogs, so the last choice carries over to the next app.
+     * toggle and reset for each new dialog, which starts unticked.
      */
     private boolean deleteAllChecked = false;//true：全部删除   false：只删除未收藏的消息
     Context context;
@@ -147,7 +147,7 @@ public class AppSaveAdapter extends RecyclerView.Adapter {
         }
 
         // Without icon bytes or a name, the click handlers, counts and eye icon are not set up for
-        // this row, so a recycled holder keeps its old listeners.
+        // this row; the old listeners, icon, name and counts are cleared instead.
         if(bytes!=null&&bytes.length>0&&appName!=null){
             /** 显示图标，名称 */
             Bitmap bm = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
@@ -174,6 +174,7 @@ public class AppSaveAdapter extends RecyclerView.Adapter {
                     if(InfoSaveActivity.appRecyclerView!=null){
                         InfoSaveActivity.appRecyclerView.getSelectedItems();
                     }
+                    deleteAllChecked = false;
                     deleteDialog = new DeleteInfoDialog(context);
                     deleteDialog.configure("删除消息", "确定删除" + item.getAppName() + "全部消息？", "取消", "确定", new DeleteInfoDialog.DeleteInfoListener() {
                         @Override
@@ -203,10 +204,9 @@ public class AppSaveAdapter extends RecyclerView.Adapter {
                                 for (MessageInfo feedBean : feedBeans) {
                                     if (feedBean.getStar() == 0) {
                                         deleteCount++;
-                                        // Each message is deleted by its time value, so any other
-                                        // message sharing that exact time, even from another app,
-                                        // is deleted too.
-                                        GuardServiceClient.getInstance().deleteValues(timeKeyUri,"time = ?", new String[]{feedBean.getTime()});
+                                        // Each message is deleted by its time value within this
+                                        // app's uncollected messages only.
+                                        GuardServiceClient.getInstance().deleteValues(timeKeyUri,"time = ? and pkg_name = ? and star = 0", new String[]{feedBean.getTime(), item.getPackageName()});
                                     }else{
                                         feedBean.getStar();
                                     }
@@ -283,6 +283,13 @@ public class AppSaveAdapter extends RecyclerView.Adapter {
             } else if (!Analytics_com) {
                 holder.eyeView.setVisibility(View.VISIBLE);
             }
+        }else{
+            holder.saveLayout.setOnClickListener(null);
+            holder.deleteButton.setOnClickListener(null);
+            holder.iconView.setImageDrawable(null);
+            holder.appNameView.setText(appName);
+            holder.tipView.setText("");
+            holder.newInfoView.setText("");
         }
     }
 
