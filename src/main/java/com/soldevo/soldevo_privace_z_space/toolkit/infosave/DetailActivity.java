@@ -131,19 +131,24 @@ public class DetailActivity extends BaseActivity2 implements View.OnClickListene
     }
     //在子线程中刷新数据
     public void reloadData() {
-        // The list is cleared and refilled off the UI thread while the adapter may still be bound
-        // to it; UI changes are posted back with runOnUiThread.
+        // The rows are queried off the UI thread into a local list; the shared list is swapped and
+        // the UI changed back on the UI thread with runOnUiThread.
         MainHandler.get().post(new Runnable() {
             @Override
             public void run() {
-                //清除原数据
-                messageList.clear();
                 //查询数据
-                queryMessages(messageList,allTab,packageName);
+                final List<MessageInfo> result = new ArrayList<>();
+                queryMessages(result,allTab,packageName);
                 //处理UI更新
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (adapter == null || emptyView == null) {
+                            return;
+                        }
+                        //清除原数据
+                        messageList.clear();
+                        messageList.addAll(result);
                         Log.e("wzl",""+"==="+messageList.size());
                         //如果messageList.isEmpty处理
                         if (messageList.size() == 0) {
@@ -152,11 +157,8 @@ public class DetailActivity extends BaseActivity2 implements View.OnClickListene
                             emptyView.setVisibility(View.GONE);
 
                         }
-                        // An empty result only shows the empty view; the adapter is not notified,
-                        // so rows from before the clear can stay drawn until the next notify.
-                        if (messageList != null && messageList.size() > 0) {
-                            adapter.notifyDataSetChanged();
-                        }
+                        // The adapter is notified for every result, empty or not.
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -252,9 +254,8 @@ public class DetailActivity extends BaseActivity2 implements View.OnClickListene
                     @Override
                     public void onSure() {
                             for (MessageInfo item : selectedMessages) {
-                                // Rows are deleted by their time value, so every row sharing that
-                                // time is removed, not only this package's.
-                                GuardServiceClient.getInstance().deleteValues(timeUri, "time = ?", new String[]{item.getTime()});
+                                // Rows are deleted by their time value within this screen's package.
+                                GuardServiceClient.getInstance().deleteValues(timeUri, "time = ? AND pkg_name = ?", new String[]{item.getTime(), packageName});
                             }
 
                             dialog.dismiss();
@@ -303,6 +304,10 @@ public class DetailActivity extends BaseActivity2 implements View.OnClickListene
     protected void onDestroy(){
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (adapter == recyclerView.getAdapter()) {
+            adapter = null;
+            emptyView = null;
+        }
     }
     /**
      * On the screen broadcast, clears the new_add flag for the package of the first listed row;
