@@ -221,15 +221,15 @@ public class InfoSaveActivity extends BaseActivity2 implements View.OnClickListe
                             emptyView.setVisibility(View.GONE);
 
                         } else if (appList.isEmpty()) {
-                            // While the first-use intro is still up the empty view stays hidden,
-                            // and the early return also skips the notify.
+                            // While the first-use intro is still up the empty view stays hidden.
                             if (PrefsHelper.getBooleanValue(InfoSaveActivity.this, PrefKeys.InfoSaveKeys.infoSaveKey, PrefKeys.InfoSaveKeys.isFirstKey, true)) {
+                                appAdapter.notifyDataSetChanged();
                                 return;
                             }
                             emptyView.setVisibility(View.VISIBLE);
 
                         }
-                        if (appList != null && appList.size() > 0) {
+                        if (appList != null) {
                             appAdapter.notifyDataSetChanged();
                         }
                     }
@@ -342,6 +342,7 @@ public class InfoSaveActivity extends BaseActivity2 implements View.OnClickListe
                     Toast.makeText(InfoSaveActivity.this, "请至少选择一条", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                deleteAllMessages = false;
                 deleteDialog = new DeleteInfoDialog(this);
 
                 deleteDialog.configure("删除消息", "确定删除所选应用全部消息", "取消", "确定", new DeleteInfoDialog.DeleteInfoListener() {
@@ -372,9 +373,10 @@ public class InfoSaveActivity extends BaseActivity2 implements View.OnClickListe
                                 for (MessageInfo msg : messages) {
                                     // 只删除未收藏的消息
                                     if (msg.getStar() == 0) {
-                                        // Deleted by time value, so rows of other apps with the
-                                        // same time are removed too.
-                                        GuardServiceClient.getInstance().deleteValues(timeUri, "time = ?", new String[]{msg.getTime()});
+                                        // Deleted by package and time value among uncollected
+                                        // rows only, so other apps' rows and collected messages
+                                        // with the same time are kept.
+                                        GuardServiceClient.getInstance().deleteValues(timeUri, "pkg_name = ? AND time = ? AND star = 0", new String[]{item.getPackageName(), msg.getTime()});
                                         nums++;
                                     }
                                 }
@@ -401,10 +403,9 @@ public class InfoSaveActivity extends BaseActivity2 implements View.OnClickListe
                                 emptyView.setVisibility(View.GONE);
                             } else if (appList.isEmpty()) {
                                 if (PrefsHelper.getBooleanValue(InfoSaveActivity.this, PrefKeys.InfoSaveKeys.infoSaveKey, PrefKeys.InfoSaveKeys.isFirstKey, true)) {
-                                    // This return leaves the loop, so later selected apps are
-                                    // skipped and edit mode stays on when the intro flag is still
-                                    // set and the list has become empty.
-                                    return;
+                                    // While the intro flag is still set the empty view stays
+                                    // hidden; the loop goes on with the next selected app.
+                                    continue;
                                 }
                                 emptyView.setVisibility(View.VISIBLE);
 
