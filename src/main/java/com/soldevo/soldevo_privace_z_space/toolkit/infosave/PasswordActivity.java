@@ -167,7 +167,10 @@ public class PasswordActivity extends Activity implements TextWatcher,View.OnCli
                                     // whatever rows the provider maps to this URI.
                                     getContentResolver().update(passwordUri, values, null, null);
                                     ToastUtil.show(getString(R.string.modify_success));
-                                    getContentResolver().query(passwordUri, null, null, null, null);
+                                    Cursor updated = getContentResolver().query(passwordUri, null, null, null, null);
+                                    if (updated != null) {
+                                        updated.close();
+                                    }
                                     state=1;
                                     // savedPassword is not refreshed because the screen closes
                                     // right after the write.
@@ -263,7 +266,7 @@ public class PasswordActivity extends Activity implements TextWatcher,View.OnCli
                 if(!filter.isEmpty()){
                     confirmButton.getBackground().setAlpha(255);
                 }
-                else if (oldPwdEdit.getText().toString().isEmpty()&&newPwdEdit2.getText().toString().isEmpty()){
+                else if (oldPwdEdit.getText().toString().isEmpty()&&newPwdEdit1.getText().toString().isEmpty()){
                     confirmButton.getBackground().setAlpha(127);
                 }
         }
