@@ -93,6 +93,8 @@ public class SetUpActivity extends Activity {
                             // The last row hides its divider line.
                             if (position+1==appInfos.size()){
                                 holder.setVisibility(R.id.view_line,View.GONE);
+                            } else {
+                                holder.setVisibility(R.id.view_line,View.VISIBLE);
                             }
                             // A substitute icon or name is used only when fake mode is on and this
                             // package's AppInfo2 has the matching flag. Otherwise the real icon
@@ -258,7 +260,7 @@ public class SetUpActivity extends Activity {
                 // loadIcon and loadLabel are called per package, which is the work kept off the
                 // main thread by running here.
                 Drawable icon = appInfo.loadIcon(packageManager);
-                String appName = (String) appInfo.loadLabel(packageManager);
+                String appName = String.valueOf(appInfo.loadLabel(packageManager));
                 String packageName = appInfo.packageName;
                 // FLAG_SYSTEM is a single bit, so the masked value is 0 for user-installed apps
                 // and positive for system apps. Only user-installed apps get a row.
