@@ -166,9 +166,10 @@ public class ChangeAppStatus extends BaseActivity2 {
                             } else {
                                 Toast.makeText(ChangeAppStatus.this, "关闭失败！！！", Toast.LENGTH_SHORT).show();
                             }
+                            switchButton.setChecked(!enabled);
                         }
                         // The switch is re-enabled on both success and failure. On failure, the
-                        // switch is not moved back to its previous position.
+                        // switch is moved back to its previous position.
                         switchButton.setEnabled(true);
                     }
                 });
