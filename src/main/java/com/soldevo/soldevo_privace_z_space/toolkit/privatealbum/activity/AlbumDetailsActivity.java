@@ -225,6 +225,17 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only clear the static references when they still belong to this page.
+        if (emptyView != null && emptyView.getContext() == this) {
+            photoAdapter = null;
+            selectAllBox = null;
+            emptyView = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
 
         super.onResume();
@@ -521,9 +532,16 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
 
 
                             }
-                            // The new sections are not sorted here, so their order after a delete
-                            // follows the HashMap.
-                            photoAdapter.sections = (new ArrayList<>(mapPhotos.values()));
+                            // The new sections are sorted here by date, newest first, as in
+                            // onResume.
+                            ArrayList<AppCategory> sortedSections = new ArrayList<>(mapPhotos.values());
+                            Collections.sort(sortedSections, new Comparator<AppCategory>() {
+                                @Override
+                                public int compare(AppCategory o1, AppCategory o2) {
+                                    return o2.getName().compareTo(o1.getName());
+                                }
+                            });
+                            photoAdapter.sections = sortedSections;
                             photoAdapter.notifyDataSetChanged();
                             exitSelectionMode();
                             dialog.dismiss();
@@ -672,6 +690,12 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
                                     mTipToast.show();
 
                                     cancelButton.setVisibility(View.GONE);
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    dialog.dismiss();
+                                    throwable.printStackTrace();
                                 }
                             });
                     // Runs as soon as the job is started, not when it finishes. The job keeps
