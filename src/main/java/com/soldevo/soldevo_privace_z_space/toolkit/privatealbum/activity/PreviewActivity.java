@@ -115,6 +115,15 @@ public class PreviewActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (videoButton == findViewById(R.id.iv_video)) {
+            videoButton = null;
+        }
+        pageClickListener = null;
+        super.onDestroy();
+    }
+
     private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         viewPager = (PhotoViewPager) findViewById(R.id.viewpager);
@@ -188,10 +197,9 @@ public class PreviewActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_UP:
                         touchUpX = event.getX();
                         // Any release less than 10 px to the right of the press, including a
-                        // leftward drag, advances the separate pageIndex counter by one. pageIndex
-                        // starts at 0, not at the opening position.
+                        // leftward drag, sets pageIndex to the page currently shown.
                         if ((touchUpX - touchDownX) < 10) {//你的手指滑动距离
-                            pageIndex = pageIndex + 1;
+                            pageIndex = viewPager.getCurrentItem();
                             viewPager.setCurrentItem(pageIndex);
                         }
                         if (pageIndex == paths.size() - 1) {//记录几张图片
@@ -374,7 +382,8 @@ public class PreviewActivity extends AppCompatActivity {
                     progressbar.setMax(100);
 
                     // The export runs on an io thread and the dialog is dismissed on the main
-                    // thread. Only onNext triggers the dismissal and the "saved" tip.
+                    // thread. onNext triggers the dismissal and the "saved" tip; an error only
+                    // dismisses it.
                     Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
                         public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
@@ -395,6 +404,12 @@ public class PreviewActivity extends AppCompatActivity {
                             TipToast tipToast = new TipToast(v.getContext());
                             tipToast.setTipTextView("已保存至\n系统相册");
                             tipToast.show();
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            dialog.dismiss();
+                            throwable.printStackTrace();
                         }
                     });
                     break;
