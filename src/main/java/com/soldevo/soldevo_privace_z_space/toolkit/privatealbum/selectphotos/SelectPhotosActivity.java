@@ -145,6 +145,7 @@ public class SelectPhotosActivity extends BaseActivity implements View.OnClickLi
             SelectionManager.select(p);
         }
         photoAdapter.notifyDataSetChanged();
+        updateCompleteText();
     }
 
     /**
@@ -153,6 +154,7 @@ public class SelectPhotosActivity extends BaseActivity implements View.OnClickLi
     private void clearSelection() {
         SelectionManager.clearSelected();
         photoAdapter.notifyDataSetChanged();
+        updateCompleteText();
     }
 
     /**
@@ -250,6 +252,7 @@ public class SelectPhotosActivity extends BaseActivity implements View.OnClickLi
         RecyclerAnimator.getInstance().hide(albumRecycler, albumItemsLayout);
         albumNameView.setText(((Album2) dataManager.getAlbums().get(index)).getKey());
         albumChooseIcon.setImageResource(R.mipmap.album_choose1);
+        bottomLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -281,6 +284,16 @@ public class SelectPhotosActivity extends BaseActivity implements View.OnClickLi
                 ToastUtil.show("您尚未打开摄像头的权限");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bottomLayout != null && bottomLayout == findViewById(R.id.bottom_rl)) {
+            album_choose_rl = null;
+            bottomLayout = null;
+            selectAllCheckBox = null;
+        }
+        super.onDestroy();
     }
 
     private void updateCompleteText() {
