@@ -105,6 +105,12 @@ public class SelectPhotosPresenter extends BasePresenter<SelectPhotosConfig> {
                 deleteDia.dismiss();
                 activity.finish();
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+                deleteDia.dismiss();
+            }
         });
 
     }
@@ -131,8 +137,8 @@ public class SelectPhotosPresenter extends BasePresenter<SelectPhotosConfig> {
      */
     public static String getVideoDuration(String videoPath) {
         StringBuilder texts = new StringBuilder();
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath); //videoPath 本地视频的路径
             // Milliseconds are cut down to whole seconds, so 59999 ms reads as "00:59".
             int i = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
@@ -159,6 +165,12 @@ public class SelectPhotosPresenter extends BasePresenter<SelectPhotosConfig> {
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         String durations = texts.toString();
