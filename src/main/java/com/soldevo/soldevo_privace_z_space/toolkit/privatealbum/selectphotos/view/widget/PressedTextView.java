@@ -1,6 +1,6 @@
 /*
  * Text view that grows while pressed. It animates both scales from 1.0 to pressedScale on press
- * and back on release, over 5 ms, with a single AnimatorSet reused across presses.
+ * and back on release, over 5 ms, with a fresh AnimatorSet for each press and release.
  */
 package com.soldevo.soldevo_privace_z_space.toolkit.privatealbum.selectphotos.view.widget;
 
@@ -48,6 +48,8 @@ public class PressedTextView   extends AppCompatTextView {
             }
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, pressedScale);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, pressedScale);
+            animatorSet = new AnimatorSet();
+            animatorSet.setDuration(5);
             animatorSet.play(scaleX).with(scaleY);
             animatorSet.start();
         } else {
@@ -68,6 +70,8 @@ public class PressedTextView   extends AppCompatTextView {
             // the press animation had got.
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", pressedScale, 1.0f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", pressedScale, 1.0f);
+            animatorSet = new AnimatorSet();
+            animatorSet.setDuration(5);
             animatorSet.play(scaleX).with(scaleY);
             animatorSet.start();
         }
