@@ -25,6 +25,7 @@ import com.xiao.nicevideoplayer.NiceVideoControls;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.List;
 
 import soldevo.AppContext;
@@ -108,7 +109,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     String title = photoItem.getPicName_true();
 
                     final CommonDialog dialog = new CommonDialog(VideoPlayerActivity.this);
-                    if(title.endsWith(".mp4") || title.endsWith(".mp4")){
+                    if(title.toLowerCase().endsWith(".mp4") || String.valueOf(URLConnection.guessContentTypeFromName(title.toLowerCase())).startsWith("video/")){
                         dialog.setTexts("删除视频","确定删除该视频","确定","取消");
                     }else{
                         dialog.setTexts("删除图片","确定删除该图片","确定","取消");
@@ -240,6 +241,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
                             TipToast tipToast = new TipToast(VideoPlayerActivity.this);
                             tipToast.setTipTextView("已保存至\n系统相册");
                             tipToast.show();
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                            dialog.dismiss();
                         }
                     });
                 }
