@@ -47,8 +47,8 @@ public class AppLockAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public AppLockViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated with no parent, so the root's layout params from the XML are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.app_lock_item, null, false);
+        // Inflated against the parent without attaching, so the root's layout params from the XML are applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.app_lock_item, parent, false);
         return new AppLockViewHolder(view);
     }
 
@@ -64,9 +64,13 @@ public class AppLockAdapter extends RecyclerView.Adapter {
             appName = appInfo.isFakeName() && hasFake ? appInfo.getFakeAppName() : appInfo.getAppName();
         }
 
-        // With no icon bytes or no name, the row is left unbound, so a recycled view can keep
+        // With no icon bytes or no name, the row is cleared, so a recycled view does not keep
         // another app's content.
         if (icon == null || icon.length <= 0 || appName == null) {
+            holder.icon.setImageDrawable(null);
+            holder.name.setText(null);
+            holder.button.setActivated(false);
+            holder.button.setOnClickListener(null);
             return;
         }
         Bitmap iconBitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
