@@ -102,6 +102,9 @@ public class RecruitAgentActivity extends Activity {
 
                                 // The install check comes before the report, so a missing app only
                                 // shows a toast and reports nothing.
+                                if (csNumber == null) {
+                                    return;
+                                }
                                 if (isAppInstalled(RecruitAgentActivity.this, "com.tencent.mobileqq")) {
                                     Analytics.getInstance().report("ujm", 0, PackageNames.resolve(AppContext.get().getCurrentPackage()), null);
                                     Log.e("zxy", "the item_csNumber is:::" + csNumber);
