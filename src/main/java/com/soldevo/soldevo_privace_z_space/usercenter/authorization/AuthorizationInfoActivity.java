@@ -139,8 +139,6 @@ public class AuthorizationInfoActivity extends android.support.v7.app.AppCompatA
                 // contents.
                 final OrderMessageApi.OrderMessageResponse response = ServerApi.getOrderInfo(new ErrorToastHandler(), orderId);
                 if (response != null) {
-                    items.clear();
-                    items.addAll(response.getData().getAucodeList());
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -148,6 +146,8 @@ public class AuthorizationInfoActivity extends android.support.v7.app.AppCompatA
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    items.clear();
+                                    items.addAll(response.getData().getAucodeList());
                                     // Each field is written only when the response carries a
                                     // value. Null strings and zero numbers leave the view's
                                     // existing text, so a pay of 0 keeps whatever moneyView
@@ -172,11 +172,11 @@ public class AuthorizationInfoActivity extends android.support.v7.app.AppCompatA
                                     if (response.getData().getExpirationTime() != null) {
                                         expiryView.setText(DateUtils2.reformatDateString(response.getData().getExpirationTime()));
                                     }
-                                    if (response.getData().getOrderRemark() != null) {
+                                    if (response.getData().getVipDayRemark() != null) {
                                         useView.setText(response.getData().getVipDayRemark());
                                     }
 
-                                    // Runs after items was refilled on the service thread, so the
+                                    // Runs after items was refilled on the UI thread, so the
                                     // adapter redraws with the new codes.
                                     adapter.notifyDataSetChanged();
                                 }
