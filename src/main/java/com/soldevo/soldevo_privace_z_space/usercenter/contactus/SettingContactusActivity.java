@@ -67,6 +67,14 @@ public class SettingContactusActivity extends BaseActivity2 {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (recyclerView != null && recyclerView.getAdapter() == contactAdapter) {
+            contactAdapter = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The cached preference set is shown first so the list is filled immediately. loadUserConfig
      * then runs on the service handler and the set is read again.
@@ -92,14 +100,17 @@ public class SettingContactusActivity extends BaseActivity2 {
                     if (contactNumbers != null && contactNumbers.size() > 0) {
                         // The list is cleared only after a non-empty read, so a refresh that
                         // returns nothing keeps the cached contacts on screen.
-                        contactList.clear();
-                        for (String s : contactNumbers) {
-                            contactList.add(s);
-                        }
+                        final Set<String> numbers = contactNumbers;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                contactAdapter.notifyDataSetChanged();
+                                contactList.clear();
+                                for (String s : numbers) {
+                                    contactList.add(s);
+                                }
+                                if (contactAdapter != null) {
+                                    contactAdapter.notifyDataSetChanged();
+                                }
                             }
                         });
                     }
