@@ -193,6 +193,11 @@ public class DiskAppInfoActivity extends Activity implements View.OnClickListene
                     clearDataButton.getBackground().setAlpha(255);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
     }
 
