@@ -51,6 +51,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,6 +72,7 @@ public class DiskManagerActivity extends Activity implements View.OnClickListene
     private TextView xfenshenSizeText;
     private TextView surplusSizeText;
     private DiskAppActionReceiver receiver;
+    private Disposable disposable;
 
     private PackageManager packageManager;
     TitleView titleView;
@@ -93,7 +95,7 @@ public class DiskManagerActivity extends Activity implements View.OnClickListene
         initViews();
         // loadApps runs inside this task and the empty string is emitted only after it returns, so
         // the callback below always sees the finished list.
-        Observable.create(new ObservableOnSubscribe<Object>() {
+        disposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 loadApps();
@@ -259,6 +261,9 @@ public class DiskManagerActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         unregisterReceiver(receiver);
     }
 
@@ -275,6 +280,10 @@ public class DiskManagerActivity extends Activity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            // The adapter exists only once loadApps has finished and the list has entries.
+            if (adapter == null) {
+                return;
+            }
             // Uninstall: removes the bean whose package matches the packageName extra, if there is
             // one, then redraws the list and the storage figures.
             if ("com.soldevo.uninstall".equals(action)) {
