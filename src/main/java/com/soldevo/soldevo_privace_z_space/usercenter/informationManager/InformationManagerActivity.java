@@ -44,6 +44,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class InformationManagerActivity extends Activity {
     private List<AppNotifyItem> items = null;
     private PackageManager packageManager;
     private RelativeLayout emptyView;
+    private Disposable disposable;
 
     TitleView titleView;
 
@@ -74,7 +76,7 @@ public class InformationManagerActivity extends Activity {
         // Read once here, before the chain starts, so loadItems and updateEmptyState both work
         // from this same list.
         installedPackages = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
-        Observable.create(new ObservableOnSubscribe<Object>() {
+        disposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 loadItems();
@@ -90,6 +92,8 @@ public class InformationManagerActivity extends Activity {
                             // Only the last row hides its divider line.
                             if ((position + 1) == items.size()) {//显示最后一条隐藏分割线
                                 holder.setVisibility(R.id.view_line, View.GONE);
+                            } else {
+                                holder.setVisibility(R.id.view_line, View.VISIBLE);
                             }
 
                             AppInfo2 appInfo2 = ClientPackageManager.getInstance().getByPackage(item.getPackageName());
@@ -167,6 +171,14 @@ public class InformationManagerActivity extends Activity {
         updateEmptyState();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
     public void initViews() {
         StatusBarUtil.setStatusBarMode(this, false);
         setContentView(R.layout.activity_information_manager);
@@ -178,24 +190,23 @@ public class InformationManagerActivity extends Activity {
     }
 
     /**
-     * Shows the list when any installed package is not excluded, and the empty view when no
-     * packages were found; if packages exist but all are excluded, neither view is changed. It
-     * checks installedPackages rather than items, so system apps count here even though loadItems
-     * drops them.
+     * Shows the list when any installed non-system package is not excluded, and the empty view
+     * otherwise. It checks installedPackages rather than items, skipping system apps as loadItems
+     * does.
      */
     public void updateEmptyState() {
         if (installedPackages.size() > 0) {
             for (PackageInfo applicationInfo : installedPackages) {
-                if (!AppUtils.isExcludedPackage(applicationInfo.packageName)) {
+                if (!AppUtils.isExcludedPackage(applicationInfo.packageName)
+                        && (applicationInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                     appList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     return;
                 }
             }
-        } else {
-            appList.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
         }
+        appList.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     private void loadItems() {
@@ -206,7 +217,7 @@ public class InformationManagerActivity extends Activity {
                 }
                 ApplicationInfo info = packageInfo.applicationInfo;
                 Drawable drawable = info.loadIcon(packageManager);
-                String appName = (String) info.loadLabel(packageManager);
+                String appName = String.valueOf(info.loadLabel(packageManager));
                 String packageName = info.packageName;
                 // FLAG_SYSTEM is a single bit, so the masked value is 0 for user apps and positive
                 // for system apps, which are skipped.
