@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarMode(this, false);
         setContentView(R.layout.activity_login);
-        appContext= LoginActivity.this;
+        appContext= getApplicationContext();
         LoginActivity.LoginClickListener clickListener = new LoginActivity.LoginClickListener();
 
 
@@ -341,6 +341,7 @@ public class LoginActivity extends BaseActivity2 {
                     ContextHolder.postTask(sendToast);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ContextHolder.postTask(new ToastAction(getString(R.string.login_toast_failed_send), false));
                 }
             }
         });
