@@ -314,6 +314,15 @@ public class VipCenterActivity extends BaseActivity2 {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) refreshLayout.getLayoutParams();
+                                        layoutParams.topMargin = ScreenUtils.dp2px(VipCenterActivity.this,-60.0F);
+                                        refreshLayout.setLayoutParams(layoutParams);
+                                        optimizeAnim.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         }
                     });
