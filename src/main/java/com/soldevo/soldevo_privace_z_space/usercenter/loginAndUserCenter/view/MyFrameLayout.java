@@ -38,6 +38,8 @@ public class MyFrameLayout extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = (int) e.getY();
                 downX = (int) e.getX();
+                deltaY = 0;
+                deltaX = 0;
                 // DOWN is never intercepted, so children still get the tap.
                 return false;
             case MotionEvent.ACTION_MOVE:
@@ -51,7 +53,7 @@ public class MyFrameLayout extends LinearLayout {
                 }
                 return false;
             case MotionEvent.ACTION_UP:
-                // UP reuses the deltas from the last MOVE; with no MOVE since construction both
+                // UP reuses the deltas from the last MOVE; with no MOVE since DOWN both
                 // are 0 and it is not intercepted.
                 if (Math.abs(deltaY)>0  && Math.abs(deltaY)>Math.abs(deltaX)){
                     return true;
