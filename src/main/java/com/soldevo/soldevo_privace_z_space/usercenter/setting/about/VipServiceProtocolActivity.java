@@ -46,7 +46,7 @@ public class VipServiceProtocolActivity extends BaseActivity2 {
             webView.loadUrlDirect(protocolContent);
         }
         // Settings not cached yet: fetch them in the background, then load on the UI thread
-        if(protocolConfig==null || protocolContent.isEmpty())
+        if(protocolConfig==null || TextUtils.isEmpty(protocolContent))
         {
             // The sync runs off the UI thread; the web view load is posted back to the main
             // handler, since views may only be touched there.
