@@ -104,6 +104,7 @@ public class ModeChangeActivity extends BaseActivity2 {
                 // and nothing is saved or applied.
                 if (!AppUtils.checkLoginAndVip(AppContext.getInstance().getUser(), true)){
                     followSystemSwitch.setChecked(!b);
+                    suppressListener = true;
                     return;
                 }
 
@@ -217,9 +218,9 @@ public class ModeChangeActivity extends BaseActivity2 {
     public void changeMode(int dayOrNight){
         int nowMode = getCurrentNightMode();
         Log.e("Mode_Change", "changeMode: " + dayOrNight + " nowMode: " + nowMode);
-        // Nothing is applied when the requested code equals the one getCurrentNightMode reports,
-        // e.g. asking for 1 while the configuration is already day.
-        if (dayOrNight == nowMode) return;
+        // Nothing is applied when the requested code equals the one getCurrentNightMode reports
+        // and the default night mode is not follow-system, e.g. asking for 1 while day is forced.
+        if (dayOrNight == nowMode && AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) return;
         if (dayOrNight == 1){
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             applyThemeColors(1);
