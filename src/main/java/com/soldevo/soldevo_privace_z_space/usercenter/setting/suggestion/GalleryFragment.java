@@ -101,8 +101,13 @@ public class GalleryFragment extends Fragment {
             Uri uri=data.getData();
             String[] proj={MediaStore.Images.Media.DATA};
             Cursor cursor=getActivity().getContentResolver().query(uri,proj,null,null,null);
-            cursor.moveToFirst();
-            String path=cursor.getString(cursor.getColumnIndex(proj[0]));
+            if(cursor==null)return;
+            int index=cursor.getColumnIndex(proj[0]);
+            if(index<0||!cursor.moveToFirst()){
+                cursor.close();
+                return;
+            }
+            String path=cursor.getString(index);
             cursor.close();
             // A file picked a second time is ignored by its path.
             if(paths.contains(path))return;
