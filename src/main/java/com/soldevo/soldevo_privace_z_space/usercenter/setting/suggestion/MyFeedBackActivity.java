@@ -77,9 +77,10 @@ public class MyFeedBackActivity extends BaseActivity2 {
     }
 
     private void refreshList(){
-        // A null or empty list shows the empty view and returns before the container is cleared or
-        // rebuilt.
+        // A null or empty list clears the container, shows the empty view and returns before the
+        // container is rebuilt.
         if (feedBacks == null || feedBacks.size() <= 0){
+            listContainer.removeAllViews();
             emptyView.setVisibility(View.VISIBLE);
             return;
         } else {
