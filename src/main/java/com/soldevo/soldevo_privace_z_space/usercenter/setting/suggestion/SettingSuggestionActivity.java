@@ -59,6 +59,15 @@ public class SettingSuggestionActivity extends BaseActivity2 {
     private static GalleryFragment galleryFragment;
 
     @Override
+    protected void onDestroy() {
+        if (picCounterText == findViewById(R.id.pic_setting_suggestion_counter)) {
+            picCounterText = null;
+            galleryFragment = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The picture counter can only be read once a fragment has been created.
@@ -187,6 +196,7 @@ public class SettingSuggestionActivity extends BaseActivity2 {
         // The result callback reaches the dialog only through this weak reference, and skips
         // dismissing it once it has been collected.
         final WeakReference<LoadingDialog2> dialogRef = new WeakReference<>(dialog);
+        final GalleryFragment fragment = galleryFragment;
 
         MainHandler.getServiceHandler().post(new Runnable() {
             @Override
@@ -195,8 +205,8 @@ public class SettingSuggestionActivity extends BaseActivity2 {
                 // Pictures are paired by index with paths, so paths must hold at least as many
                 // entries as bitmaps. Each picture becomes a Base64 thumbnail named after its file
                 // name without extension.
-                List<Bitmap> bitmaps = galleryFragment.getSelectedBitmaps();
-                List<String> paths = galleryFragment.getPaths();
+                List<Bitmap> bitmaps = fragment.getSelectedBitmaps();
+                List<String> paths = fragment.getPaths();
                 if (bitmaps != null && bitmaps.size() != 0) {
                     for (int i = 0; i < bitmaps.size(); ++i) {
                         String thumb = FileStorage.getThumbnailBase64(bitmaps.get(i), FileStorage.getFileNameWithoutExt(paths.get(i)));
