@@ -88,9 +88,9 @@ public class SettingVersionActivity extends BaseActivity2 {
         String version = PrefsHelper.getStringValue(LauncherConfig.getInstance().getContext(), PrefKeys.UpgradeKeys.upgradeInfoKey, PrefKeys.UpgradeKeys.versionName, null);
         boolean hasUpdate=!TextUtils.isEmpty(url);
         avatarView.setVisibility(hasUpdate? View.VISIBLE:View.GONE);
-        // The stored version name must be present. Its first character is dropped, so "v1.2.0"
-        // becomes "1.2.0".
-        avatarView.setVersion(version.substring(1));
+        // When a version name is stored, its first character is dropped, so "v1.2.0"
+        // becomes "1.2.0"; otherwise an empty version is set.
+        avatarView.setVersion(TextUtils.isEmpty(version)?"":version.substring(1));
         updateButton.setVisibility(hasUpdate? View.VISIBLE:View.GONE);
         // The stored content is shown as a numbered list after the heading.
         updateContentView.setText(hasUpdate?(getString(R.string.upgrade_content_head)+StringUtil.toNumberedList(content)):"");
