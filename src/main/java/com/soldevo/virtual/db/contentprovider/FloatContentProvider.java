@@ -110,15 +110,15 @@ public class FloatContentProvider extends ContentProvider {
 
 
         database = dbHelper.getWritableDatabase();
-        // The selection is not applied: every row of the table is updated.
+        // The selection decides which rows of the table are updated.
         int count = 0;
         if (uriMatcher.match(uri) == 1) {
             count = database.update("private_password", values,
-                    null, null);
+                    selection, selectionArgs);
         } else if (uriMatcher.match(uri) == 2) {
             count = database.update(
-                    "info_private_password", values, null,
-                    null);
+                    "info_private_password", values, selection,
+                    selectionArgs);
         }
         return count;
 
