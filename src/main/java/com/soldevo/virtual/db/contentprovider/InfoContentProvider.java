@@ -60,8 +60,8 @@ public class InfoContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         database = dbHelper.getWritableDatabase();
-        // The selection is not applied: every row of the table is updated.
-        return database.update(tableName, values, null, null);
+        // The selection is applied: only matching rows of the table are updated.
+        return database.update(tableName, values, selection, selectionArgs);
     }
 
     @Override
