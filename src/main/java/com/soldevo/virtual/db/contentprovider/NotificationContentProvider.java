@@ -98,9 +98,9 @@ public class NotificationContentProvider extends ContentProvider {
     @Override
     public String getType(@NonNull Uri uri) {
         if (uriMatcher.match(uri)==1) {
-            return "content://com.soldevo.soldevo_privace_z_space//notification/timekey";
+            return "vnd.android.cursor.dir/vnd." + AUTHORITY + ".timekey";
         } else if (uriMatcher.match(uri) == 2) {
-            return "content://com.soldevo.soldevo_privace_z_space//notification/packagekey";
+            return "vnd.android.cursor.dir/vnd." + AUTHORITY + ".packagekey";
         }
         return null;
     }
