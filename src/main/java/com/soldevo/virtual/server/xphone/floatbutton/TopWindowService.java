@@ -385,7 +385,7 @@ public class TopWindowService extends Service {
                         downloader.downloadFile(mDownloadUrl, mDownloadFile.getAbsolutePath(), new FileWriter.ProgressListener() {
                             @Override
                             public boolean shouldCancel(String s) {
-                                return true;
+                                return false;
                             }
 
                             @Override
