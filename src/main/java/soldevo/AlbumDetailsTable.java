@@ -66,10 +66,12 @@ public class AlbumDetailsTable {
     }
 
     /**
-     * No where clause, so every row in the table is overwritten with this one photo's values.
+     * Overwrites the rows whose encrypted path matches this photo's with its values.
      */
     public static Integer update(PhotoItem photo) {
-        return DatabaseHelper.getInstance().update(TABLE_NAME, photo, null, null);
+        String[] whereArgs = new String[] {photo.getPath_encry()};
+        String where = AlbumDetailsColumns.PATH_ENCRY + "=?";
+        return DatabaseHelper.getInstance().update(TABLE_NAME, photo, where, whereArgs);
     }
 
     /**
