@@ -18,6 +18,7 @@ import com.soldevo.soldevo_privace_z_space.toolkit.privatealbum.activity.AlbumDe
 import com.soldevo.soldevo_privace_z_space.toolkit.privatealbum.activity.PreviewActivity;
 
 import java.util.List;
+import java.util.Locale;
 
 public class AlbumPhotoAdapter extends SectionAdapter {
     private LayoutInflater inflater;
@@ -174,7 +175,7 @@ public class AlbumPhotoAdapter extends SectionAdapter {
 
             }
 
-            if (name.endsWith(PrivateAlbumConstants.GIF_SUFFIX) || name.endsWith(PrivateAlbumConstants.GIF_SUFFIX)) {
+            if (name.endsWith(PrivateAlbumConstants.GIF_SUFFIX) || name.toLowerCase(Locale.ROOT).endsWith(PrivateAlbumConstants.GIF_SUFFIX.toLowerCase(Locale.ROOT))) {
                 holder.gifView.setVisibility(View.VISIBLE);
             } else {
                 holder.gifView.setVisibility(View.GONE);
