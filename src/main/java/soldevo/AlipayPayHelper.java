@@ -55,7 +55,7 @@ public class AlipayPayHelper {
                 Log.e("payResult", "pay1: ");
                 Map<String, String> aliPayResultMap = payTask.payV2(
                         aliOrder, true);
-                Log.e("payResult", "pay2: " + aliPayResultMap.toString());
+                Log.e("payResult", "pay2: " + aliPayResultMap);
                 if (aliPayResultMap == null) {
                     return;
                 }
