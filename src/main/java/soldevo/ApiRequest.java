@@ -1,5 +1,6 @@
 package soldevo;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -80,9 +81,9 @@ public abstract class ApiRequest<T,E> {
         int flag = 0;
         for (String key : map.keySet()) {
             if (flag == 0) {
-                parameter += key + "=" +map.get(key);
+                parameter += key + "=" +Uri.encode(map.get(key));
             } else {
-                parameter += "&"+ key + "=" +map.get(key);
+                parameter += "&"+ key + "=" +Uri.encode(map.get(key));
             }
             ++flag;
         }
@@ -122,6 +123,7 @@ public abstract class ApiRequest<T,E> {
         if (response.isSuccessful()) {
             return response;
         }
+        response.close();
         return null;
     }
 
@@ -196,6 +198,8 @@ public abstract class ApiRequest<T,E> {
                     }
 
                     return result;
+                }else {
+                    response.close();
                 }
 
             }
