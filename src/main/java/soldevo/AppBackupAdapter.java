@@ -119,6 +119,8 @@ public class AppBackupAdapter extends BaseAdapter {
         if (bytes != null && bytes.length > 0) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             viewHolder.iconView.setImageBitmap(bitmap);
+        } else {
+            viewHolder.iconView.setImageDrawable(null);
         }
         final String pkgName = appInfo.getPackageName();
         final ViewHolder finalViewHolder = viewHolder;
@@ -173,13 +175,15 @@ public class AppBackupAdapter extends BaseAdapter {
             // Cleared so that a recycled row does not show a stale backup date.
             viewHolder.dateView.setText("");
         }
-        // White line for the last row, gray for the first. A single-row list takes the last-row
-        // color.
+        // White line for the last row, gray for the first, the layout's light gray for the rest. A
+        // single-row list takes the last-row color.
         if (position == items.size() - 1) {
             viewHolder.lineView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
         } else if (position == 0) {
             viewHolder.lineView.setBackgroundColor(Color.parseColor("#999999"));
+        } else {
+            viewHolder.lineView.setBackgroundColor(Color.parseColor("#EEEEEE"));
         }
         return convertView;
     }
