@@ -72,9 +72,11 @@ public class AppCloneAdapter extends RecyclerView.Adapter{
             ((AppCloneAdapter.AppCloneHolder) holder).mockBadge.setVisibility(View.INVISIBLE);
         }
 
-        // With no icon bytes the red badge and icon are not updated, so a recycled holder keeps
-        // its earlier values.
+        // With no icon bytes the red badge is hidden and the icon cleared, so a recycled holder
+        // shows none of its earlier values.
         if(icon==null||icon.length<=0){
+            ((AppCloneAdapter.AppCloneHolder) holder).redBadge.setVisibility(View.INVISIBLE);
+            ((AppCloneAdapter.AppCloneHolder) holder).appIcon.setImageDrawable(null);
             return;
         }
         SearchResult searchResult = NotificationCountTable.queryByPkgName(appInfo.getPackageName());
