@@ -161,7 +161,8 @@ public class AppGridFragment extends Fragment {
     public void reloadApps() {
         appList.clear();
         appList.addAll(AppUtils.getStoredApps());
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     /**
@@ -535,9 +536,8 @@ public class AppGridFragment extends Fragment {
                                                     if (deleteAppData) {
                                                         BackupManager.deleteAppData(app.getPackageName());
                                                     }
-                                                    // When the uninstall returns false nothing is
-                                                    // posted, so the progress dialog stays open and no
-                                                    // toast is shown.
+                                                    // When the uninstall returns false the progress
+                                                    // dialog is dismissed and a failure toast is shown.
                                                     boolean uninstall = AppContext.getVirtualCore().uninstall(app.getPackageName());
                                                     if (uninstall) {
                                                         // post到主线程中处理UI。
@@ -547,7 +547,8 @@ public class AppGridFragment extends Fragment {
                                                                 // Removing by object depends on AppInfo2 equality
                                                                 // matching the instance that is stored in appList.
                                                                 appList.remove(app);
-                                                                adapter.notifyDataSetChanged();
+                                                                if (adapter != null)
+                                                                    adapter.notifyDataSetChanged();
                                                                 if (progressDialog != null && progressDialog.isShowing()) {
                                                                     Log.e("uninstall", "66666");
                                                                     progressDialog.dismiss();
@@ -562,6 +563,16 @@ public class AppGridFragment extends Fragment {
                                                             map.put("pkg", app.getAppName());
                                                         }
                                                         MobclickAgent.onEvent(getContext(), "tgb", map);
+                                                    } else {
+                                                        ContextHolder.getHandler().post(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                                    progressDialog.dismiss();
+                                                                }
+                                                                ToastUtil.showToast(app.getAppName() + "卸载失败");
+                                                            }
+                                                        });
                                                     }
                                                 }
                                             });
@@ -709,6 +720,14 @@ public class AppGridFragment extends Fragment {
             }
 
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (recyclerView != null && recyclerView.getAdapter() == adapter) {
+            adapter = null;
+        }
     }
 
     @Override
