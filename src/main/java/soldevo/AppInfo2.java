@@ -159,9 +159,9 @@ public class AppInfo2 implements Parcelable {
 
         // 保存修改后的图标数据
         dest.writeInt(fakeBytes == null ? 0 : fakeBytes.length);
-        // When fakeBytes is null only the 0 length is written, which matches the constructor
-        // skipping the read.
-        if(fakeBytes != null) {
+        // When fakeBytes is null or empty only the 0 length is written, which matches the
+        // constructor skipping the read.
+        if(fakeBytes != null && fakeBytes.length > 0) {
             dest.writeByteArray(this.fakeBytes);
         }
         // Booleans are stored as bytes, 1 for true and 0 for false. Any non-zero byte reads back
