@@ -124,6 +124,8 @@ public class AppReductionAdapter extends BaseAdapter {
             if (bytes != null && bytes.length > 0) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 viewHolder.iconView.setImageBitmap(bitmap);
+            } else {
+                viewHolder.iconView.setImageDrawable(null);
             }
         } else {
             viewHolder.nameView.setText(label);
@@ -166,13 +168,15 @@ public class AppReductionAdapter extends BaseAdapter {
         }
         Log.e("yxd", "date = " + date);
         viewHolder.dateView.setText(date);
-        // The last row gets a white line and the first a gray one. In a one-row list the last-row
-        // rule wins.
+        // The last row gets a white line, the first a gray one and the rest the layout's light
+        // gray. In a one-row list the last-row rule wins.
         if(position == items.size() -1){
             viewHolder.lineView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
         } else if(position == 0) {
             viewHolder.lineView.setBackgroundColor(Color.parseColor("#999999"));
+        } else {
+            viewHolder.lineView.setBackgroundColor(Color.parseColor("#EEEEEE"));
         }
         return view;
     }
