@@ -15,12 +15,8 @@ public final class ArrayBackedSet<T> extends AbstractSet<T> {
 
     @Override
     public Iterator<T> iterator() {
-        ArrayBackedIterator<T> it = iterator;
-        if (it == null) {
-            iterator = it = new ArrayBackedIterator<>(elements);
-        } else {
-            it.index = 0;
-        }
+        ArrayBackedIterator<T> it = new ArrayBackedIterator<>(elements);
+        iterator = it;
         return it;
     }
 
