@@ -1,6 +1,7 @@
 package soldevo;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -60,6 +61,8 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
         TextView codeText;
         ImageView activationIcon;
         TextView useStatusText;
+        ColorStateList codeTextColors;
+        ColorStateList serialNumTextColors;
 
         public AuthCodeViewHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
@@ -67,6 +70,8 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
             codeText = (TextView) rootView.findViewById(R.id.tv_code);
             activationIcon = (ImageView) rootView.findViewById(R.id.iv_ifactivation);
             useStatusText = (TextView) rootView.findViewById(R.id.tv_ifuse);
+            codeTextColors = codeText.getTextColors();
+            serialNumTextColors = serialNumText.getTextColors();
         }
     }
 
@@ -100,8 +105,10 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
             holder.codeText.setText(codes.get(position).getAucodeName());
         }
         // Status 1 is not activated, 2 is activated and 3 is expired. Any other value leaves
-        // useStatus empty and the previous colors in place. Only status 3 greys out the code and
-        // serial text, and the other branches never reset those colors on a recycled view.
+        // useStatus empty and the previous icon and status color in place. Only status 3 greys out
+        // the code and serial text, which start from their layout colors on every bind.
+        holder.codeText.setTextColor(holder.codeTextColors);
+        holder.serialNumText.setTextColor(holder.serialNumTextColors);
         switch (codes.get(position).getAucodeStatus()) {
             case 1:
                 holder.activationIcon.setBackground(context.getResources().getDrawable(R.mipmap.author_huang));
@@ -129,25 +136,29 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
                 switch (codes.get(position).getAucodeStatus()) {
                     case 1:
                         // The authorization lookup runs on the background handler. The dialogs
-                        // below are then built on that thread.
+                        // below are then built on the UI thread.
                         MainHandler.getServiceHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 ErrorToastHandler request = new ErrorToastHandler();
-                                authResponse = ServerApi.getAuthorInfo(request,codes.get(position).getAucodeName());
-                                if (authResponse != null) {
+                                final SearchVipDayInteraction.SearchVipDayResponse response = ServerApi.getAuthorInfo(request,codes.get(position).getAucodeName());
+                                authResponse = response;
+                                if (response != null) {
+                                    ((AuthorizationInfoActivity) context).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
                                     // When an old expiry time exists, a dialog shows the old and
                                     // new expiry dates. Otherwise a plain confirmation promising
                                     // 365 days is shown.
-                                    if (authResponse.getData().getOldValidTime() != null) {
+                                    if (response.getData().getOldValidTime() != null) {
                                         View childView = LayoutInflater.from(context).inflate(R.layout.use_authorization_child_view,null,false);
                                         TextView beforeTime = (TextView) childView.findViewById(R.id.tv_use_before_time);
                                         TextView afterTime = (TextView) childView.findViewById(R.id.tv_use_after_time);
                                         // substring(0,10) keeps the first ten characters of the
                                         // reformatted date, so it assumes the result is at least
                                         // that long.
-                                        beforeTime.setText(DateUtils2.reformatDateString(authResponse.getData().getOldValidTime()).substring(0,10));
-                                        afterTime.setText(DateUtils2.reformatDateString(authResponse.getData().getNewValidTime()).substring(0,10));
+                                        beforeTime.setText(DateUtils2.reformatDateString(response.getData().getOldValidTime()).substring(0,10));
+                                        afterTime.setText(DateUtils2.reformatDateString(response.getData().getNewValidTime()).substring(0,10));
                                         popup = new CustomViewDialog(context,childView);
                                         popup.setTitleText("使用授权码");
                                         // Shrinks the dialog height by 150 and leaves the width
@@ -164,7 +175,7 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
                                                         // the toast shows only when useAuthorCode returns
                                                         // true.
                                                         if (ServerApi.useAuthorCode(request,codes.get(position).getAucodeName())) {
-                                                            showSuccessToast();
+                                                            showSuccessToast(response);
                                                         }
                                                     }
                                                 });
@@ -186,7 +197,7 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
                                                     public void run() {
                                                         ErrorToastHandler request = new ErrorToastHandler();
                                                         if (ServerApi.useAuthorCode(request,codes.get(position).getAucodeName())) {
-                                                            showSuccessToast();
+                                                            showSuccessToast(response);
                                                         }
                                                     }
                                                 });
@@ -194,6 +205,8 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
                                         });
                                         confirmDialog.show();
                                     }
+                                    }
+                                    });
                                 }
                             }
                         });
@@ -229,6 +242,10 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
      * authResponse must still hold the response of the lookup that led here.
      */
     public void showSuccessToast() {
+        showSuccessToast(authResponse);
+    }
+
+    private void showSuccessToast(final SearchVipDayInteraction.SearchVipDayResponse response) {
         ((AuthorizationInfoActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -240,7 +257,7 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
                 }
                 AuthSuccessToast authToast = new AuthSuccessToast(context);
                 authToast.setTipText("使用成功");
-                authToast.setDescText("您的vip有效期至" + authResponse.getData().getNewValidTime().substring(0,10));
+                authToast.setDescText("您的vip有效期至" + response.getData().getNewValidTime().substring(0,10));
                 // Passes 2 directly to Toast.setDuration, not LENGTH_SHORT or LENGTH_LONG.
                 authToast.setDisplayDuration(2);
                 authToast.show();
