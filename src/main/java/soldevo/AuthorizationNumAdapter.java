@@ -65,10 +65,11 @@ public class AuthorizationNumAdapter extends RecyclerView.Adapter<AuthorizationN
         if(items.get(position).getExpirationTime() != null){
             holder.expirationTimeView.setText("有效期：" + DateUtils2.reformatDateString(items.get(position).getExpirationTime()).substring(0, 10));
         }
-        if(items.get(position).getOrderRemark() != null){
-            // The null check tests orderRemark, but the text shown is vipDayRemark, which can be
-            // null even when the check passes.
+        if(items.get(position).getVipDayRemark() != null){
+            // The null check tests vipDayRemark, the text shown; otherwise recycled rows are cleared.
             holder.descView.setText(items.get(position).getVipDayRemark());
+        }else {
+            holder.descView.setText("");
         }
         // The status icon appears only for the exact remark "全部激活". Any other value, or null,
         // hides it, and the else branch also resets recycled rows.
