@@ -182,6 +182,7 @@ public class BadgeHelper
         count = num;
         // The size may change with the digit count, so recompute before redrawing.
         refresh();
+        setCenterFromSize(centerX, centerY, false);
         return this;
     }
 
