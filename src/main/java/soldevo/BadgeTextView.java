@@ -28,8 +28,8 @@ public class BadgeTextView extends TextView implements Badgeable
 
     public BadgeTextView(Context context, AttributeSet attrs)
     {
-        // Passes -1 as the default style attribute instead of 0.
-        this(context, attrs, -1);
+        // Passes the theme's text view style as the default style attribute.
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public BadgeTextView(Context context, AttributeSet attrs, int defStyleAttr)
