@@ -6,7 +6,7 @@ import android.os.RemoteException;
 public class BinderStub extends IBinderProvider.Stub {
 
     @Override
-    public IBinder getBinder(final int tag) {
+    public synchronized IBinder getBinder(final int tag) {
         // Tag 0 is never stored, so it always yields null.
         if (tag != 0)
             return BinderCache.getBinder(tag);
@@ -15,7 +15,7 @@ public class BinderStub extends IBinderProvider.Stub {
     }
 
     @Override
-    public void putBinder(final int tag, final IBinder binder) {
+    public synchronized void putBinder(final int tag, final IBinder binder) {
 
         if (tag == 0)
             return;
@@ -32,7 +32,7 @@ public class BinderStub extends IBinderProvider.Stub {
     }
 
 	@Override
-	public void removeBinder(final int tag) {
+	public synchronized void removeBinder(final int tag) {
 
 		if (tag == 0)
 			return;
@@ -49,7 +49,10 @@ public class BinderStub extends IBinderProvider.Stub {
             @Override
             public void binderDied() {
                 binder.unlinkToDeath(this, 0);
-               BinderCache.removeBinder(id);
+                synchronized (BinderStub.this) {
+                    if (BinderCache.getBinder(id) == binder)
+                        BinderCache.removeBinder(id);
+                }
             }
         };
 
@@ -58,7 +61,8 @@ public class BinderStub extends IBinderProvider.Stub {
             binder.linkToDeath(deathRecipient, 0);
         } catch (RemoteException e) {
 
-            // If linking fails, the binder stays cached with no cleanup when it dies.
+            // If linking fails, the binder is already dead, so its entry is dropped.
+            BinderCache.removeBinder(id);
             e.printStackTrace();
         }
     }
