@@ -85,11 +85,11 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_CLONE) {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_clone_app, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_clone_app, parent, false);
             CloneAppHolder holder = new CloneAppHolder(view);
             return holder;
         } else if (viewType == VIEW_TYPE_MORE) {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_more_app, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_more_app, parent, false);
             MoreAppHolder holder = new MoreAppHolder(view);
             return holder;
         }
@@ -124,9 +124,13 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((CloneAppHolder) holder).mockBadge.setVisibility(View.INVISIBLE);
             }
 
-            // With no icon bytes the bind stops here, so the red badge, icon and click listeners
-            // stay as a recycled holder last set them.
+            // With no icon bytes the bind clears the red badge, icon and click listeners and stops
+            // here.
             if (icon == null || icon.length <= 0) {
+                ((CloneAppHolder) holder).redBadge.setVisibility(View.INVISIBLE);
+                ((CloneAppHolder) holder).appIcon.setImageBitmap(null);
+                ((CloneAppHolder) holder).appIcon.setOnClickListener(null);
+                ((CloneAppHolder) holder).appIcon.setOnLongClickListener(null);
                 return;
             }
             SearchResult searchResult = NotificationCountTable.queryByPkgName(appInfo.getPackageName());
@@ -160,9 +164,8 @@ public class CloneAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (cloneListener != null) {
                         cloneListener.onAppLongClick(appInfo);
                     }
-                    // Returning false leaves the long press unconsumed, so a plain click can still
-                    // follow it.
-                    return false;
+                    // Returning true consumes the long press, so no plain click follows it.
+                    return true;
                 }
             });
         } else if (holder instanceof MoreAppHolder) {
