@@ -2,12 +2,14 @@ package soldevo;
 
 import android.util.Base64;
 
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class CryptoUtil {
     private static final String TRANSFORMATION = "AES/CFB/NoPadding";
@@ -27,6 +29,7 @@ public class CryptoUtil {
             byte[] encrypted = cipher.doFinal(cleardata);
             return Base64.encodeToString(encrypted, Base64.NO_WRAP);
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -77,11 +80,9 @@ public class CryptoUtil {
 
     public static SecretKey generateKey(byte[] keybuf) {
         try {
-            KeyGenerator kgen = KeyGenerator.getInstance(KEY_ALGORITHM);
-            SecureRandom random = SecureRandom.getInstance(RANDOM_ALGORITHM, "Crypto");
-            random.nextBytes(keybuf);
-            kgen.init(128, random);
-            return kgen.generateKey();
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] hash = digest.digest(keybuf);
+            return new SecretKeySpec(hash, 0, 16, KEY_ALGORITHM);
         } catch (Exception paramArrayOfByte) {
             paramArrayOfByte.printStackTrace();
         }
