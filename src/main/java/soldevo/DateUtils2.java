@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils2 {
     /**
@@ -148,7 +149,8 @@ public class DateUtils2 {
         if (d == null) {
             return 86400 + 3600;
         }
-        return (int) ((d.getTime() / 1000) % (60 * 60 * 24));
+        long localMillis = d.getTime() + TimeZone.getDefault().getOffset(d.getTime());
+        return (int) ((localMillis / 1000) % (60 * 60 * 24));
     }
 
     /**
