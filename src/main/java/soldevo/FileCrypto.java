@@ -50,7 +50,7 @@ public class FileCrypto {
             long fileSize = raf.length();
             int headerLength = fileSize < HEADER_LENGTH ? (int) fileSize : HEADER_LENGTH;
             FileChannel channel = raf.getChannel();
-            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, HEADER_LENGTH);
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, headerLength);
             for (int i = 0; i < headerLength; ++i) {
                 buffer.put(i, (byte) (buffer.get(i) ^ i));
             }
@@ -71,7 +71,7 @@ public class FileCrypto {
             long fileSize = raf.length();
             int headerLength = fileSize < HEADER_LENGTH ? (int) fileSize : HEADER_LENGTH;
             FileChannel channel = raf.getChannel();
-            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, HEADER_LENGTH);
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, headerLength);
             for (int i = 0; i < headerLength; ++i) {
                 buffer.put(i, (byte) (buffer.get(i) ^ i));
             }
