@@ -44,6 +44,9 @@ public class FileWriter {
                     fileSizeDownloaded += read;
                     if (progressListener != null) {
                         progressListener.onProgress(filePath, fileSizeDownloaded, fileSize);
+                        if (progressListener.shouldCancel(filePath)) {
+                            return false;
+                        }
                     }
                 }
                 outputStream.flush();
