@@ -61,7 +61,7 @@ public class HeartbeatService extends VirtualLockManager.Stub {
         } catch (Exception e) {
             lockState = 0;
         }
-        return false;
+        return lockState == 1;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class HeartbeatService extends VirtualLockManager.Stub {
         // 未登录
         if (!UserManager.getInstance().isLoggedIn()) return false;
 
-        cachedLockFlag = PrefsHelper.getIntValue(AppContext.current().getContext(), "lock", pkg, -1);
+        loadLockState(pkg);
         if (cachedLockFlag == 0 || TextUtils.isEmpty(getLockInfo())) {
             return false;
         }
