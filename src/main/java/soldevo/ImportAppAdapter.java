@@ -254,7 +254,9 @@ public class ImportAppAdapter extends BaseAdapter {
                             if (importResult != null && importResult.success) {
                                 return;
                             }
-                            Toast.makeText(context, importResult.message, Toast.LENGTH_LONG).show();
+                            if (importResult != null) {
+                                Toast.makeText(context, importResult.message, Toast.LENGTH_LONG).show();
+                            }
 
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
