@@ -58,9 +58,9 @@ public final class InstrumentationHook extends InstrumentationDelegate implement
 
     @Override
     public void install() throws Throwable {
-        // Goes through create, so a second install puts back the same hook rather than nesting one
-        // hook inside another.
-        ReflectUtils.mInstrumentation.set(AppContext.getMainThread(), create());
+        // Installs this hook itself, so a second install puts back the same hook rather than nesting
+        // one hook inside another.
+        ReflectUtils.mInstrumentation.set(AppContext.getMainThread(), this);
     }
 
     /**
