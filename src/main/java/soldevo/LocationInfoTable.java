@@ -107,7 +107,9 @@ public class LocationInfoTable {
     }
 
     public static Integer update(VLocation location) {
-        return DatabaseHelper.getInstance().update(TABLE_NAME, location, null, null);
+        String latlng = (location.getLatitude() == 0 || location.getLongitude() == 0) ? ""
+                : "latitude: " + location.getLatitude() + ", longitude: " + location.getLongitude();
+        return DatabaseHelper.getInstance().update(TABLE_NAME, location, COLUMN_LATLNG + "=?", new String[]{latlng});
     }
 
     public static List<VLocation> queryAll() {
