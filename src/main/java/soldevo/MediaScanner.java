@@ -105,9 +105,9 @@ public class MediaScanner {
                     }
                 }
             } while (icur.moveToNext());
-            if(icur!=null) {
-                icur.close();
-            }
+        }
+        if(icur!=null) {
+            icur.close();
         }
         if(vcur != null&& vcur.moveToFirst()){
             LogUtils.log("zxy","video cursor != null");
@@ -137,13 +137,9 @@ public class MediaScanner {
                     }
                 }
             } while (vcur.moveToNext());
-            if(icur!=null) {
-                icur.close();
-            }
-            if(vcur!=null){
-                vcur.close();
-            }
-
+        }
+        if(vcur!=null){
+            vcur.close();
         }
        }
 
