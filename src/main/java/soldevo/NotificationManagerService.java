@@ -33,6 +33,8 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     private final HashMap<String, List<NotificationRecord>> pendingNotifications = new HashMap<>();
 
+    private final Object usageLock = new Object();
+
     private NotificationManager notificationManager;
 
     private static class NotificationRecord {
@@ -100,32 +102,36 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
     @Override
     public boolean isNotificationEnabled(String pkg, int userId) {
         String key = pkg + ":" + userId;
-        return !disabledKeys.contains(key);
+        synchronized (disabledKeys) {
+            return !disabledKeys.contains(key);
+        }
     }
 
     @Override
     public void setNotificationEnabled(String pkg, boolean enabled, int userId) {
         String key = pkg + ":" + userId;
-        if (enabled) {
-            if (disabledKeys.contains(key)) {
-                disabledKeys.remove(key);
-            }
-        } else {
-            if (!disabledKeys.contains(key)) {
-                disabledKeys.add(key);
+        synchronized (disabledKeys) {
+            if (enabled) {
+                if (disabledKeys.contains(key)) {
+                    disabledKeys.remove(key);
+                }
+            } else {
+                if (!disabledKeys.contains(key)) {
+                    disabledKeys.add(key);
 
-                cancelNotifications(pkg, userId);
+                    cancelNotifications(pkg, userId);
+                }
             }
-        }
-        if (enabled){
-            Analytics.getInstance().onEvent("rty", 1, PackageNames.getLabel(pkg), null);
-        }else {
-            Analytics.getInstance().onEvent("rty", 0, PackageNames.getLabel(pkg), null);
-        }
-        if (disabledKeys.size() > 0) {
-            PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
-        } else {
-            PrefsHelper.removePref(AppContext.get().getContext(), "Notification", "disabledPkgs");
+            if (enabled){
+                Analytics.getInstance().onEvent("rty", 1, PackageNames.getLabel(pkg), null);
+            }else {
+                Analytics.getInstance().onEvent("rty", 0, PackageNames.getLabel(pkg), null);
+            }
+            if (disabledKeys.size() > 0) {
+                PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
+            } else {
+                PrefsHelper.removePref(AppContext.get().getContext(), "Notification", "disabledPkgs");
+            }
         }
     }
 
@@ -134,10 +140,10 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
         NotificationRecord r = new NotificationRecord(id, pkg, tag, userId);
         List<NotificationRecord> list;
         synchronized (pendingNotifications) {
-            list = pendingNotifications.get(tag);
+            list = pendingNotifications.get(pkg);
             if (list == null) {
                 list = new ArrayList<>();
-                pendingNotifications.put(tag, list);
+                pendingNotifications.put(pkg, list);
             }
             if (!list.contains(r)) {
                 list.add(r);
@@ -164,7 +170,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
         }
 
         for (NotificationRecord r : list) {
-            notificationManager.cancel(r.pkg, r.id);
+            notificationManager.cancel(r.tag, r.id);
         }
     }
 
@@ -189,16 +195,18 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public void recordUsage(String desc) throws RemoteException {
-        SearchResult result;
-        result = NotificationCountTable.queryByPkgName(desc);
-        SearchResult result1 = new SearchResult();
-        result1.setKeyword(desc);
-        if (null == result) {
-            result1.setScore(1);
-            NotificationCountTable.insert(result1);
-        } else {
-            result1.setScore(result.getScore() + 1);
-            NotificationCountTable.update(result1);
+        synchronized (usageLock) {
+            SearchResult result;
+            result = NotificationCountTable.queryByPkgName(desc);
+            SearchResult result1 = new SearchResult();
+            result1.setKeyword(desc);
+            if (null == result) {
+                result1.setScore(1);
+                NotificationCountTable.insert(result1);
+            } else {
+                result1.setScore(result.getScore() + 1);
+                NotificationCountTable.update(result1);
+            }
         }
     }
 
@@ -274,15 +282,17 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
     @Override
     public void removeDisabledPkg(String pkg) throws RemoteException {
         String key = pkg + ":" + UserUtils.getUserId();
-        if (disabledKeys.size() > 0) {
-            if (disabledKeys.contains(key)) {
-                disabledKeys.remove(key);
+        synchronized (disabledKeys) {
+            if (disabledKeys.size() > 0) {
+                if (disabledKeys.contains(key)) {
+                    disabledKeys.remove(key);
+                }
             }
-        }
-        if (disabledKeys.size() > 0) {
-            PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
-        } else {
-            PrefsHelper.removePref(AppContext.get().getContext(), "Notification", "disabledPkgs");
+            if (disabledKeys.size() > 0) {
+                PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
+            } else {
+                PrefsHelper.removePref(AppContext.get().getContext(), "Notification", "disabledPkgs");
+            }
         }
     }
 
