@@ -52,10 +52,10 @@ public class NotifyCache extends ListDataSource<NotifyInfo> {
             return;
         }
 
-        // The check is a substring match, so id 1 also matches inside "12,"; the replace then
-        // removes "1," only where that text appears.
-        if (notifiedIds.contains(String.valueOf(item.getNotifyId()))) {
-            notifiedIds = notifiedIds.replace(item.getNotifyId() + ",", "");
+        // The check and the replace match whole comma-delimited ids only, so id 1 does not
+        // match inside "21,".
+        if (("," + notifiedIds).contains("," + item.getNotifyId() + ",")) {
+            notifiedIds = ("," + notifiedIds).replace("," + item.getNotifyId() + ",", ",").substring(1);
             // The old value is removed before the new string is stored.
             PrefsHelper.removePref(LauncherConfig.getInstance().getContext(), PrefKeys.PopKeys.popListKey, PrefKeys.PopKeys.popValueKey);
             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.PopKeys.popListKey, PrefKeys.PopKeys.popValueKey, notifiedIds);
@@ -74,7 +74,7 @@ public class NotifyCache extends ListDataSource<NotifyInfo> {
                 if (item.getType() != 1 && item.getPicUrl() != null) {
                     // The picture is stored under the MD5 of its URL plus the URL's extension, so
                     // the same URL always maps to the same file.
-                    String imgSuffix = item.getPicUrl().substring(item.getPicUrl().lastIndexOf("."));
+                    String imgSuffix = item.getPicUrl().lastIndexOf(".") > item.getPicUrl().lastIndexOf("/") ? item.getPicUrl().substring(item.getPicUrl().lastIndexOf(".")) : "";
                     File file = FileStorage.getMediaFile(Md5Digest.md5(item.getPicUrl()) + imgSuffix);
                     if (file != null) {
                         item.setPicPath(file.getAbsolutePath());
