@@ -45,11 +45,11 @@ public class NotifyInfoTable {
         // Null or empty input inserts nothing and returns 0.
         if (infoList == null || infoList.size() == 0)
             return 0L;
-        // Sums the values returned by each insert, which are row ids rather than a row count; a
-        // failed insert adds its return value to the sum too.
+        // Counts the inserts that succeeded; a failed insert returns -1 and is not counted.
         Long count = 0L;
         for (NotifyInfo notifyInfo : infoList)
-            count += DatabaseHelper.getInstance().insert(TABLE_NAME, null, notifyInfo);
+            if (DatabaseHelper.getInstance().insert(TABLE_NAME, null, notifyInfo) != -1)
+                count++;
         return count;
     }
 
@@ -60,8 +60,10 @@ public class NotifyInfoTable {
 
     //更新
     static public Integer update(NotifyInfo notifyInfo) {
-        // Updates every row, since no where clause is given.
-        return DatabaseHelper.getInstance().update(TABLE_NAME, notifyInfo, null, null);
+        // Updates the rows whose notice id matches the given notice.
+        return DatabaseHelper.getInstance().update(TABLE_NAME, notifyInfo,
+                NotifyInfoColumns.COLUMN_NOTICE_ID + " = ?",
+                new String[]{String.valueOf(notifyInfo.getNotifyId())});
     }
 
     //查询所有
