@@ -26,6 +26,7 @@ public class NotifyOrangeAction implements ContextHolder.DelayedTask{
     public NotifyOrangeAction(String title, String content, String confirmText, final BaseDialog.OnButtonClickListener listener, final BaseDialog.OnCancelCallback cancelListener) {
         this.title = title;
         this.content = content;
+        this.styledContent = content == null ? null : new SpannableString(content);
         this.confirmText = confirmText;
         this.listener = listener;
         this.cancelListener = cancelListener;
@@ -83,8 +84,8 @@ public class NotifyOrangeAction implements ContextHolder.DelayedTask{
             PopupScheduler.setShowing(false);
             return false;
         }
-        // styledContent is only set by the listener-only constructor; with the other constructor
-        // it stays null.
+        // styledContent is coloured by the listener-only constructor; the other constructor wraps
+        // the caller's content unstyled.
         BaseDialog baseDialog = new OrangeNotifyDialog(ContextHolder.getActivity(),title, styledContent, confirmText, listener, cancelListener){
             @Override
             public boolean shouldShowCancel() {
