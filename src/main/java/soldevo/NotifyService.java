@@ -21,27 +21,29 @@ public class NotifyService extends StatisticsManager.Stub {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        String userKey = String.valueOf(UserManager.getInstance().getCurrentUser().getId());
-        int before = PrefsHelper.getIntValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, userKey, 0);
-        if (before > 0) {
-            // carry the per-user counter over to the shared sequence number
-            PrefsHelper.putValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, PrefKeys.StatisticsKeys.numberKey, before);
-            PrefsHelper.putValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, userKey, 0);
-        }
+        synchronized (this) {
+            String userKey = String.valueOf(UserManager.getInstance().getCurrentUser().getId());
+            int before = PrefsHelper.getIntValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, userKey, 0);
+            if (before > 0) {
+                // carry the per-user counter over to the shared sequence number
+                PrefsHelper.putValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, PrefKeys.StatisticsKeys.numberKey, before);
+                PrefsHelper.putValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, userKey, 0);
+            }
 
-        int s = PrefsHelper.getIntValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, PrefKeys.StatisticsKeys.numberKey, 0);
-        s++;
-        pr.setS(s);
-        pr.setNick(0);
-        pr.setPkg(source);
-        reportRecord(pr);
-        // the sequence number starts over once it passes 2^16
-        s = s > Math.pow(2, 16) ? 0 : s;
-        PrefsHelper.putValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, PrefKeys.StatisticsKeys.numberKey, s);
+            int s = PrefsHelper.getIntValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, PrefKeys.StatisticsKeys.numberKey, 0);
+            s++;
+            pr.setS(s);
+            pr.setNick(0);
+            pr.setPkg(source);
+            reportRecord(pr);
+            // the sequence number starts over once it passes 2^16
+            s = s > Math.pow(2, 16) ? 0 : s;
+            PrefsHelper.putValue(AppContext.get().getContext(), PrefKeys.StatisticsKeys.statisticsKey, PrefKeys.StatisticsKeys.numberKey, s);
+        }
     }
 
     @Override
-    public void recordEvent(String pkg, int event, String info, String extra) throws RemoteException {
+    public synchronized void recordEvent(String pkg, int event, String info, String extra) throws RemoteException {
         EventRecord er = new EventRecord();
         er.setEvent(pkg);
 
