@@ -128,10 +128,20 @@ public class OptimizeSpeedDialog extends Dialog {
         resultLayout.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 对话框关闭后释放工作线程，已提交的任务仍会执行完毕
+        executor.shutdown();
+    }
+
     public void startOptimize() {
         // Captured on the calling thread, so the 5-second minimum counts from the call and not
         // from when the task starts.
         long startTime = System.currentTimeMillis();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         // 提交异步任务
         executor.execute(new Runnable() {
             @Override
