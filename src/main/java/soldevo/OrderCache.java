@@ -19,7 +19,7 @@ public class OrderCache extends ListDataSource<TaskInfo> {
 
     @Override
     public void saveItems(List<TaskInfo> orderList) {
-        if (items != null) {
+        if (items != null && items != orderList) {
             items.clear();
         }
 
