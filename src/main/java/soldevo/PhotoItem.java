@@ -123,6 +123,19 @@ public class PhotoItem implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Must agree with equals: case-insensitive on picName_encry, otherwise identity.
+        if (picName_encry == null) {
+            return super.hashCode();
+        }
+        int h = 0;
+        for (int i = 0; i < picName_encry.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(picName_encry.charAt(i)));
+        }
+        return h;
+    }
+
+    @Override
     public String toString() {
         // Includes full paths, so mind where this is logged.
         return "PhotoItemBean{" +
