@@ -69,6 +69,9 @@ public class PhotoPickerBuilder {
     public void openAlbum(String album) {
         if (activityRef != null && activityRef.get() != null) {
             SelectPhotosActivity.start(activityRef.get(), album);
+        } else if (fragmentRef != null && fragmentRef.get() != null
+                && fragmentRef.get().getActivity() != null) {
+            SelectPhotosActivity.start(fragmentRef.get().getActivity(), album);
         }
     }
 
