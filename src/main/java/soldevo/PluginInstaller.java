@@ -381,7 +381,10 @@ public class PluginInstaller extends IAppManager.Stub {
         if (pkgName == null)
             return;
 
-        PackageSetting pkgInfo = installedPlugins.get(pkgName);
+        PackageSetting pkgInfo;
+        synchronized (this) {
+            pkgInfo = installedPlugins.get(pkgName);
+        }
         if (pkgInfo == null) {
             return;
         }
@@ -425,11 +428,13 @@ public class PluginInstaller extends IAppManager.Stub {
             }
         }
         // The entry is removed whichever branch ran, including after a failed lookup.
-        installedPlugins.remove(pkgInfo.packageName);
+        synchronized (this) {
+            installedPlugins.remove(pkgInfo.packageName);
+        }
     }
 
     @Override
-    public List<String> getRunningApps() {
+    public synchronized List<String> getRunningApps() {
 
         packageNames.clear();
         if (!(installedPlugins == null) && installedPlugins.size() > 0) {
@@ -914,7 +919,7 @@ public class PluginInstaller extends IAppManager.Stub {
                             // counts as changed, because the ABI differs.
                             if (appVersionCode == savedVersionCode) {
 
-                                changed = !savedVersionName.equals(appVersionName);
+                                changed = !TextUtils.equals(savedVersionName, appVersionName);
 
                                 if (abiBit != savedAbiBit) {
                                     changed = true;
@@ -975,7 +980,7 @@ public class PluginInstaller extends IAppManager.Stub {
                                 // Old libs, base.apk and dalvik-cache are cleared before the libs
                                 // are copied again from the chosen source.
                                 FileUtils.deleteRecursively(libDirF);
-                                if (baseApkF.exists()) {
+                                if (baseApkF.exists() && !baseApkF.getAbsolutePath().equals(sourceApk.getAbsolutePath())) {
                                     FileUtils.deleteRecursively(baseApkF);
 
                                     if (baseApkF.exists()) {
@@ -990,7 +995,7 @@ public class PluginInstaller extends IAppManager.Stub {
                                     cacheDir.mkdirs();
                                 }
                                 NativeLibCopier.copy(sourceApk, libDirF);
-                                if (mode == 2) {
+                                if (mode == 2 && !baseApkF.getAbsolutePath().equals(sourceApk.getAbsolutePath())) {
                                     FileUtils.copyFile(sourceApk, baseApkF);
                                 }
                             }
@@ -1192,7 +1197,7 @@ public class PluginInstaller extends IAppManager.Stub {
                     return ret;
                 } else {
 
-                    if (sourceApk.exists()) {
+                    if (init && sourceApk.exists()) {
                         sourceApk.delete();
                     }
 
@@ -1351,7 +1356,7 @@ public class PluginInstaller extends IAppManager.Stub {
                 Analytics.get().track("loadDex", pkgInfo.packageName, 0);
             }
 
-            AppContext.get().getContext().sendBroadcast(intent);
+            AppContext.get().getContext().sendBroadcast(newIntent);
         }
 
         if (PackageObserverManager.get() != null) {
@@ -1388,7 +1393,7 @@ public class PluginInstaller extends IAppManager.Stub {
 
             newIntent.putExtra("android.intent.extra.UID", uid);
 
-            AppContext.get().getContext().sendBroadcast(intent);
+            AppContext.get().getContext().sendBroadcast(newIntent);
         }
 
         if (PackageObserverManager.get() != null) {
