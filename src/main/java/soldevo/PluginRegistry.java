@@ -7,7 +7,7 @@ public class PluginRegistry {
     static final ArrayMap<String, PluginPackage> plugins = new ArrayMap<>();
 
     public static int pluginCount() {
-        synchronized (plugins) {
+        synchronized (PluginRegistry.class) {
             return plugins.size();
         }
     }
