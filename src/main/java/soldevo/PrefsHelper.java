@@ -126,7 +126,7 @@ public class PrefsHelper {
     public static int getIntValue(Context context, String prf, String key, int defaultVal) {
         SharedPreferences sp = getPrefs(context, prf, Context.MODE_PRIVATE);
         if (sp == null) {
-            return -100;
+            return defaultVal;
         }
         try {
             return sp.getInt(key, defaultVal);
@@ -152,7 +152,7 @@ public class PrefsHelper {
     public static boolean getBooleanValue(Context context, String prf, String key, boolean defaultVal) {
         SharedPreferences sp = getPrefs(context, prf, Context.MODE_PRIVATE);
         if (sp == null) {
-            return false;
+            return defaultVal;
         }
         try {
             return sp.getBoolean(key, defaultVal);
