@@ -53,7 +53,7 @@ public final class PushFilterConfig {
 	    pushActions.add("com.memezhibo.android.intent.action.COMMAND");
 	    pushActions.add("com.meizu.cloud.pushservice.action.PUSH_SERVICE_START");
 	    pushActions.add("com.meizu.flyme.push.intent.MESSAGE");
-	    pushActions.add("com.meizu.flyme.push.intent.REGISTER.FEEDBAC");
+	    pushActions.add("com.meizu.flyme.push.intent.REGISTER.FEEDBACK");
 	    pushActions.add("com.meizu.flyme.push.intent.UNREGISTER.FEEDBACK");
 	    pushActions.add("com.meizu.c2dm.intent.REGISTRATION");
 	    pushActions.add("com.meizu.c2dm.intent.RECEIVE");
