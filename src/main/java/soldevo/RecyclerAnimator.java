@@ -31,13 +31,12 @@ public class RecyclerAnimator {
             return;
         }
 
-        if(hideAnimator == null){
-            hideAnimator = new AnimatorSet();
-        }
+        hideAnimator = new AnimatorSet();
 
             ObjectAnimator transYAnimator = ObjectAnimator.ofFloat(adapterView, "translationY", 0, -1000);
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(adapterView, "alpha", 1, 0);
             transYAnimator.setDuration(200);
+            hideAnimator.removeAllListeners();
             hideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 @SuppressLint("WrongConstant")
@@ -55,9 +54,10 @@ public class RecyclerAnimator {
         if (adapterView == null) {
             return;
         }
-        if (showAnimator == null) {
-            showAnimator = new AnimatorSet();
+        if (showAnimator != null) {
+            showAnimator.cancel();
         }
+        showAnimator = new AnimatorSet();
 
         {
             ObjectAnimator transYAnimator = ObjectAnimator.ofFloat(adapterView, "translationY", -1000, 0);
