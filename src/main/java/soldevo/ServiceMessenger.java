@@ -56,8 +56,11 @@ public final class ServiceMessenger {
 
     private ScreenReceiver screenReceiver;
 
+    private boolean bound;
+
     public void registerScreenReceiver() {
-        bindMessengerService(AppContext.get().getContext());
+        if (!bound)
+            bindMessengerService(AppContext.get().getContext());
 
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -74,13 +77,18 @@ public final class ServiceMessenger {
     public void unregisterScreenReceiver() {
         if (screenReceiver != null)
             AppContext.get().getContext().unregisterReceiver(screenReceiver);
+        if (bound) {
+            AppContext.get().getContext().unbindService(connection);
+            bound = false;
+            messenger = null;
+        }
     }
 
     public void bindMessengerService(Context context) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.MESSENGER");
         intent.setPackage(AppContext.get().getPackageName());
-        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     public void sendScreenOffMessage() {
