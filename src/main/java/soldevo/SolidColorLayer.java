@@ -56,7 +56,7 @@ public class SolidColorLayer extends BaseLayer {
             } else {
                 colorFilter = new ValueCallbackKeyframeAnimation<>((LottieValueCallback<ColorFilter>) callback);
                 colorFilter.addUpdateListener(this);
-                layer.addAnimation(colorAnimation);
+                layer.addAnimation(colorFilter);
             }
         }
     }
