@@ -29,13 +29,19 @@ public final class StartActivityRule extends IntentRule {
         // is skipped when its app is the current package.
         try {
             // getPackageInfo throws when the package is absent, which jumps to the catch and skips
-            // every check after it in this block.
-            PackageInfo pi = AppContext.get().getPackageManager().getPackageInfo("com.sina.weibo", 0);
-            if (pi != null && !AppContext.get().getCurrentPackageName().equals("com.sina.weibo")) {
-                if (intent.getAction() != null && intent.getAction().startsWith("com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY")) {
-                    lastMatchType = 9;
-                    return Analytics.get().shouldIntercept();
+            // every check after it in this block. An absent Weibo is held until the QQ checks ran.
+            PackageManager.NameNotFoundException weiboMissing = null;
+            PackageInfo pi;
+            try {
+                pi = AppContext.get().getPackageManager().getPackageInfo("com.sina.weibo", 0);
+                if (pi != null && !AppContext.get().getCurrentPackageName().equals("com.sina.weibo")) {
+                    if (intent.getAction() != null && intent.getAction().startsWith("com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY")) {
+                        lastMatchType = 9;
+                        return Analytics.get().shouldIntercept();
+                    }
                 }
+            } catch (PackageManager.NameNotFoundException e) {
+                weiboMissing = e;
             }
 
             pi = AppContext.get().getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
@@ -50,6 +56,10 @@ public final class StartActivityRule extends IntentRule {
                     lastMatchType = 1;//qq_zone
                     return Analytics.get().shouldIntercept();
                 }
+            }
+
+            if (weiboMissing != null) {
+                throw weiboMissing;
             }
 
             pi = AppContext.get().getPackageManager().getPackageInfo("com.tencent.mm", 0);
