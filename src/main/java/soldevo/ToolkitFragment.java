@@ -228,11 +228,13 @@ public class ToolkitFragment extends Fragment {
 
 
     public void showLoading() {
+        if (!isAdded()) return;
         itemViewList.get(0).setBackground(getResources().getDrawable(R.drawable.bg_toolkit_item_gray));
         anim_downloading.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
+        if (!isAdded()) return;
         itemViewList.get(0).setBackground(getResources().getDrawable(R.drawable.bg_toolkit_item));
         anim_downloading.setVisibility(View.INVISIBLE);
     }
@@ -307,6 +309,7 @@ public class ToolkitFragment extends Fragment {
     }
 
     private void bindItemClicks(View rootView) {
+        itemViewList.clear();
         for (int i = 0; i < FUN_IDS.length; i++) {
             itemViewList.add(rootView.findViewById(FUN_IDS[i]));
             itemViewList.get(i).setOnClickListener(toolkitClickListener);
@@ -482,6 +485,12 @@ public class ToolkitFragment extends Fragment {
 
     private void downloadAndLaunch() {
         if (!NetworkUtils.isNetworkConnected()) {
+            ContextHolder.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoading();
+                }
+            });
             if (AppContext.getInstance().isAppInstalled("com.soldevo.contacts")) {
                 launchContacts();
             } else {
@@ -491,6 +500,12 @@ public class ToolkitFragment extends Fragment {
         }
         if(ActivityCompat.checkSelfPermission(AppContext.getDefault().getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")!=0){
             ToastUtil.showText("应用存储访问权限没有授权，请在系统设置的权限管理中允许Z分身的存储访问权限");
+            ContextHolder.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoading();
+                }
+            });
             return;
         }
         ContextHolder.getHandler().post(new Runnable() {
@@ -521,7 +536,7 @@ public class ToolkitFragment extends Fragment {
 
                         @Override
                         public boolean shouldCancel(String path) {
-                            return true;
+                            return false;
                         }
 
                         @Override
