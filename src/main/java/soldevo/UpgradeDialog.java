@@ -148,11 +148,10 @@ public class UpgradeDialog extends BaseDialog {
 
                 final Downloader downloader = new Downloader();
                 try {
-                    // The suffix runs from the last '.' to the end, e.g. ".../app.apk" gives
-                    // ".apk". A url with no '.' makes lastIndexOf return -1, and substring then
-                    // throws StringIndexOutOfBoundsException, which the IOException catch does not
-                    // handle.
-                    String suffix = url.substring(url.lastIndexOf("."));
+                    // The suffix runs from the last '.' of the last path segment to the end, e.g.
+                    // ".../app.apk" gives ".apk"; a last segment with no '.' gives no suffix.
+                    String name = url.substring(url.lastIndexOf('/') + 1);
+                    String suffix = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
 
                     // The local name is the md5 of the url plus its suffix, so the same url always
                     // maps to the same file. That is what lets onFileExists reuse an earlier
@@ -167,7 +166,7 @@ public class UpgradeDialog extends BaseDialog {
                             new FileWriter.ProgressListener() {
                         @Override
                         public boolean shouldCancel(String filePath) {
-                            return true;
+                            return false;
                         }
                         @Override
                         public void onProgress(final String filePath, final long progress, final long total) {
