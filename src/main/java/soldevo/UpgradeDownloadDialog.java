@@ -73,16 +73,18 @@ public class UpgradeDownloadDialog extends Dialog {
                 Downloader downloader = new Downloader();
                 try {
                     // File name is the URL's MD5 plus its extension, e.g. a URL ending ".apk"
-                    // gives "<md5>.apk"; a URL with no dot makes substring throw.
-                    File f = FileStorage.getOtherFile(Md5Digest.md5(url) + url.substring(url.lastIndexOf(".")));
+                    // gives "<md5>.apk"; a last path segment with no dot gives no extension.
+                    String name = url.substring(url.lastIndexOf('/') + 1);
+                    int dot = name.lastIndexOf('.');
+                    File f = FileStorage.getOtherFile(Md5Digest.md5(url) + (dot >= 0 ? name.substring(dot) : ""));
                     // No storage file means no download and the dialog is left open.
                     if (f == null) return;
                     downloader.downloadFile(url, f.getAbsolutePath(), new FileWriter.ProgressListener() {
                         @Override
                         public void onProgress(final String path, final long doneBytes, final long totalBytes) {
-                            // Integer percent, e.g. 512 of 2048 bytes gives 25; a zero total
-                            // divides by zero.
-                            final int progress = (int) (doneBytes * 100 / totalBytes);
+                            // Integer percent, e.g. 512 of 2048 bytes gives 25; a zero or
+                            // unknown total gives 0.
+                            final int progress = totalBytes > 0 ? (int) (doneBytes * 100 / totalBytes) : 0;
                             // Install starts only when every byte arrived and the hash matches.
                             final boolean complete = doneBytes == totalBytes
                                     && FileStorage.verifyMd5(new File(path), expectedMd5);
@@ -102,9 +104,9 @@ public class UpgradeDownloadDialog extends Dialog {
 
                         @Override
                         public boolean shouldCancel(String path) {
-                            // Always true; how the downloader reacts to it is decided inside
+                            // Always false; how the downloader reacts to it is decided inside
                             // Downloader.
-                            return true;
+                            return false;
                         }
 
                         @Override
@@ -140,6 +142,15 @@ public class UpgradeDownloadDialog extends Dialog {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ContextHolder.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show("网络连接失败");
+                            if (dialogRef.get() != null) {
+                                dialogRef.get().cancel();
+                            }
+                        }
+                    });
                 }
             }
         });
