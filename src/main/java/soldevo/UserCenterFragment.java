@@ -412,12 +412,14 @@ public class UserCenterFragment extends Fragment {
 
                         // If the table is still empty after the server call, the row text is left
                         // unchanged; otherwise the row is set on the main thread from the stored record.
-                        remoteInfo = PluginTableDao.queryByPackage("com.soldevo.soldevo_privace_z_space.arm64");
-                        if (remoteInfo != null) {
+                        AccountInfo queriedInfo = PluginTableDao.queryByPackage("com.soldevo.soldevo_privace_z_space.arm64");
+                        if (queriedInfo != null) {
                             ContextHolder.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    checkVersion();
+                                    if (isAdded()) {
+                                        checkVersion();
+                                    }
                                 }
                             });
                         }
