@@ -46,7 +46,7 @@ public class CommonProblemActivity extends AppCompatActivity {
             }
             // The null check comes first, so problemContent is read only after problemInfo was
             // found; an empty cached name also triggers the sync.
-            if (problemInfo == null || problemContent.isEmpty()) {
+            if (problemInfo == null || TextUtils.isEmpty(problemContent)) {
                 MainHandler.getServiceHandler().post(new Runnable() {
                     @Override
                     public void run() {
