@@ -51,7 +51,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public QuestionViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.question_item, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.question_item, parent, false);
         // Each holder keeps the listener it was built with; setListener must be called before the
         // holders are created.
         return new QuestionViewHolder(view, listener);
