@@ -200,7 +200,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
                         if (TextUtils.isEmpty(pic_url)) {
                             continue;
                         }
-                        String extension = pic_url.substring(pic_url.lastIndexOf("."));
+                        String extension = pic_url.lastIndexOf(".") > pic_url.lastIndexOf("/") ? pic_url.substring(pic_url.lastIndexOf(".")) : "";
                         if (FileStorage.findCachedFile(Md5Digest.md5(notifyInfo.getPicUrl()) + extension) == null) {
                             continue;
                         }
