@@ -1755,7 +1755,7 @@ public class ServerApi {
 
         FunctionUrlRequest.Result resData = FunctionUrlRequest.createInteraction(reqData)
                 .getResponse(handler);
-        if (resData.getStatus() == 1000) {
+        if (resData != null && resData.getStatus() == 1000) {
             return resData.getData().getUrl();
         }
         return null;
