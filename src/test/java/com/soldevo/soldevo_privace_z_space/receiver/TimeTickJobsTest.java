@@ -211,11 +211,11 @@ public class TimeTickJobsTest extends WithBackendStandIn {
         values.put("info_password", "2468");
         Uri row = resolver.insert(table, values);
         assertEquals(2, Long.parseLong(row.getLastPathSegment()));
-        // an update takes no selection: every row changes
+        // an update changes the selected row only
         values.put("info_password", "1357");
-        assertEquals(2, resolver.update(table, values, "id=?", new String[]{"1"}));
+        assertEquals(1, resolver.update(table, values, "id=?", new String[]{"1"}));
         cursor = resolver.query(table, new String[]{"info_password"}, "info_password=?", new String[]{"1357"}, null);
-        assertEquals(2, cursor.getCount());
+        assertEquals(1, cursor.getCount());
         cursor.close();
     }
 
