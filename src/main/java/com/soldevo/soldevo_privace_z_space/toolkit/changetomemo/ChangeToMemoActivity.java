@@ -111,13 +111,11 @@ public class ChangeToMemoActivity extends BaseActivity2{
                 if (suppressSwitchListeners) {
                     return;
                 }
-                // Non-VIP users cannot change the feature. Reverting the switch is done with the
-                // listeners suppressed, so it does not run this listener again.
+                // Non-VIP users cannot change the feature. Reverting the switch calls this
+                // listener again with the opposite value, and the check fails the same way.
                 boolean b0 = AppUtils.checkLoginAndVip(AppContext.getInstance().getUser(), true);
                 if(!b0) {
-                    suppressSwitchListeners = true;
                     mainSwitch.setChecked(!b);
-                    suppressSwitchListeners = false;
                     return;
                 }
                 // Visibility is written before the state is read back, so the three cached flags
