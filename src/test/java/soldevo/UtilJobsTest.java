@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,35 @@ public class UtilJobsTest extends WithBackendStandIn {
         TimeChangeReceiver.tryShowPopup(activity);
         assertEquals(second, idleAndLatestDialog());
         assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void aPoppedNoticeLeavesThePopListWithTheOtherNoticesIdsIntact() {
+        ContextHolder.setContext(activity);
+        ContextHolder.setActivity(activity);
+        Analytics.get().putString("countactivity", "currentActivity", activity.getPackageName() + ".startup.MainActivity");
+        NotifyInfo one = new NotifyInfo();
+        one.setNotifyId(1);
+        one.setType(1);
+        one.setText("第一条公告");
+        NotifyInfo twentyOne = new NotifyInfo();
+        twentyOne.setNotifyId(21);
+        twentyOne.setType(1);
+        twentyOne.setText("第二十一条公告");
+        CacheManager.getInstance().getCache(CacheManager.CacheType.NOTIFY).setData(Arrays.asList(one, twentyOne));
+        assertEquals("1,21,", PrefsHelper.getStringValue(activity, PrefKeys.PopKeys.popListKey, PrefKeys.PopKeys.popValueKey, ""));
+
+        TimeChangeReceiver.tryShowPopup(activity);
+        Dialog first = idleAndLatestDialog();
+        assertEquals("第一条公告", ((TextView) first.findViewById(R.id.text_notify_content)).getText().toString());
+        // notice 21 has not popped yet and stays in the stored list
+        assertEquals("21,", PrefsHelper.getStringValue(activity, PrefKeys.PopKeys.popListKey, PrefKeys.PopKeys.popValueKey, ""));
+
+        // closing the round: notice 21, then the PRO version offer
+        first.findViewById(R.id.text_notify_known).performClick();
+        idleAndLatestDialog().findViewById(R.id.text_notify_known).performClick();
+        idleAndLatestDialog().findViewById(R.id.new_image_notify_new_cancel).performClick();
+        assertFalse(idleAndLatestDialog().isShowing());
     }
 
     @Test

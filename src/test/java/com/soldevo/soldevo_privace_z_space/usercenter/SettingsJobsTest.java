@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,12 +67,14 @@ import java.util.Calendar;
 
 import backend.BackendServer;
 import backend.WithBackendStandIn;
+import soldevo.ChannelInfo;
 import soldevo.ErrorToastHandler;
 import soldevo.GuardServiceClient;
 import soldevo.NetworkConfig;
 import soldevo.PrefKeys;
 import soldevo.PrefsHelper;
 import soldevo.ServerApi;
+import soldevo.SettingsHolder;
 import soldevo.UserManager;
 import soldevo.VipInfo;
 import soldevo.VirtualPaths;
@@ -143,6 +146,15 @@ public class SettingsJobsTest extends WithBackendStandIn {
     }
 
     @Test
+    public void theUserProtocolScreenFetchesItsPageWhenTheCachedSettingsHaveNoAddress() {
+        // Settings cached without any address.
+        SettingsHolder.getInstance().setSettings(new ChannelInfo());
+        Activity user = Robolectric.buildActivity(UserServiceProtocolActivity.class).setup().get();
+        waitFor(() -> loadedUrl(user, R.id.webview_userserviceprotocol) != null);
+        assertTrue(loadedUrl(user, R.id.webview_userserviceprotocol).endsWith("/pages/protocol.html"));
+    }
+
+    @Test
     public void versionCheckOpensTheUpdateOrSaysUpToDate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -150,7 +162,8 @@ public class SettingsJobsTest extends WithBackendStandIn {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(SettingVersionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        SettingVersionActivity version = Robolectric.buildActivity(SettingVersionActivity.class).setup().get();
+        ActivityController<SettingVersionActivity> versionScreen = Robolectric.buildActivity(SettingVersionActivity.class).setup();
+        SettingVersionActivity version = versionScreen.get();
         String content = ((TextView) version.findViewById(R.id.text_update_content)).getText().toString();
         assertTrue(content.startsWith("更新内容：") && content.contains("修复已知问题") && content.contains("提升稳定性"));
         assertEquals(View.VISIBLE, version.findViewById(R.id.text_setting_setting_update).getVisibility());
@@ -166,6 +179,10 @@ public class SettingsJobsTest extends WithBackendStandIn {
             activity.findViewById(R.id.entry_setting_version).performClick();
             waitForToast(activity.getString(R.string.setting_toast_version_uptodate));
             assertNull(PrefsHelper.getStringValue(app, PrefKeys.UpgradeKeys.upgradeInfoKey, PrefKeys.UpgradeKeys.url, null));
+            // Coming back to the open version screen now says it is up to date.
+            versionScreen.pause().resume();
+            assertEquals(View.VISIBLE, version.findViewById(R.id.text_already_uptodate).getVisibility());
+            assertEquals(View.GONE, version.findViewById(R.id.text_setting_setting_update).getVisibility());
         } finally {
             current.stop();
         }
@@ -207,6 +224,9 @@ public class SettingsJobsTest extends WithBackendStandIn {
         Switch follow = activity.findViewById(R.id.follow_system_switch);
         assertTrue(follow.isChecked());
         // A free user is sent to the VIP centre and the switch goes back.
+        follow.setChecked(false);
+        assertTrue(follow.isChecked());
+        // A second try is refused the same way.
         follow.setChecked(false);
         assertTrue(follow.isChecked());
 

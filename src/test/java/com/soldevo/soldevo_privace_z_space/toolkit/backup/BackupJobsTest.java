@@ -152,6 +152,11 @@ public class BackupJobsTest extends WithBackendStandIn {
         assertEquals("成功恢复2个应用数据", backupToast());
         assertEquals("data of " + CLONES[0], read(dataFile(CLONES[0])));
         assertEquals("files of " + CLONES[1], read(sdcardFile(CLONES[1])));
+
+        // the user deletes Documents/time.json by hand: the restore screen still lists both backups
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "time.json").delete());
+        ReductionActivity again = Robolectric.buildActivity(ReductionActivity.class).setup().get();
+        assertEquals(2, ((ListView) again.findViewById(R.id.app_reduction_listview)).getAdapter().getCount());
     }
 
     @Test

@@ -194,6 +194,10 @@ public class MessageBoxJobsTest extends WithBackendStandIn {
             }
         }
         assertNotNull(row);
+        // "all" ticked in a dialog that is then cancelled does not carry over to the next one
+        row.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_center).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         row.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

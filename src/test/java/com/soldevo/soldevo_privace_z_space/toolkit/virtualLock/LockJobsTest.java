@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import soldevo.AppContext;
+import soldevo.PrefsHelper;
 import soldevo.ServiceClient;
 import soldevo.UserManager;
 import soldevo.VipInfo;
@@ -182,6 +183,15 @@ public class LockJobsTest extends WithBackendStandIn {
         assertEquals(info.packageName, open.getStringExtra("client_pkg_name"));
         assertTrue(open.getBooleanExtra("afterverify", false));
         assertFalse(ServiceClient.getInstance().containsPackage(info.packageName));
+    }
+
+    @Test
+    public void aLockedAppIsStillLockedAfterTheAppRestarts() {
+        // a restart leaves only the saved pattern and the app's lock; nothing is loaded in memory yet
+        PrefsHelper.putValue(AppContext.current().getContext(), "virtuallock", "pwd", "0125");
+        PrefsHelper.putValue(AppContext.current().getContext(), "lock", "com.example.chat", 1);
+        assertTrue(ServiceClient.getInstance().isBlocked("com.example.chat"));
+        assertEquals("0125", ServiceClient.getInstance().getCurrentPackage());
     }
 
     @Test
