@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 
 import soldevo.AppContext;
 import soldevo.AppFlagManager;
@@ -158,6 +160,15 @@ public class ToolkitJobsTest extends WithBackendStandIn {
             assertEquals("com.example.notes.Main", clone.getComponent().getClassName());
             assertEquals(on, (clone.getFlags() & Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS) != 0);
         }
+    }
+
+    @Test
+    public void aFileThatIsNoApkIsNotImportedAndStaysWhereItWas() throws Exception {
+        File junk = new File(app.getCacheDir(), "notes.apk");
+        Files.write(junk.toPath(), new byte[]{1, 2, 3});
+        assertFalse(AppContext.get().installPackage(junk.getPath(), 36, 1).success);
+        assertTrue(junk.isFile());
+        assertEquals(3, junk.length());
     }
 
     @Test

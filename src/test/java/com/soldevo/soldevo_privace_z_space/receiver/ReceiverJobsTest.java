@@ -2,6 +2,7 @@ package com.soldevo.soldevo_privace_z_space.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +191,19 @@ public class ReceiverJobsTest extends WithBackendStandIn {
         // an older version on the phone leaves the clone as it is
         updateOnPhone(PKG, 2, "2.0");
         assertEquals(3, PackageCache.get(PKG).versionCode);
+    }
+
+    @Test
+    public void anUpdateWithoutAVersionNameRefreshesACloneWhoseRecordIsGone() throws Exception {
+        // the engine has the clone, but its record (avatar_info) is gone
+        installOnPhone(PKG, 3, "3.0");
+        assertTrue(AppUtils.openPackageApk(app, PKG).success);
+        ClientPackageManager.getInstance().removeApp(PKG);
+        // the phone's new build keeps the version code and declares no version name
+        updateOnPhone(PKG, 3, null);
+        assertNotEquals("3.0", PackageCache.get(PKG).versionName);
+        assertTrue(AppContext.get().isAppInstalled(PKG));
+        assertNull(ClientPackageManager.getInstance().getByPackage(PKG));
     }
 
     @Test
