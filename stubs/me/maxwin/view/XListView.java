@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 public class XListView extends ListView {
 
-    /** The list's callbacks: f() on pull to refresh, h() on pull to load more. */
-    public interface a {
-        void f();
+    /** The list's callbacks: onRefresh() on pull to refresh, onLoadMore() on pull to load more. */
+    public interface IXListViewListener {
+        void onRefresh();
 
-        void h();
+        void onLoadMore();
     }
 
     private final TextView header;
-    private a listener;
+    private IXListViewListener listener;
     private boolean pullRefresh;
     private boolean pullLoad;
     private boolean refreshing;
@@ -44,7 +44,7 @@ public class XListView extends ListView {
         pullLoad = enable;
     }
 
-    public void setXListViewListener(a l) {
+    public void setXListViewListener(IXListViewListener l) {
         listener = l;
     }
 
@@ -59,10 +59,10 @@ public class XListView extends ListView {
         if (isTouchEvent && listener != null) {
             if (deltaY < 0 && pullRefresh && !refreshing) {
                 refreshing = true;
-                listener.f();
+                listener.onRefresh();
             } else if (deltaY > 0 && pullLoad && !loading) {
                 loading = true;
-                listener.h();
+                listener.onLoadMore();
             }
         }
         return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
@@ -70,12 +70,12 @@ public class XListView extends ListView {
     }
 
     /** Ends a refresh. */
-    public void a() {
+    public void stopRefresh() {
         refreshing = false;
     }
 
     /** Ends a load. */
-    public void b() {
+    public void stopLoadMore() {
         loading = false;
     }
 }

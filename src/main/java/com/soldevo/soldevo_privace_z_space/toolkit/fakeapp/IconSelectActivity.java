@@ -1,8 +1,8 @@
 /*
  * Shows a pull-to-refresh list of apps whose icons can be chosen as a disguise, with a letter bar
  * to jump by initial and a search box that filters by name. The list is taken from
- * MainActivity.uninstallableApps, or is loaded through f() after a one-second delay when that
- * cache is empty. The views are created first, so that initData can hand the list to the adapter.
+ * MainActivity.uninstallableApps, or is loaded through onRefresh() after a one-second delay when
+ * that cache is empty. The views are created first, so that initData can hand the list to the adapter.
  * A tap on a row is handled in AppIconAdapter, which sets this activity's result and finishes it.
  * A static reference to the running instance is kept from onCreate until onDestroy.
  */
@@ -34,7 +34,7 @@ import me.maxwin.view.XListView;
 import soldevo.AppInfo2;
 import soldevo.BaseActivity2;
 
-public class IconSelectActivity extends BaseActivity2 implements XListView.a {
+public class IconSelectActivity extends BaseActivity2 implements XListView.IXListViewListener {
     private TitleView titleView;
     private SearchView searchView;
     private XListView listView;
@@ -95,7 +95,7 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
         listView.setDivider(null);
         handler=new Handler();
         // appList is still null here; the adapter then keeps its own empty list until initData or
-        // f() supplies apps.
+        // onRefresh() supplies apps.
         adapter = new AppIconAdapter(this,appList);
         listView.setAdapter(adapter);
     }
@@ -107,13 +107,13 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
     }
 
     private void initData() {
-        // A non-empty cached list is used right away; otherwise f() reloads it after its
+        // A non-empty cached list is used right away; otherwise onRefresh() reloads it after its
         // one-second delay.
         if (MainActivity.uninstallableApps != null && MainActivity.uninstallableApps.size() > 0){
             appList = MainActivity.uninstallableApps;
             adapter.setApps(appList);
         }else {
-            f();
+            onRefresh();
         }
 
         initSearchView();
@@ -194,7 +194,7 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
     }
 
     @Override
-    public void f() {
+    public void onRefresh() {
         // After a one-second delay, the app list is reloaded into MainActivity's cache, given to
         // the adapter, and the refresh state is ended.
         handler.postDelayed(new Runnable() {
@@ -215,15 +215,15 @@ public class IconSelectActivity extends BaseActivity2 implements XListView.a {
     }
 
     private void stopRefresh() {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         // After a refresh ends, the time label shows a fixed text in place of the timestamp from
         // getCurrentTime.
         listView.setRefreshTime("刚刚");
     }
 
     @Override
-    public void h() {
+    public void onLoadMore() {
         // The two-second delayed task only adds labels and ends the refresh state; the app list is
         // not reloaded.
         handler.postDelayed(new Runnable() {

@@ -42,7 +42,7 @@ import soldevo.BaseActivity2;
 import soldevo.ImportAppAdapter;
 import soldevo.TaskExecutor;
 
-public class AppListUnInstallActivity extends BaseActivity2 implements XListView.a {
+public class AppListUnInstallActivity extends BaseActivity2 implements XListView.IXListViewListener {
 
     private XListView listView;
     private QuickLocationBar locationBar;//快速查找
@@ -53,8 +53,8 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
     private SearchView searchView;
 
     /**
-     * Static, so the count carries over between instances of this activity; f() increments it and
-     * uses it to seed refreshIndex.
+     * Static, so the count carries over between instances of this activity; onRefresh() increments
+     * it and uses it to seed refreshIndex.
      */
     private static int refreshCount = 0;
     private LinearLayout loadingLayout;
@@ -255,7 +255,7 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
      * 下拉刷新时相关的操作
      */
     @Override
-    public void f() {
+    public void onRefresh() {
         // After a one second delay on the handler, this restarts the refresh numbering and asks
         // MainActivity to reload its apps. It then reruns loadInstalledApps and calls
         // finishRefresh straight away, without waiting for the background load to finish.
@@ -296,15 +296,15 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
     }
 
     private void finishRefresh() {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         listView.setRefreshTime("刚刚");
     }
 
     @Override
-    public void h() {
+    public void onLoadMore() {
         // After two seconds this appends another 20 entries, continuing the numbering from
-        // refreshIndex, and calls finishRefresh. Unlike f() it does not reload any apps.
+        // refreshIndex, and calls finishRefresh. Unlike onRefresh() it does not reload any apps.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
