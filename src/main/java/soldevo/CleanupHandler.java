@@ -10,7 +10,7 @@ import com.soldevo.soldevo_privace_z_space.receiver.AppPackageReceiver;
 public class CleanupHandler implements MessageHandler {
     @Override
     public int getType() {
-        return MainHandler.TYPE_4;
+        return MainHandler.MSG_CLEAR_PACKAGE_DATA;
     }
 
     @Override

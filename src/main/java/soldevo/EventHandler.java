@@ -9,7 +9,7 @@ import android.os.Message;
 public class EventHandler implements MessageHandler {
     @Override
     public int getType() {
-        return MainHandler.TYPE_0;
+        return MainHandler.MSG_EVENT;
     }
 
     @Override

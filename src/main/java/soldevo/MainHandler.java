@@ -10,11 +10,11 @@ import java.util.Map;
 public class MainHandler extends Thread {
 
 
-    public static final int TYPE_0 = 0;
-    public static final int TYPE_1 = 1;
-    public static final int TYPE_2 = 2;
-    public static final int TYPE_3 = 3;
-    public static final int TYPE_4 = 4;
+    public static final int MSG_EVENT = 0;
+    public static final int MSG_PAGE_TIME = 1;
+    public static final int MSG_PLUGIN_UPDATE_CHECK = 2;
+    public static final int MSG_STOP_PACKAGE = 3;
+    public static final int MSG_CLEAR_PACKAGE_DATA = 4;
 
     private static Map<Integer, MessageHandler> handlerMap = new HashMap<>();
 

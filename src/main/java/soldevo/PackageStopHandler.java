@@ -8,7 +8,7 @@ import android.os.Message;
 public class PackageStopHandler implements MessageHandler {
     @Override
     public int getType() {
-        return MainHandler.TYPE_3;
+        return MainHandler.MSG_STOP_PACKAGE;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.Message;
 public class PageTimeHandler implements MessageHandler {
     @Override
     public int getType() {
-        return MainHandler.TYPE_1;
+        return MainHandler.MSG_PAGE_TIME;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Message;
 public class UpdateCheckHandler implements MessageHandler {
     @Override
     public int getType() {
-        return MainHandler.TYPE_2;
+        return MainHandler.MSG_PLUGIN_UPDATE_CHECK;
     }
 
     @Override
