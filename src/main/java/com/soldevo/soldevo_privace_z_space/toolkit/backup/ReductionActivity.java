@@ -301,11 +301,11 @@ public class ReductionActivity extends AppCompatActivity implements View.OnClick
                         byte[] fakeBytes = item2.getFakeBytes();
                         String fakeAppName = item2.getFakeAppName();
                         String packageName = item2.getPackageName();
-                        boolean b = item2.isFakeIcon();
-                        boolean b1 = item2.isFakeName();
-                        String s1 = jsonObject != null && jsonObject.has(s) ? jsonObject.getString(s) : "";
+                        boolean hasFakeIcon = item2.isFakeIcon();
+                        boolean hasFakeName = item2.isFakeName();
+                        String time = jsonObject != null && jsonObject.has(s) ? jsonObject.getString(s) : "";
 
-                        AppInfo3 appInfo3 = new AppInfo3(null,appName,packageName,b1,fakeAppName,b,bytes,fakeBytes,s1);
+                        AppInfo3 appInfo3 = new AppInfo3(null,appName,packageName,hasFakeName,fakeAppName,hasFakeIcon,bytes,fakeBytes,time);
                         appList.add(appInfo3);
                     } else {
                         PackageInfo packageInfo = packageManager.getPackageInfo(s, PackageManager.GET_CONFIGURATIONS);
