@@ -131,14 +131,14 @@ public class SetUpActivity extends Activity {
                             // the row hides the detail text, the eye icon and the normal name
                             // view, and shows the alternate name view. When off, it shows the
                             // not-enabled detail and the eye icon.
-                            boolean b2 =Analytics.getInstance().getBoolean("saveData", item.getPackageName(), false);
-                            if (b2){
+                            boolean saveEnabled =Analytics.getInstance().getBoolean("saveData", item.getPackageName(), false);
+                            if (saveEnabled){
                                 holder.setChecked2(R.id.infomation_switch,true);
                                 holder.setVisibility(R.id.infomation_app_detail,View.GONE);
                                 holder.setVisibility(R.id.infomation_app_name, View.GONE);
                                 holder.setVisibility(R.id.infomation_app_name_one,View.VISIBLE);
                                 holder.setVisibility(R.id.eye,View.GONE);
-                            }else if (!b2){
+                            }else if (!saveEnabled){
                                 holder.setChecked2(R.id.infomation_switch,false);
                                 holder.setVisibility(R.id.infomation_app_detail,View.VISIBLE);
                                 holder.setText2(R.id.infomation_app_detail,"未开启通知栏消息保存");
