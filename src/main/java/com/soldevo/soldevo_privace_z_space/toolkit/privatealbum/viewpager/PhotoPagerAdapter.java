@@ -33,10 +33,10 @@ public abstract class PhotoPagerAdapter extends PagerAdapter{
     return primaryView;
   }
 
-  public PhotoPagerAdapter(List<String> paths,AppCompatActivity activity1,int click){
+  public PhotoPagerAdapter(List<String> paths,AppCompatActivity activity,int clickPosition){
     this.paths=paths;
-    this.activity=activity1;
-    this.clickPosition=click;
+    this.activity=activity;
+    this.clickPosition=clickPosition;
   }
 
   @Override
