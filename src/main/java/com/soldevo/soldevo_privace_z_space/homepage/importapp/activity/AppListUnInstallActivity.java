@@ -104,8 +104,8 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle sIS) {
-        super.onCreate(sIS);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarMode(this, false);
         setContentView(R.layout.activity_applist);
         currentActivity = AppListUnInstallActivity.this;
