@@ -7,12 +7,12 @@ import com.soldevo.soldevo_privace_z_space.receiver.TimeChangeReceiver;
  * Same as DialogOpenAction but shows the other new version dialog.
  */
 public class AlternateDialogOpenAction implements ContextHolder.DelayedTask {
-    private BaseDialog.OnCancelCallback callbackA;
-    private BaseDialog.OnButtonClickListener callbackB;
+    private BaseDialog.OnCancelCallback callback;
+    private BaseDialog.OnButtonClickListener listener;
 
-    public AlternateDialogOpenAction(BaseDialog.OnCancelCallback cb1, BaseDialog.OnButtonClickListener cb2) {
-        this.callbackA = cb1;
-        this.callbackB = cb2;
+    public AlternateDialogOpenAction(BaseDialog.OnCancelCallback callback, BaseDialog.OnButtonClickListener listener) {
+        this.callback = callback;
+        this.listener = listener;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class AlternateDialogOpenAction implements ContextHolder.DelayedTask {
             return false;
         }
 
-        NewVersionNewDialog dialog = new NewVersionNewDialog(ContextHolder.getActivity(), callbackA, callbackB);
+        NewVersionNewDialog dialog = new NewVersionNewDialog(ContextHolder.getActivity(), callback, listener);
         dialog.show();
         return true;
     }

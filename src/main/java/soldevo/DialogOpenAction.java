@@ -7,12 +7,12 @@ import com.soldevo.soldevo_privace_z_space.receiver.TimeChangeReceiver;
  * Queued task that shows the new version dialog.
  */
 public class DialogOpenAction implements ContextHolder.DelayedTask {
-    private BaseDialog.OnCancelCallback callbackA;
-    private BaseDialog.OnButtonClickListener callbackB;
+    private BaseDialog.OnCancelCallback callback;
+    private BaseDialog.OnButtonClickListener listener;
 
-    public DialogOpenAction(BaseDialog.OnCancelCallback cb1, BaseDialog.OnButtonClickListener cb2) {
-        this.callbackA = cb1;
-        this.callbackB = cb2;
+    public DialogOpenAction(BaseDialog.OnCancelCallback callback, BaseDialog.OnButtonClickListener listener) {
+        this.callback = callback;
+        this.listener = listener;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class DialogOpenAction implements ContextHolder.DelayedTask {
             return false;
         }
 
-        NewVersionDialog dialog = new NewVersionDialog(ContextHolder.getActivity(), callbackA, callbackB);
+        NewVersionDialog dialog = new NewVersionDialog(ContextHolder.getActivity(), callback, listener);
         dialog.show();
         return true;
     }
