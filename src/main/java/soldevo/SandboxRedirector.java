@@ -83,16 +83,16 @@ public class SandboxRedirector {
                         FileUtils.deleteFile(file);
                     }
 
-                    File file2 = new File(privatePrimary, "Android");
-                    if (!file2.exists()) {
-                        file2.mkdirs();
+                    File androidDir = new File(privatePrimary, "Android");
+                    if (!androidDir.exists()) {
+                        androidDir.mkdirs();
                     }
 
-                    File file3 = new File(file2, "data");
-                    if (!file3.exists()) {
-                        file3.mkdirs();
+                    File androidDataDir = new File(androidDir, "data");
+                    if (!androidDataDir.exists()) {
+                        androidDataDir.mkdirs();
                     }
-                    FileUtils.createFile(file3, ".nomedia");
+                    FileUtils.createFile(androidDataDir, ".nomedia");
                 }
         // 将 Environment 当前用户的各存储目录替换为沙箱子目录，并记录重定向关系
         Object sCurrentUser = ReflectionHelper.on(Environment.class).getFieldValue("sCurrentUser");
