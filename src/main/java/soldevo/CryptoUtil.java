@@ -52,30 +52,30 @@ public class CryptoUtil {
 
     public static String randomHexString() {
         try {
-            SecureRandom localSecureRandom = SecureRandom.getInstance(RANDOM_ALGORITHM);
+            SecureRandom random = SecureRandom.getInstance(RANDOM_ALGORITHM);
             byte[] bytes = new byte[20];
-            localSecureRandom.nextBytes(bytes);
+            random.nextBytes(bytes);
             return toHex(bytes);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
 
-    public static String toHex(byte[] paramArray) {
-        if (paramArray == null) {
+    public static String toHex(byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
-        StringBuffer localStringBuffer = new StringBuffer(paramArray.length * 2);
-        for (int i = 0; i < paramArray.length; i++) {
-            appendHexByte(localStringBuffer, paramArray[i]);
+        StringBuffer sb = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
+            appendHexByte(sb, bytes[i]);
         }
-        return localStringBuffer.toString();
+        return sb.toString();
     }
 
-    private static void appendHexByte(StringBuffer sb, byte paramByte) {
-        sb.append(HEX_CHARS.charAt(0xF & paramByte >> 4));
-        sb.append(HEX_CHARS.charAt(0xF & paramByte));
+    private static void appendHexByte(StringBuffer sb, byte b) {
+        sb.append(HEX_CHARS.charAt(0xF & b >> 4));
+        sb.append(HEX_CHARS.charAt(0xF & b));
     }
 
     public static SecretKey generateKey(byte[] keybuf) {
@@ -83,8 +83,8 @@ public class CryptoUtil {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] hash = digest.digest(keybuf);
             return new SecretKeySpec(hash, 0, 16, KEY_ALGORITHM);
-        } catch (Exception paramArrayOfByte) {
-            paramArrayOfByte.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
