@@ -1503,13 +1503,13 @@ public class ServerApi {
             return false;
         }
 
-        List<AppUsageRecord> records1 = PageTableDao.queryLatest(100);
-        List<EventRecord> records = EventTable.queryRecent(100);
+        List<AppUsageRecord> pageRecords = PageTableDao.queryLatest(100);
+        List<EventRecord> eventRecords = EventTable.queryRecent(100);
         // Records are uploaded in batches of up to 100 pages and 100 events. After each accepted
         // batch, those id ranges are deleted and the next batch is read, until both queries return
         // null or an upload fails.
         while (true) {
-            if (records1 == null && records == null) {
+            if (pageRecords == null && eventRecords == null) {
                 break;
             }
 
@@ -1517,10 +1517,10 @@ public class ServerApi {
             StatisticsRequest.Data data = new StatisticsRequest.Data();
             int pageStartID = -1;
             int pageEndID = -1;
-            if (records1 != null && records1.size() != 0) {
-                data.setPage(records1);
-                pageStartID = records1.get(0).getS();
-                pageEndID = records1.get(records1.size() - 1).getS();
+            if (pageRecords != null && pageRecords.size() != 0) {
+                data.setPage(pageRecords);
+                pageStartID = pageRecords.get(0).getS();
+                pageEndID = pageRecords.get(pageRecords.size() - 1).getS();
 
                 // An id of -1 at either end of a batch stops the loop, so no range is deleted with
                 // an id of -1.
@@ -1531,11 +1531,11 @@ public class ServerApi {
 
             int eventStartID = -1;
             int eventEndID = -1;
-            if (records != null && records.size() != 0) {
-                data.setEvent(records);
+            if (eventRecords != null && eventRecords.size() != 0) {
+                data.setEvent(eventRecords);
 
-                eventStartID = records.get(0).getS();
-                eventEndID = records.get(records.size() - 1).getS();
+                eventStartID = eventRecords.get(0).getS();
+                eventEndID = eventRecords.get(eventRecords.size() - 1).getS();
 
                 if (eventStartID == -1 || eventEndID == -1) {
                     break;
@@ -1555,9 +1555,9 @@ public class ServerApi {
             data.setVersionname(DeviceInfo2.getChannelId());
             data.setChannel(DeviceInfo2.getMarketName());//渠道；
 
-            Point str = InputHelper.getScreenSize(AppContext.getInstance().getContext());
+            Point screenSize = InputHelper.getScreenSize(AppContext.getInstance().getContext());
             // The resolution is written as height, then width, joined by "*".
-            data.setResolution(str.y + "*" + str.x);
+            data.setResolution(screenSize.y + "*" + screenSize.x);
             DeviceInfo2.NetworkState state = DeviceInfo2.getNetworkState(AppContext.getInstance().getContext());
             if (state != null) {
                 data.setAccess(state.getType());
@@ -1586,8 +1586,8 @@ public class ServerApi {
             PageTableDao.deleteRange(pageStartID, pageEndID);
             EventTable.deleteRange(eventStartID, eventEndID);
 
-            records1 = PageTableDao.queryLatest(100);
-            records = EventTable.queryRecent(100);
+            pageRecords = PageTableDao.queryLatest(100);
+            eventRecords = EventTable.queryRecent(100);
         }
 
         // 记录上次调用网络接口时间
