@@ -259,7 +259,7 @@ public class DeviceInfo2 {
         }
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         return ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
     }
 

@@ -1565,7 +1565,7 @@ public class ServerApi {
                 data.setNetwork_type(state.getGeneration());
             }
             data.setCpu(DeviceInfo2.readCpuModel());
-            data.setOperators(DeviceInfo2.getSimOperator2(AppContext.getInstance().getContext()));
+            data.setOperators(DeviceInfo2.getSimOperator(AppContext.getInstance().getContext()));
             data.setVersion(3);
             req.setId(userInfo.getCount());
             req.setVerify(userInfo.getCode());
