@@ -41,9 +41,9 @@ public class InfoContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         database = dbHelper.getWritableDatabase();
-        long mid = database.insert(tableName, null, values);
-        if (mid > 0) {
-            Uri insertUri = ContentUris.withAppendedId(uri, mid);
+        long rowId = database.insert(tableName, null, values);
+        if (rowId > 0) {
+            Uri insertUri = ContentUris.withAppendedId(uri, rowId);
             return insertUri;
         }
         return null;

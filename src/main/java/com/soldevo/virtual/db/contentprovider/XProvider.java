@@ -85,8 +85,8 @@ public class XProvider extends ContentProvider {
     public Uri insert(@NonNull Uri uri, ContentValues values) {
         int code = uriMatcher.match(uri);
         if (code == 9) {
-            long mid = dbHelper.getWritableDatabase().insert("call_blocker", null, values);
-            return ContentUris.withAppendedId(uri, mid);
+            long id = dbHelper.getWritableDatabase().insert("call_blocker", null, values);
+            return ContentUris.withAppendedId(uri, id);
         } else if (code == 13) {
             long id = dbHelper.getWritableDatabase().replace("contacts", null, values);
             if (id != -1)
