@@ -167,13 +167,13 @@ public class StatusBarUtil {
                 darkFlag.setAccessible(true);
                 meizuFlags.setAccessible(true);
                 int bit = darkFlag.getInt(null);
-                int value1 = meizuFlags.getInt(lp);
+                int flags = meizuFlags.getInt(lp);
                 if (value) {
-                    value1 |= bit;
+                    flags |= bit;
                 } else {
-                    value1 &= ~bit;
+                    flags &= ~bit;
                 }
-                meizuFlags.setInt(lp, value1);
+                meizuFlags.setInt(lp, flags);
                 activity.getWindow().setAttributes(lp);
                 result = true;
             } catch (Exception e) {
