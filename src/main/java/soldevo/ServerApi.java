@@ -1002,12 +1002,12 @@ public class ServerApi {
      * 检测升级
      *
      * @param handler 错误处理回调
-     * @param clz     1 或 2，决定写入哪一组升级信息
+     * @param target  1 或 2，决定写入哪一组升级信息
      * @return true: 成功 false： 失败
      * @throws IOException
      * @throws JSONException
      */
-    public static boolean checkUpdate(ErrorToastHandler handler, int clz)
+    public static boolean checkUpdate(ErrorToastHandler handler, int target)
             throws IOException, JSONException {
         VersionInfo profile = ProfileHolder.getInstance().getProfile();
         if (null == profile) {
@@ -1029,18 +1029,18 @@ public class ServerApi {
         reqData.setSoftv(DeviceInfo2.getAppCode());// 应用版本号
         reqData.setChannel(DeviceInfo2.getMarketName());
 
-        CheckInteraction.CheckResponse resData = CheckInteraction.createInteraction(reqData, clz).getResponse(errorToastHandler);
+        CheckInteraction.CheckResponse resData = CheckInteraction.createInteraction(reqData, target).getResponse(errorToastHandler);
         if (errorToastHandler != null && !errorToastHandler.getSucceeded()) {
             return false;
         }
 
         Context context = AppContext.getInstance().getContext();
         // Status 1008 means no upgrade, so every stored field of the chosen group is removed,
-        // including its popup flag. A clz other than 1 or 2 changes nothing and still returns
+        // including its popup flag. A target other than 1 or 2 changes nothing and still returns
         // true.
         if (resData.getStatus() == 1008) {
             // 无升级
-            if (clz == 1) {
+            if (target == 1) {
 
                 PrefsHelper.removePref(context, PrefKeys.UpgradeKeys.upgradeInfoKey, PrefKeys.UpgradeKeys.type);
                 PrefsHelper.removePref(context, PrefKeys.UpgradeKeys.upgradeInfoKey, PrefKeys.UpgradeKeys.url);
@@ -1050,7 +1050,7 @@ public class ServerApi {
                 PrefsHelper.removePref(context, PrefKeys.UpgradeKeys.upgradeInfoKey, PrefKeys.UpgradeKeys.versionCode);
 
                 PrefsHelper.removePref(context, PrefKeys.UpgradeKeys.upgradeInfoKey, PrefKeys.UpgradeKeys.flagPop);
-            } else if (clz == 2) {
+            } else if (target == 2) {
 
                 PrefsHelper.removePref(context, PrefKeys.UpgradeKeys.proUpgradeInfoKey, PrefKeys.UpgradeKeys.proType);
                 PrefsHelper.removePref(context, PrefKeys.UpgradeKeys.proUpgradeInfoKey, PrefKeys.UpgradeKeys.proUrl);
@@ -1072,7 +1072,7 @@ public class ServerApi {
             // Only types 1 and 2 reach this point, so the mask leaves the value unchanged.
             int type = resData.getData().getType() & 0xFF;
 
-            if (clz == 1) {
+            if (target == 1) {
                 PrefsHelper.putValue(
                         context,
                         PrefKeys.UpgradeKeys.upgradeInfoKey, PrefKeys.UpgradeKeys.type,
@@ -1113,7 +1113,7 @@ public class ServerApi {
                 PrefsHelper.removePref(context, PrefKeys.UpgradeKeys.upgradeInfoKey, PrefKeys.UpgradeKeys.flagPop);
 
 
-            } else if (clz == 2) {
+            } else if (target == 2) {
 
                 PrefsHelper.putValue(
                         context,
