@@ -111,8 +111,8 @@ public class AppGridFragment extends Fragment {
         // senders holding that permission can deliver these actions. It must be unregistered in
         // onDestroy on the same context.
         AppContext.getInstance().getContext().registerReceiver(packageReceiver, receiverFilter, "com.soldevo.soldevo_privace_z_space.permission.receiver.frameworkapp", null);
-        //把主包名加入名单
-        ServiceClient.getInstance().addPackage("com.soldevo.soldevo_privace_z_space");
+        //载入主包名的锁状态
+        ServiceClient.getInstance().loadLockState("com.soldevo.soldevo_privace_z_space");
     }
 
     @Nullable
@@ -417,10 +417,9 @@ public class AppGridFragment extends Fragment {
                             if (!AppUtils.checkLoginAndVip(AppContext.getInstance().getContext(), true)) {
                                 return;
                             }
-                            // VerifyPwdActivity opens only when the service is not running and a
-                            // current package is set; every other state shows the set-password
-                            // prompt.
-                            if (!ServiceClient.getInstance().isRunning() && ServiceClient.getInstance().getCurrentPackage() != null) {
+                            // VerifyPwdActivity opens only when the first setup is done and a
+                            // password is set; every other state shows the set-password prompt.
+                            if (!ServiceClient.getInstance().isFirstSetup() && ServiceClient.getInstance().getPassword() != null) {
                                 Intent intent = new Intent(getActivity(), VerifyPwdActivity.class);
                                 intent.putExtra("from", "ToolKitFragment");
                                 startActivity(intent);

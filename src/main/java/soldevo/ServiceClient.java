@@ -34,7 +34,7 @@ public class ServiceClient {
     }
 
     /** Loads the lock state of a package (and the saved password) in the service. */
-    public void addPackage(String pkg) {
+    public void loadLockState(String pkg) {
         try {
             getService().isAppLocked(pkg);
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class ServiceClient {
     }
 
     /** The gesture password, or null when none is set. */
-    public String getCurrentPackage() {
+    public String getPassword() {
         try {
             return getService().getLockInfo();
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public class ServiceClient {
     }
 
     /** Saves the gesture password. */
-    public void removePackage(String password) {
+    public void savePassword(String password) {
         try {
             getService().unlockApp(password);
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class ServiceClient {
     }
 
     /** Drops the gesture password (forgotten password answered by the question). */
-    public void stop() {
+    public void clearPassword() {
         try {
             getService().lockNow();
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class ServiceClient {
     }
 
     /** The security question, or null when none is set. */
-    public String getLastPackage() {
+    public String getQuestion() {
         try {
             return getService().getPassword();
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public class ServiceClient {
     }
 
     /** Saves the security question. */
-    public void lockPackage(String question) {
+    public void saveQuestion(String question) {
         try {
             getService().lockApp(question);
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class ServiceClient {
     }
 
     /** The answer to the security question. */
-    public String getState() {
+    public String getAnswer() {
         try {
             return getService().getLockStatus();
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class ServiceClient {
     }
 
     /** Saves the answer to the security question. */
-    public void unlockPackage(String answer) {
+    public void saveAnswer(String answer) {
         try {
             getService().unhideApp(answer);
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class ServiceClient {
     }
 
     /** Whether the lock is still in its first setup (no password and question saved yet). */
-    public boolean isRunning() {
+    public boolean isFirstSetup() {
         try {
             return getService().isLockEnabled();
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class ServiceClient {
         }
     }
 
-    public void setAutoMode(boolean firstSetup) {
+    public void setFirstSetup(boolean firstSetup) {
         try {
             getService().setGlobalLock(firstSetup);
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class ServiceClient {
     }
 
     /** Whether the lock is turned on for a package (and a password is set). */
-    public boolean isBlocked(String pkg) {
+    public boolean isLockOn(String pkg) {
         try {
             return getService().isAppHidden(pkg);
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class ServiceClient {
     }
 
     /** Whether a package must be verified before it opens again. */
-    public boolean containsPackage(String pkg) {
+    public boolean needsVerify(String pkg) {
         try {
             return getService().isAppWhitelisted(pkg);
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class ServiceClient {
     }
 
     /** true: the package was verified and opens freely; false: it asks for the pattern again. */
-    public void setEnabled(String pkg, boolean verified) {
+    public void setVerified(String pkg, boolean verified) {
         try {
             getService().setAppLocked(pkg, verified);
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class ServiceClient {
     }
 
     /** Sends the lock (true) or unlock (false) command for one package. */
-    public void setPackageEnabled(String pkg, boolean lock) {
+    public void sendLockCommand(String pkg, boolean lock) {
         try {
             getService().setAppHidden(pkg, lock);
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public class ServiceClient {
     }
 
     /** Every package asks for the pattern again (screen turned off). */
-    public void start() {
+    public void requireVerifyAll() {
         try {
             getService().restoreDefaults();
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class ServiceClient {
     }
 
     /** Sends the lock (true) or unlock (false) command for every locked package. */
-    public void setDebug(boolean lock) {
+    public void sendLockCommandToLocked(boolean lock) {
         try {
             getService().setAutoLock(lock);
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class ServiceClient {
     }
 
     /** Forgets the lock settings of a package whose data was cleared. */
-    public void clearAppData(String pkg) {
+    public void forgetLockSettings(String pkg) {
         try {
             getService().hideApp(pkg);
         } catch (Exception e) {

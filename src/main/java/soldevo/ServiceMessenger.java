@@ -92,8 +92,8 @@ public final class ServiceMessenger {
     }
 
     public void sendScreenOffMessage() {
-        ServiceClient.getInstance().start();
-        if (ServiceClient.getInstance().isBlocked(AppContext.get().getPackageName())) {
+        ServiceClient.getInstance().requireVerifyAll();
+        if (ServiceClient.getInstance().isLockOn(AppContext.get().getPackageName())) {
             if (getInstance().messenger != null) {
                 Message message = new Message();
                 message.what = MSG_SCREEN_OFF;
@@ -104,6 +104,6 @@ public final class ServiceMessenger {
                 }
             }
         }
-        ServiceClient.getInstance().setDebug(true);
+        ServiceClient.getInstance().sendLockCommandToLocked(true);
     }
 }

@@ -131,7 +131,7 @@ public class ToolkitFragment extends Fragment {
                          * 满足条件时跳转到验证密码界面，
                          * 否则弹窗提示，确认后跳转到设置密码界面
                          */
-                        if (!ServiceClient.getInstance().isRunning() && ServiceClient.getInstance().getCurrentPackage() != null) {
+                        if (!ServiceClient.getInstance().isFirstSetup() && ServiceClient.getInstance().getPassword() != null) {
                             verifyPwdIntent = new Intent(getActivity(), VerifyPwdActivity.class);
                             verifyPwdIntent.putExtra("from", "ToolKitFragment");
                             startActivity(verifyPwdIntent);

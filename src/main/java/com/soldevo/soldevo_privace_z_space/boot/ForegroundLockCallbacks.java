@@ -142,7 +142,7 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
 
         if(!GuardServiceClient.getInstance().isEnabled()) {
             // 需要时弹出密码验证页面
-            if (ServiceClient.getInstance().getCurrentPackage() != null &&
+            if (ServiceClient.getInstance().getPassword() != null &&
                     AppContext.getInstance().isLockEnabled() &&
                     !activity.getClass().equals(MainActivity.class) &&
                     !activity.getClass().equals(SplashActivity.class) &&

@@ -81,10 +81,10 @@ public class LoadingActivity extends BaseActivity {
             return;
         }
 
-        // Disables a blocked package that is not running, unless the intent came back already
-        // verified ("afterverify").
-        if (!getIntent().hasExtra("afterverify") && !AppContext.getInstance().isAppRunning(clientPackageName, 0) && ServiceClient.getInstance().isBlocked(clientPackageName)) {
-            ServiceClient.getInstance().setEnabled(clientPackageName, false);
+        // A package with its lock on that is not running must be verified again, unless the
+        // intent came back already verified ("afterverify").
+        if (!getIntent().hasExtra("afterverify") && !AppContext.getInstance().isAppRunning(clientPackageName, 0) && ServiceClient.getInstance().isLockOn(clientPackageName)) {
+            ServiceClient.getInstance().setVerified(clientPackageName, false);
         }
         if (com.soldevo.soldevo_privace_z_space.homepage.importapp.utils.AppUtils.checkLoginAndVip(AppContext.getInstance().getContext(), false)) {
             checkLockAndOpen();
@@ -100,13 +100,13 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private void checkLockAndOpen() {
-        // The package is added before the lock check, so containsPackage below finds a package
-        // that was just added.
-        ServiceClient.getInstance().addPackage(clientPackageName);
-        if (ServiceClient.getInstance().getCurrentPackage() != null
-                && ServiceClient.getInstance().isBlocked(clientPackageName)) {
+        // The package's lock state is loaded in the service before the checks below, so they see
+        // its current settings.
+        ServiceClient.getInstance().loadLockState(clientPackageName);
+        if (ServiceClient.getInstance().getPassword() != null
+                && ServiceClient.getInstance().isLockOn(clientPackageName)) {
 
-            if (ServiceClient.getInstance().containsPackage(clientPackageName)) {
+            if (ServiceClient.getInstance().needsVerify(clientPackageName)) {
                 Intent i = new Intent();
                 i.setClassName(AppContext.getCore().getContext(), "com.soldevo.soldevo_privace_z_space.toolkit.virtualLock.VerifyPwdActivity");
                 i.putExtra("skip", true);

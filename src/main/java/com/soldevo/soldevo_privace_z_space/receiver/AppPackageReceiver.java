@@ -131,7 +131,7 @@ public class AppPackageReceiver extends BroadcastReceiver {
     // 清除包数据
     public static void clearPackageData(String pkgName) {
         AppShareManager.getInstance().refreshShareIcons();
-        ServiceClient.getInstance().clearAppData(pkgName);
+        ServiceClient.getInstance().forgetLockSettings(pkgName);
 
         BadgeManager.get().clearBadge(pkgName);
 

@@ -315,11 +315,10 @@ public class MainActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
 
-        // When a current package is set and the host package is both blocked and listed in
-        // ServiceClient, the password screen is started with "from"=main so it knows where it was
-        // opened from.
-        if (ServiceClient.getInstance().getCurrentPackage() != null && ServiceClient.getInstance().isBlocked(AppContext.get().getHostPackageName())) {
-            if (ServiceClient.getInstance().containsPackage(AppContext.get().getHostPackageName())) {
+        // When a password is set and the host package has its lock on and must be verified, the
+        // password screen is started with "from"=main so it knows where it was opened from.
+        if (ServiceClient.getInstance().getPassword() != null && ServiceClient.getInstance().isLockOn(AppContext.get().getHostPackageName())) {
+            if (ServiceClient.getInstance().needsVerify(AppContext.get().getHostPackageName())) {
 
                 Intent intent = new Intent(this, VerifyPwdActivity.class);
                 intent.putExtra("from", "main");

@@ -76,7 +76,7 @@ public class AppLockAdapter extends RecyclerView.Adapter {
         Bitmap iconBitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
         holder.icon.setImageBitmap(iconBitmap);
         holder.name.setText(appName);
-        if (ServiceClient.getInstance().isBlocked(appInfo.getPackageName())) {
+        if (ServiceClient.getInstance().isLockOn(appInfo.getPackageName())) {
             holder.button.setActivated(true);
         } else {
             holder.button.setActivated(false);
@@ -86,18 +86,18 @@ public class AppLockAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The state is read again at click time, not captured at bind time, so the toggle
                 // follows the current service state.
-                boolean isOn = ServiceClient.getInstance().isBlocked(appInfo.getPackageName());
+                boolean isOn = ServiceClient.getInstance().isLockOn(appInfo.getPackageName());
                 if (isOn) {
                     ToastUtil.show("关闭成功");
                     holder.button.setActivated(false);
-                    ServiceClient.getInstance().setEnabled(appInfo.getPackageName(), false);
+                    ServiceClient.getInstance().setVerified(appInfo.getPackageName(), false);
                 } else {
                     ToastUtil.show("开启成功");
                     holder.button.setActivated(true);
                     // 外壳应用同时开启该锁
                     if (appInfo.getPackageName().equals(AppContext.get().getHostPackageName())) {
-                        // Only the host app is enabled at once when its lock is turned on.
-                        ServiceClient.getInstance().setEnabled(appInfo.getPackageName(), true);
+                        // Only the host app is marked verified at once when its lock is turned on.
+                        ServiceClient.getInstance().setVerified(appInfo.getPackageName(), true);
                     }
                 }
                 // Mode 0 means the lock was just turned off and 1 that it was just turned on.

@@ -219,8 +219,8 @@ public class PwdQuestionActivity extends AppCompatActivity {
                         if (button.getText().toString().equals("确定")) {
                             // The answer is stored first, then the question text as currently
                             // shown, so both are saved as a pair.
-                            ServiceClient.getInstance().unlockPackage(password);
-                            ServiceClient.getInstance().lockPackage(questionText.getText().toString());
+                            ServiceClient.getInstance().saveAnswer(password);
+                            ServiceClient.getInstance().saveQuestion(questionText.getText().toString());
                             if (!target.equals("change")) {
                                 ToastUtil.show("分身锁密码设置成功");
                             } else {

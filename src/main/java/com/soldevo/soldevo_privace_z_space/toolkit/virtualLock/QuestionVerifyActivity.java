@@ -49,7 +49,7 @@ public class QuestionVerifyActivity extends AppCompatActivity {
             clientPkgName = getIntent().getStringExtra("client_pkg_name");
         }
         // Shows the question saved during setup.
-        questionText.setText(ServiceClient.getInstance().getLastPackage());
+        questionText.setText(ServiceClient.getInstance().getQuestion());
         finishButton.getBackground().setAlpha(127);
         answerInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -78,8 +78,8 @@ public class QuestionVerifyActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The comparison is exact, case-sensitive and untrimmed, so it has to match the
                 // text entered at setup character for character.
-                if (ServiceClient.getInstance().getState().equals(answerInput.getText().toString())) {
-                    ServiceClient.getInstance().stop();
+                if (ServiceClient.getInstance().getAnswer().equals(answerInput.getText().toString())) {
+                    ServiceClient.getInstance().clearPassword();
                     ToastUtil.show("验证通过");
                     Intent intent = new Intent(QuestionVerifyActivity.this, SetPwdActivity.class);
                     intent.putExtra("client_pkg_name", clientPkgName);

@@ -132,13 +132,13 @@ public class SetPwdActivity extends AppCompatActivity {
                         ToastUtil.show("修改成功");
                     }
                     // The pattern is saved only after two matching entries.
-                    ServiceClient.getInstance().removePackage(password);
-                    ServiceClient.getInstance().setEnabled(clientPkgName, false);
-                    // When isRunning is true, the flow continues to LoadingActivity if a question
+                    ServiceClient.getInstance().savePassword(password);
+                    ServiceClient.getInstance().setVerified(clientPkgName, false);
+                    // During the first setup, the flow continues to LoadingActivity if a question
                     // is already saved, and to PwdQuestionActivity in setup mode if not.
-                    if (ServiceClient.getInstance().isRunning()) {
+                    if (ServiceClient.getInstance().isFirstSetup()) {
                         Intent intent;
-                        if (ServiceClient.getInstance().getLastPackage() != null) {
+                        if (ServiceClient.getInstance().getQuestion() != null) {
                             intent = new Intent(SetPwdActivity.this, LoadingActivity.class);
                             intent.putExtra("client_pkg_name", clientPkgName);
                         } else {
@@ -146,20 +146,20 @@ public class SetPwdActivity extends AppCompatActivity {
                         }
                         intent.putExtra("target", "set");
                         startActivity(intent);
-                        ServiceClient.getInstance().setAutoMode(false);
-                    } else if (ServiceClient.getInstance().getLastPackage() != null) {
+                        ServiceClient.getInstance().setFirstSetup(false);
+                    } else if (ServiceClient.getInstance().getQuestion() != null) {
                         // The three branches cover: unlocking the current package and returning to
                         // the main screen, relaunching another named package through
                         // LoadingActivity, or, when there is no package name, opening the lock
                         // manager.
                         if (clientPkgName != null && clientPkgName.equals(AppContext.getInstance().getCurrentPackage())) {
                             AppContext.getInstance().setLocked(false);
-                            ServiceClient.getInstance().setEnabled(clientPkgName, true);
+                            ServiceClient.getInstance().setVerified(clientPkgName, true);
                             startActivity(new Intent(SetPwdActivity.this, MainActivity.class));
                         } else if (clientPkgName != null && (clientPkgName == null || !clientPkgName.equals(""))) {
                             Intent intent1 = new Intent(SetPwdActivity.this, LoadingActivity.class);
-                            ServiceClient.getInstance().setPackageEnabled(clientPkgName, false);
-                            ServiceClient.getInstance().setEnabled(clientPkgName, true);
+                            ServiceClient.getInstance().sendLockCommand(clientPkgName, false);
+                            ServiceClient.getInstance().setVerified(clientPkgName, true);
                             intent1.putExtra("afterverify", true);
                             intent1.putExtra("client_pkg_name", clientPkgName);
                             startActivity(intent1);

@@ -86,8 +86,8 @@ public final class VerifyPwdActivity extends Activity {
             public void onVerifySuccess() {
                 // 登录成功
                 if (!TextUtils.isEmpty(VerifyPwdActivity.this.clientPkgName)) {
-                    // Any non-empty package name is re-enabled first, whichever branch follows.
-                    ServiceClient.getInstance().setEnabled(VerifyPwdActivity.this.clientPkgName, true);
+                    // Any non-empty package name is marked verified first, whichever branch follows.
+                    ServiceClient.getInstance().setVerified(VerifyPwdActivity.this.clientPkgName, true);
                 }
                 // With skip set, the lock is lifted for this package (or for the host through
                 // AppContext) and its loading screen is started.
@@ -96,7 +96,7 @@ public final class VerifyPwdActivity extends Activity {
                     if (VerifyPwdActivity.this.clientPkgName.equals(AppContext.get().getHostPackageName())) {
                         AppContext.get().setLockEnabled(false);
                     } else {
-                        ServiceClient.getInstance().setPackageEnabled(VerifyPwdActivity.this.clientPkgName, false);
+                        ServiceClient.getInstance().sendLockCommand(VerifyPwdActivity.this.clientPkgName, false);
                     }
                     openLoadingActivity();
                 } else if ((VerifyPwdActivity.this.getIntent().hasExtra("from"))
@@ -105,7 +105,7 @@ public final class VerifyPwdActivity extends Activity {
                     if (VerifyPwdActivity.this.clientPkgName.equals(AppContext.get().getHostPackageName())) {
                         AppContext.get().setLockEnabled(false);
                     } else {
-                        ServiceClient.getInstance().setPackageEnabled(VerifyPwdActivity.this.clientPkgName, false);
+                        ServiceClient.getInstance().sendLockCommand(VerifyPwdActivity.this.clientPkgName, false);
                     }
                 } else {
                     // 进入设置页面
@@ -137,11 +137,11 @@ public final class VerifyPwdActivity extends Activity {
      * 加载已存在的密码
      */
     private void loadPassword() {
-        // An empty package name registers nothing, and the stored value is still read.
+        // An empty package name loads no lock state, and the stored password is still read.
         if (!TextUtils.isEmpty(this.clientPkgName)) {
-            ServiceClient.getInstance().addPackage(this.clientPkgName);
+            ServiceClient.getInstance().loadLockState(this.clientPkgName);
         }
-        password = ServiceClient.getInstance().getCurrentPackage();
+        password = ServiceClient.getInstance().getPassword();
         // A null result becomes "", so the lock view never gets a null password.
         if (password == null) {
             password = "";

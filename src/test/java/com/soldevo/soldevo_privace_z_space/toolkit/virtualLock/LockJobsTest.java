@@ -114,7 +114,7 @@ public class LockJobsTest extends WithBackendStandIn {
         draw(set, "0125");
         assertEquals("请再次输入手势密码", text(set, R.id.tip));
         draw(set, "0125");
-        assertEquals("0125", ServiceClient.getInstance().getCurrentPackage());
+        assertEquals("0125", ServiceClient.getInstance().getPassword());
         Intent questionIntent = next(set, PwdQuestionActivity.class);
         assertTrue(set.isFinishing());
 
@@ -123,9 +123,9 @@ public class LockJobsTest extends WithBackendStandIn {
         question.findViewById(R.id.finish).performClick();
         confirmDialog();
         assertEquals("分身锁密码设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("最喜爱的电影", ServiceClient.getInstance().getLastPackage());
+        assertEquals("最喜爱的电影", ServiceClient.getInstance().getQuestion());
         next(question, VirtualLockManagerActivity.class);
-        assertFalse(ServiceClient.getInstance().isRunning());
+        assertFalse(ServiceClient.getInstance().isFirstSetup());
 
         Intent fromToolkit = new Intent().putExtra("from", "ToolKitFragment");
         VerifyPwdActivity verify = start(VerifyPwdActivity.class, fromToolkit);
@@ -142,12 +142,12 @@ public class LockJobsTest extends WithBackendStandIn {
         answer.findViewById(R.id.finish).performClick();
         assertEquals("验证通过", ShadowToast.getTextOfLatestToast());
         assertTrue(verify.isFinishing());
-        assertNull(ServiceClient.getInstance().getCurrentPackage());
+        assertNull(ServiceClient.getInstance().getPassword());
 
         set = start(SetPwdActivity.class, next(answer, SetPwdActivity.class));
         draw(set, "3678");
         draw(set, "3678");
-        assertEquals("3678", ServiceClient.getInstance().getCurrentPackage());
+        assertEquals("3678", ServiceClient.getInstance().getPassword());
         next(set, VirtualLockManagerActivity.class);
 
         VirtualLockManagerActivity manager = start(VirtualLockManagerActivity.class, new Intent());
@@ -155,9 +155,9 @@ public class LockJobsTest extends WithBackendStandIn {
         ShadowDialog.getLatestDialog().findViewById(R.id.password_clear).performClick();
         confirmDialog();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
-        assertNull(ServiceClient.getInstance().getCurrentPackage());
-        assertNull(ServiceClient.getInstance().getLastPackage());
-        assertTrue(ServiceClient.getInstance().isRunning());
+        assertNull(ServiceClient.getInstance().getPassword());
+        assertNull(ServiceClient.getInstance().getQuestion());
+        assertTrue(ServiceClient.getInstance().isFirstSetup());
     }
 
     @Test
@@ -169,7 +169,7 @@ public class LockJobsTest extends WithBackendStandIn {
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = File.createTempFile("app", ".apk").getPath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         assertTrue(AppContext.get().installPackage(info.applicationInfo.publicSourceDir, 36, 1).success);
-        ServiceClient.getInstance().removePackage("0125");
+        ServiceClient.getInstance().savePassword("0125");
         ServiceClient.getInstance().setMode(info.packageName, 1);
 
         start(LoadingActivity.class, new Intent().putExtra("client_pkg_name", info.packageName));
@@ -182,7 +182,7 @@ public class LockJobsTest extends WithBackendStandIn {
         Intent open = next(verify, LoadingActivity.class);
         assertEquals(info.packageName, open.getStringExtra("client_pkg_name"));
         assertTrue(open.getBooleanExtra("afterverify", false));
-        assertFalse(ServiceClient.getInstance().containsPackage(info.packageName));
+        assertFalse(ServiceClient.getInstance().needsVerify(info.packageName));
     }
 
     @Test
@@ -190,8 +190,8 @@ public class LockJobsTest extends WithBackendStandIn {
         // a restart leaves only the saved pattern and the app's lock; nothing is loaded in memory yet
         PrefsHelper.putValue(AppContext.current().getContext(), "virtuallock", "pwd", "0125");
         PrefsHelper.putValue(AppContext.current().getContext(), "lock", "com.example.chat", 1);
-        assertTrue(ServiceClient.getInstance().isBlocked("com.example.chat"));
-        assertEquals("0125", ServiceClient.getInstance().getCurrentPackage());
+        assertTrue(ServiceClient.getInstance().isLockOn("com.example.chat"));
+        assertEquals("0125", ServiceClient.getInstance().getPassword());
     }
 
     @Test
@@ -202,20 +202,20 @@ public class LockJobsTest extends WithBackendStandIn {
         draw(set, "0125");
         draw(set, "0124");
         assertEquals("与上一次输入不一致", text(set, R.id.tip));
-        assertNull(ServiceClient.getInstance().getCurrentPackage());
+        assertNull(ServiceClient.getInstance().getPassword());
         assertFalse(set.isFinishing());
 
         // the grid takes input again once the wrong drawing has been shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         draw(set, "0125");
-        assertEquals("0125", ServiceClient.getInstance().getCurrentPackage());
+        assertEquals("0125", ServiceClient.getInstance().getPassword());
     }
 
     @Test
     public void aWrongPatternOrAWrongAnswerIsRefused() {
-        ServiceClient.getInstance().removePackage("0125");
-        ServiceClient.getInstance().lockPackage("你的出生地");
-        ServiceClient.getInstance().unlockPackage("上海");
+        ServiceClient.getInstance().savePassword("0125");
+        ServiceClient.getInstance().saveQuestion("你的出生地");
+        ServiceClient.getInstance().saveAnswer("上海");
 
         VerifyPwdActivity verify = start(VerifyPwdActivity.class, new Intent().putExtra("from", "ToolKitFragment"));
         draw(verify, "0124");
@@ -227,7 +227,7 @@ public class LockJobsTest extends WithBackendStandIn {
         ((EditText) answer.findViewById(R.id.answer)).setText("上海 ");
         answer.findViewById(R.id.finish).performClick();
         assertEquals("密保答案错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("0125", ServiceClient.getInstance().getCurrentPackage());
+        assertEquals("0125", ServiceClient.getInstance().getPassword());
         assertNull(shadowOf(answer).getNextStartedActivity());
     }
 }
