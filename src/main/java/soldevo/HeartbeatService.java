@@ -43,13 +43,13 @@ public class HeartbeatService extends VirtualLockManager.Stub {
     @Override
     public boolean isAppLocked(String pkg) throws RemoteException {
         try {
-            previousPassword = getLockInfo();
+            previousPassword = getPassword();
             loadLockState(pkg);
-            if (isAppHidden(pkg)) {
+            if (isLockOn(pkg)) {
                 if (lockState == -1) {
                     lockState = 1;
                 } else if (lockState == 0) {
-                    String p = getLockInfo();
+                    String p = getPassword();
                     boolean eq = TextUtils.equals(previousPassword, p);
                     if (!eq) {
                         lockState = 1;
@@ -65,12 +65,12 @@ public class HeartbeatService extends VirtualLockManager.Stub {
     }
 
     @Override
-    public boolean isAppHidden(String pkg) {
+    public boolean isLockOn(String pkg) {
         // 未登录
         if (!UserManager.getInstance().isLoggedIn()) return false;
 
         loadLockState(pkg);
-        if (cachedLockFlag == 0 || TextUtils.isEmpty(getLockInfo())) {
+        if (cachedLockFlag == 0 || TextUtils.isEmpty(getPassword())) {
             return false;
         }
 
@@ -80,24 +80,24 @@ public class HeartbeatService extends VirtualLockManager.Stub {
     private static String virtualPassword;
 
     @Override
-    public String getLockInfo() {
+    public String getPassword() {
         return virtualPassword;
     }
 
     @Override
-    public boolean isAppWhitelisted(String pkg) throws RemoteException {
+    public boolean needsVerify(String pkg) throws RemoteException {
         return PrefsHelper.getIntValue(AppContext.current().getContext(), "isLock", pkg, 1) == 1;
     }
 
     @Override
-    public void setAppLocked(String pkg, boolean b) throws RemoteException {
-        PrefsHelper.putValue(AppContext.current().getContext(), "isLock", pkg, b ? 0 : 1);
-        lockState = b ? 0 : 1;
+    public void setVerified(String pkg, boolean verified) throws RemoteException {
+        PrefsHelper.putValue(AppContext.current().getContext(), "isLock", pkg, verified ? 0 : 1);
+        lockState = verified ? 0 : 1;
     }
 
     private boolean firstTime = true;
     @Override
-    public void unlockApp(String password) throws RemoteException {
+    public void savePassword(String password) throws RemoteException {
         PrefsHelper.putValue(AppContext.current().getContext(), "virtuallock", "pwd", password);
         virtualPassword = password;
     }
@@ -110,33 +110,33 @@ public class HeartbeatService extends VirtualLockManager.Stub {
     }
 
     @Override
-    public void setGlobalLock(boolean b) throws RemoteException {
-        PrefsHelper.putValue(AppContext.current().getContext(), "virtuallock", "isFirst", b);
+    public void setFirstSetup(boolean firstSetup) throws RemoteException {
+        PrefsHelper.putValue(AppContext.current().getContext(), "virtuallock", "isFirst", firstSetup);
     }
 
     @Override
-    public boolean isLockEnabled() throws RemoteException {
+    public boolean isFirstSetup() throws RemoteException {
         return PrefsHelper.getBooleanValue(AppContext.current().getContext(), "virtuallock", "isFirst", true);
     }
 
     @Override
-    public void lockApp(String key) throws RemoteException {
-        PrefsHelper.putValue(AppContext.current().getContext(), "virtuallock", "question", key);
+    public void saveQuestion(String question) throws RemoteException {
+        PrefsHelper.putValue(AppContext.current().getContext(), "virtuallock", "question", question);
     }
 
     @Override
-    public String getPassword() throws RemoteException {
+    public String getQuestion() throws RemoteException {
         return PrefsHelper.getStringValue(AppContext.current().getContext(), "virtuallock", "question", null);
     }
 
     // 保存密保答案
     @Override
-    public void unhideApp(String answer) throws RemoteException {
+    public void saveAnswer(String answer) throws RemoteException {
         PrefsHelper.putValue(AppContext.current().getContext(), "virtuallock", "answer", answer);
     }
 
     @Override
-    public String getLockStatus() throws RemoteException {
+    public String getAnswer() throws RemoteException {
         return PrefsHelper.getStringValue(AppContext.current().getContext(), "virtuallock", "answer", null);
     }
 
@@ -159,23 +159,23 @@ public class HeartbeatService extends VirtualLockManager.Stub {
     }
 
     @Override
-    public void setScreenLock(boolean b) throws RemoteException {
-        if (b)
+    public void sendLockCommandToAll(boolean lock) throws RemoteException {
+        if (lock)
             LockCommandSender.getInstance().send("lock");
         else LockCommandSender.getInstance().send("unlock");
     }
 
     @Override
-    public void setAutoLock(boolean b) throws RemoteException {
+    public void sendLockCommandToLocked(boolean lock) throws RemoteException {
         List<String> pkgList = new ArrayList<>();
         Map<String, ?> map = PrefsHelper.getAllValues(AppContext.current().getContext(), "lock");
         for (String key : map.keySet()) {
-            if (isAppHidden(key))
+            if (isLockOn(key))
                 pkgList.add(key);
         }
         if (pkgList.size() > 0) {
 
-            if (b) {
+            if (lock) {
                 LockCommandSender.getInstance().sendPackages("lock", pkgList);
             } else {
                 LockCommandSender.getInstance().sendPackages("unlock", pkgList);
@@ -184,11 +184,11 @@ public class HeartbeatService extends VirtualLockManager.Stub {
     }
 
     @Override
-    public void setAppHidden(String pkg, boolean b) throws RemoteException {
+    public void sendLockCommand(String pkg, boolean lock) throws RemoteException {
         List<String> pkgList = new ArrayList<>();
         pkgList.add(pkg);
 
-        if (b) {
+        if (lock) {
             LockCommandSender.getInstance().sendPackages("lock", pkgList);
         } else {
             LockCommandSender.getInstance().sendPackages("unlock", pkgList);
@@ -196,20 +196,20 @@ public class HeartbeatService extends VirtualLockManager.Stub {
     }
 
     @Override
-    public void restoreDefaults() {
+    public void requireVerifyAll() {
         Map<String, ?> map = PrefsHelper.getAllValues(AppContext.current().getContext(), "lock");
         for (String key : map.keySet())
             PrefsHelper.putValue(AppContext.current().getContext(), "isLock", key, 1);
     }
 
     @Override
-    public void hideApp(String pkg) throws RemoteException {
+    public void forgetLockSettings(String pkg) throws RemoteException {
         PrefsHelper.removePref(AppContext.current().getContext(), "lock", pkg);
         PrefsHelper.removePref(AppContext.current().getContext(), "isLock", pkg);
     }
 
     @Override
-    public void lockNow() throws RemoteException {
+    public void clearPassword() throws RemoteException {
         PrefsHelper.removePref(AppContext.current().getContext(), "virtuallock", "pwd");
         virtualPassword = null;
         cachedLockFlag = -1;

@@ -45,7 +45,7 @@ public class ServiceClient {
     /** The gesture password, or null when none is set. */
     public String getPassword() {
         try {
-            return getService().getLockInfo();
+            return getService().getPassword();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -55,7 +55,7 @@ public class ServiceClient {
     /** Saves the gesture password. */
     public void savePassword(String password) {
         try {
-            getService().unlockApp(password);
+            getService().savePassword(password);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class ServiceClient {
     /** Drops the gesture password (forgotten password answered by the question). */
     public void clearPassword() {
         try {
-            getService().lockNow();
+            getService().clearPassword();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class ServiceClient {
     /** The security question, or null when none is set. */
     public String getQuestion() {
         try {
-            return getService().getPassword();
+            return getService().getQuestion();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -83,7 +83,7 @@ public class ServiceClient {
     /** Saves the security question. */
     public void saveQuestion(String question) {
         try {
-            getService().lockApp(question);
+            getService().saveQuestion(question);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class ServiceClient {
     /** The answer to the security question. */
     public String getAnswer() {
         try {
-            return getService().getLockStatus();
+            return getService().getAnswer();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -102,7 +102,7 @@ public class ServiceClient {
     /** Saves the answer to the security question. */
     public void saveAnswer(String answer) {
         try {
-            getService().unhideApp(answer);
+            getService().saveAnswer(answer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class ServiceClient {
     /** Whether the lock is still in its first setup (no password and question saved yet). */
     public boolean isFirstSetup() {
         try {
-            return getService().isLockEnabled();
+            return getService().isFirstSetup();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -120,7 +120,7 @@ public class ServiceClient {
 
     public void setFirstSetup(boolean firstSetup) {
         try {
-            getService().setGlobalLock(firstSetup);
+            getService().setFirstSetup(firstSetup);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class ServiceClient {
     /** Whether the lock is turned on for a package (and a password is set). */
     public boolean isLockOn(String pkg) {
         try {
-            return getService().isAppHidden(pkg);
+            return getService().isLockOn(pkg);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -148,7 +148,7 @@ public class ServiceClient {
     /** Whether a package must be verified before it opens again. */
     public boolean needsVerify(String pkg) {
         try {
-            return getService().isAppWhitelisted(pkg);
+            return getService().needsVerify(pkg);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -158,7 +158,7 @@ public class ServiceClient {
     /** true: the package was verified and opens freely; false: it asks for the pattern again. */
     public void setVerified(String pkg, boolean verified) {
         try {
-            getService().setAppLocked(pkg, verified);
+            getService().setVerified(pkg, verified);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class ServiceClient {
     /** Sends the lock (true) or unlock (false) command for one package. */
     public void sendLockCommand(String pkg, boolean lock) {
         try {
-            getService().setAppHidden(pkg, lock);
+            getService().sendLockCommand(pkg, lock);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class ServiceClient {
     /** Every package asks for the pattern again (screen turned off). */
     public void requireVerifyAll() {
         try {
-            getService().restoreDefaults();
+            getService().requireVerifyAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class ServiceClient {
     /** Sends the lock (true) or unlock (false) command for every locked package. */
     public void sendLockCommandToLocked(boolean lock) {
         try {
-            getService().setAutoLock(lock);
+            getService().sendLockCommandToLocked(lock);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class ServiceClient {
     /** Forgets the lock settings of a package whose data was cleared. */
     public void forgetLockSettings(String pkg) {
         try {
-            getService().hideApp(pkg);
+            getService().forgetLockSettings(pkg);
         } catch (Exception e) {
             e.printStackTrace();
         }

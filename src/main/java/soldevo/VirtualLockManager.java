@@ -14,67 +14,67 @@ public interface VirtualLockManager extends IInterface {
 
     boolean isAppLocked(String pkg) throws RemoteException;
 
-    boolean isAppHidden(String pkg) throws RemoteException;
-
-    String getLockInfo() throws RemoteException;
-
-    boolean isAppWhitelisted(String pkg) throws RemoteException;
-
-    void setAppLocked(String pkg, boolean b) throws RemoteException;
-
-    void unlockApp(String password) throws RemoteException;
-
-    void setLockMode(String pkg, int type) throws RemoteException;
-
-    void setGlobalLock(boolean b) throws RemoteException;
-
-    boolean isLockEnabled() throws RemoteException;
-
-    void lockApp(String question) throws RemoteException;
+    boolean isLockOn(String pkg) throws RemoteException;
 
     String getPassword() throws RemoteException;
 
-    void unhideApp(String answer) throws RemoteException;
+    boolean needsVerify(String pkg) throws RemoteException;
 
-    String getLockStatus() throws RemoteException;
+    void setVerified(String pkg, boolean verified) throws RemoteException;
+
+    void savePassword(String password) throws RemoteException;
+
+    void setLockMode(String pkg, int type) throws RemoteException;
+
+    void setFirstSetup(boolean firstSetup) throws RemoteException;
+
+    boolean isFirstSetup() throws RemoteException;
+
+    void saveQuestion(String question) throws RemoteException;
+
+    String getQuestion() throws RemoteException;
+
+    void saveAnswer(String answer) throws RemoteException;
+
+    String getAnswer() throws RemoteException;
 
     void clearAllLocks() throws RemoteException;
 
-    void setScreenLock(boolean b) throws RemoteException;
+    void sendLockCommandToAll(boolean lock) throws RemoteException;
 
-    void setAutoLock(boolean b) throws RemoteException;
+    void sendLockCommandToLocked(boolean lock) throws RemoteException;
 
-    void setAppHidden(String pkg, boolean b) throws RemoteException;
+    void sendLockCommand(String pkg, boolean lock) throws RemoteException;
 
-    void restoreDefaults() throws RemoteException;
+    void requireVerifyAll() throws RemoteException;
 
-    void hideApp(String pkg) throws RemoteException;
+    void forgetLockSettings(String pkg) throws RemoteException;
 
-    void lockNow() throws RemoteException;
+    void clearPassword() throws RemoteException;
 
     abstract class Stub extends Binder implements VirtualLockManager {
         private static final String DESCRIPTOR = "soldevo.VirtualLockManager";
         // Codes follow the declaration order above: FIRST_CALL_TRANSACTION + index.
         static final int TRANSACTION_isAppLocked = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_isAppHidden = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_getLockInfo = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_isAppWhitelisted = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_setAppLocked = IBinder.FIRST_CALL_TRANSACTION + 4;
-        static final int TRANSACTION_unlockApp = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_isLockOn = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_getPassword = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_needsVerify = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_setVerified = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_savePassword = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_setLockMode = IBinder.FIRST_CALL_TRANSACTION + 6;
-        static final int TRANSACTION_setGlobalLock = IBinder.FIRST_CALL_TRANSACTION + 7;
-        static final int TRANSACTION_isLockEnabled = IBinder.FIRST_CALL_TRANSACTION + 8;
-        static final int TRANSACTION_lockApp = IBinder.FIRST_CALL_TRANSACTION + 9;
-        static final int TRANSACTION_getPassword = IBinder.FIRST_CALL_TRANSACTION + 10;
-        static final int TRANSACTION_unhideApp = IBinder.FIRST_CALL_TRANSACTION + 11;
-        static final int TRANSACTION_getLockStatus = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_setFirstSetup = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_isFirstSetup = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_saveQuestion = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_getQuestion = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_saveAnswer = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_getAnswer = IBinder.FIRST_CALL_TRANSACTION + 12;
         static final int TRANSACTION_clearAllLocks = IBinder.FIRST_CALL_TRANSACTION + 13;
-        static final int TRANSACTION_setScreenLock = IBinder.FIRST_CALL_TRANSACTION + 14;
-        static final int TRANSACTION_setAutoLock = IBinder.FIRST_CALL_TRANSACTION + 15;
-        static final int TRANSACTION_setAppHidden = IBinder.FIRST_CALL_TRANSACTION + 16;
-        static final int TRANSACTION_restoreDefaults = IBinder.FIRST_CALL_TRANSACTION + 17;
-        static final int TRANSACTION_hideApp = IBinder.FIRST_CALL_TRANSACTION + 18;
-        static final int TRANSACTION_lockNow = IBinder.FIRST_CALL_TRANSACTION + 19;
+        static final int TRANSACTION_sendLockCommandToAll = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_sendLockCommandToLocked = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_sendLockCommand = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_requireVerifyAll = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_forgetLockSettings = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_clearPassword = IBinder.FIRST_CALL_TRANSACTION + 19;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -103,7 +103,7 @@ public interface VirtualLockManager extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code < TRANSACTION_isAppLocked || code > TRANSACTION_lockNow) {
+            if (code < TRANSACTION_isAppLocked || code > TRANSACTION_clearPassword) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -111,62 +111,62 @@ public interface VirtualLockManager extends IInterface {
                 case TRANSACTION_isAppLocked:
                     writeBoolean(reply, isAppLocked(data.readString()));
                     return true;
-                case TRANSACTION_isAppHidden:
-                    writeBoolean(reply, isAppHidden(data.readString()));
+                case TRANSACTION_isLockOn:
+                    writeBoolean(reply, isLockOn(data.readString()));
                     return true;
-                case TRANSACTION_getLockInfo:
-                    writeString(reply, getLockInfo());
+                case TRANSACTION_getPassword:
+                    writeString(reply, getPassword());
                     return true;
-                case TRANSACTION_isAppWhitelisted:
-                    writeBoolean(reply, isAppWhitelisted(data.readString()));
+                case TRANSACTION_needsVerify:
+                    writeBoolean(reply, needsVerify(data.readString()));
                     return true;
-                case TRANSACTION_setAppLocked:
-                    setAppLocked(data.readString(), data.readInt() != 0);
+                case TRANSACTION_setVerified:
+                    setVerified(data.readString(), data.readInt() != 0);
                     break;
-                case TRANSACTION_unlockApp:
-                    unlockApp(data.readString());
+                case TRANSACTION_savePassword:
+                    savePassword(data.readString());
                     break;
                 case TRANSACTION_setLockMode:
                     setLockMode(data.readString(), data.readInt());
                     break;
-                case TRANSACTION_setGlobalLock:
-                    setGlobalLock(data.readInt() != 0);
+                case TRANSACTION_setFirstSetup:
+                    setFirstSetup(data.readInt() != 0);
                     break;
-                case TRANSACTION_isLockEnabled:
-                    writeBoolean(reply, isLockEnabled());
+                case TRANSACTION_isFirstSetup:
+                    writeBoolean(reply, isFirstSetup());
                     return true;
-                case TRANSACTION_lockApp:
-                    lockApp(data.readString());
+                case TRANSACTION_saveQuestion:
+                    saveQuestion(data.readString());
                     break;
-                case TRANSACTION_getPassword:
-                    writeString(reply, getPassword());
+                case TRANSACTION_getQuestion:
+                    writeString(reply, getQuestion());
                     return true;
-                case TRANSACTION_unhideApp:
-                    unhideApp(data.readString());
+                case TRANSACTION_saveAnswer:
+                    saveAnswer(data.readString());
                     break;
-                case TRANSACTION_getLockStatus:
-                    writeString(reply, getLockStatus());
+                case TRANSACTION_getAnswer:
+                    writeString(reply, getAnswer());
                     return true;
                 case TRANSACTION_clearAllLocks:
                     clearAllLocks();
                     break;
-                case TRANSACTION_setScreenLock:
-                    setScreenLock(data.readInt() != 0);
+                case TRANSACTION_sendLockCommandToAll:
+                    sendLockCommandToAll(data.readInt() != 0);
                     break;
-                case TRANSACTION_setAutoLock:
-                    setAutoLock(data.readInt() != 0);
+                case TRANSACTION_sendLockCommandToLocked:
+                    sendLockCommandToLocked(data.readInt() != 0);
                     break;
-                case TRANSACTION_setAppHidden:
-                    setAppHidden(data.readString(), data.readInt() != 0);
+                case TRANSACTION_sendLockCommand:
+                    sendLockCommand(data.readString(), data.readInt() != 0);
                     break;
-                case TRANSACTION_restoreDefaults:
-                    restoreDefaults();
+                case TRANSACTION_requireVerifyAll:
+                    requireVerifyAll();
                     break;
-                case TRANSACTION_hideApp:
-                    hideApp(data.readString());
+                case TRANSACTION_forgetLockSettings:
+                    forgetLockSettings(data.readString());
                     break;
-                case TRANSACTION_lockNow:
-                    lockNow();
+                case TRANSACTION_clearPassword:
+                    clearPassword();
                     break;
             }
             reply.writeNoException();
@@ -245,48 +245,8 @@ public interface VirtualLockManager extends IInterface {
             }
 
             @Override
-            public boolean isAppHidden(String pkg) throws RemoteException {
-                return callBoolean(TRANSACTION_isAppHidden, pkg);
-            }
-
-            @Override
-            public String getLockInfo() throws RemoteException {
-                return callString(TRANSACTION_getLockInfo);
-            }
-
-            @Override
-            public boolean isAppWhitelisted(String pkg) throws RemoteException {
-                return callBoolean(TRANSACTION_isAppWhitelisted, pkg);
-            }
-
-            @Override
-            public void setAppLocked(String pkg, boolean b) throws RemoteException {
-                callVoid(TRANSACTION_setAppLocked, pkg, b);
-            }
-
-            @Override
-            public void unlockApp(String password) throws RemoteException {
-                callVoid(TRANSACTION_unlockApp, password);
-            }
-
-            @Override
-            public void setLockMode(String pkg, int type) throws RemoteException {
-                callVoid(TRANSACTION_setLockMode, pkg, type);
-            }
-
-            @Override
-            public void setGlobalLock(boolean b) throws RemoteException {
-                callVoid(TRANSACTION_setGlobalLock, b);
-            }
-
-            @Override
-            public boolean isLockEnabled() throws RemoteException {
-                return callBoolean(TRANSACTION_isLockEnabled);
-            }
-
-            @Override
-            public void lockApp(String question) throws RemoteException {
-                callVoid(TRANSACTION_lockApp, question);
+            public boolean isLockOn(String pkg) throws RemoteException {
+                return callBoolean(TRANSACTION_isLockOn, pkg);
             }
 
             @Override
@@ -295,13 +255,53 @@ public interface VirtualLockManager extends IInterface {
             }
 
             @Override
-            public void unhideApp(String answer) throws RemoteException {
-                callVoid(TRANSACTION_unhideApp, answer);
+            public boolean needsVerify(String pkg) throws RemoteException {
+                return callBoolean(TRANSACTION_needsVerify, pkg);
             }
 
             @Override
-            public String getLockStatus() throws RemoteException {
-                return callString(TRANSACTION_getLockStatus);
+            public void setVerified(String pkg, boolean verified) throws RemoteException {
+                callVoid(TRANSACTION_setVerified, pkg, verified);
+            }
+
+            @Override
+            public void savePassword(String password) throws RemoteException {
+                callVoid(TRANSACTION_savePassword, password);
+            }
+
+            @Override
+            public void setLockMode(String pkg, int type) throws RemoteException {
+                callVoid(TRANSACTION_setLockMode, pkg, type);
+            }
+
+            @Override
+            public void setFirstSetup(boolean firstSetup) throws RemoteException {
+                callVoid(TRANSACTION_setFirstSetup, firstSetup);
+            }
+
+            @Override
+            public boolean isFirstSetup() throws RemoteException {
+                return callBoolean(TRANSACTION_isFirstSetup);
+            }
+
+            @Override
+            public void saveQuestion(String question) throws RemoteException {
+                callVoid(TRANSACTION_saveQuestion, question);
+            }
+
+            @Override
+            public String getQuestion() throws RemoteException {
+                return callString(TRANSACTION_getQuestion);
+            }
+
+            @Override
+            public void saveAnswer(String answer) throws RemoteException {
+                callVoid(TRANSACTION_saveAnswer, answer);
+            }
+
+            @Override
+            public String getAnswer() throws RemoteException {
+                return callString(TRANSACTION_getAnswer);
             }
 
             @Override
@@ -310,33 +310,33 @@ public interface VirtualLockManager extends IInterface {
             }
 
             @Override
-            public void setScreenLock(boolean b) throws RemoteException {
-                callVoid(TRANSACTION_setScreenLock, b);
+            public void sendLockCommandToAll(boolean lock) throws RemoteException {
+                callVoid(TRANSACTION_sendLockCommandToAll, lock);
             }
 
             @Override
-            public void setAutoLock(boolean b) throws RemoteException {
-                callVoid(TRANSACTION_setAutoLock, b);
+            public void sendLockCommandToLocked(boolean lock) throws RemoteException {
+                callVoid(TRANSACTION_sendLockCommandToLocked, lock);
             }
 
             @Override
-            public void setAppHidden(String pkg, boolean b) throws RemoteException {
-                callVoid(TRANSACTION_setAppHidden, pkg, b);
+            public void sendLockCommand(String pkg, boolean lock) throws RemoteException {
+                callVoid(TRANSACTION_sendLockCommand, pkg, lock);
             }
 
             @Override
-            public void restoreDefaults() throws RemoteException {
-                callVoid(TRANSACTION_restoreDefaults);
+            public void requireVerifyAll() throws RemoteException {
+                callVoid(TRANSACTION_requireVerifyAll);
             }
 
             @Override
-            public void hideApp(String pkg) throws RemoteException {
-                callVoid(TRANSACTION_hideApp, pkg);
+            public void forgetLockSettings(String pkg) throws RemoteException {
+                callVoid(TRANSACTION_forgetLockSettings, pkg);
             }
 
             @Override
-            public void lockNow() throws RemoteException {
-                callVoid(TRANSACTION_lockNow);
+            public void clearPassword() throws RemoteException {
+                callVoid(TRANSACTION_clearPassword);
             }
         }
     }
