@@ -227,9 +227,9 @@ public class AppGridFragment extends Fragment {
                             //弹框只显示一次
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), "Notification", "isFirst", false);
                         } else {
-                            // The package is added to the guard whitelist before LoadingActivity
-                            // starts it, so the guard sees it before the launch.
-                            GuardServiceClient.getInstance().addToWhitelist(app.getPackageName());
+                            // The package's notification count is cleared before LoadingActivity
+                            // starts it.
+                            GuardServiceClient.getInstance().resetUsage(app.getPackageName());
                             Intent intent = new Intent(getActivity(), LoadingActivity.class);
                             // LoadingActivity reads the target package from the "client_pkg_name"
                             // extra; TypePretendActivity uses the same key.

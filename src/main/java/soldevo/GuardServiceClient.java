@@ -39,7 +39,7 @@ public class GuardServiceClient {
         }
     }
 
-    public boolean isRunning() {
+    public boolean isFake() {
         try {
             return getService().isFake();
         } catch (RemoteException e) {
@@ -47,7 +47,7 @@ public class GuardServiceClient {
         }
     }
 
-    public boolean isNumberBlocked(String pkg, int userId) {
+    public boolean isNotificationEnabled(String pkg, int userId) {
         try {
             return getService().isNotificationEnabled(pkg, userId);
         } catch (RemoteException e) {
@@ -55,7 +55,7 @@ public class GuardServiceClient {
         }
     }
 
-    public void setNumberFlag(String pkg, boolean enabled, int userId) {
+    public void setNotificationEnabled(String pkg, boolean enabled, int userId) {
         try {
             getService().setNotificationEnabled(pkg, enabled, userId);
         } catch (RemoteException e) {
@@ -64,7 +64,7 @@ public class GuardServiceClient {
     }
 
     /** Clears the package's notification count, as when the app is opened. */
-    public void addToWhitelist(String pkg) {
+    public void resetUsage(String pkg) {
         try {
             getService().resetUsage(pkg);
         } catch (RemoteException e) {
@@ -73,7 +73,7 @@ public class GuardServiceClient {
     }
 
     /** Forgets the package's notification switch, as when the app is removed. */
-    public void sendClearData(String pkg) {
+    public void removeDisabledPkg(String pkg) {
         try {
             getService().removeDisabledPkg(pkg);
         } catch (RemoteException e) {
@@ -85,7 +85,7 @@ public class GuardServiceClient {
      * Mode 2 gives the number of matching rows, mode 1 the sum of column col (-1 when no row
      * matches); -2 when the provider gives no cursor.
      */
-    public int updateRows(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, String col, int mode) {
+    public int queryStatistic(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, String col, int mode) {
         try {
             return getService().queryStatistic(uri, projection, selection, selectionArgs, sortOrder, col, mode);
         } catch (RemoteException e) {
@@ -122,7 +122,7 @@ public class GuardServiceClient {
     }
 
     /** The city the weather is asked for. */
-    public String getAccountName() {
+    public String getCity() {
         try {
             return getService().getCity();
         } catch (RemoteException e) {
@@ -131,7 +131,7 @@ public class GuardServiceClient {
     }
 
     /** The day's "high / low" temperature text. */
-    public String getToken() {
+    public String getHighLow() {
         try {
             return getService().getHighLow();
         } catch (RemoteException e) {
@@ -139,7 +139,7 @@ public class GuardServiceClient {
         }
     }
 
-    public void setToken(String highLow) {
+    public void setHighLow(String highLow) {
         try {
             getService().setHighLow(highLow);
         } catch (RemoteException e) {
@@ -148,7 +148,7 @@ public class GuardServiceClient {
     }
 
     /** Stores the current temperature. */
-    public void removeFromBlacklist(String temperature) {
+    public void setTemperature(String temperature) {
         try {
             getService().setTemperature(temperature);
         } catch (RemoteException e) {
@@ -157,7 +157,7 @@ public class GuardServiceClient {
     }
 
     /** Stores the current weather text. */
-    public void removeFromWhitelist(String weather) {
+    public void setWeather(String weather) {
         try {
             getService().setWeather(weather);
         } catch (RemoteException e) {
@@ -166,7 +166,7 @@ public class GuardServiceClient {
     }
 
     /** Stores the weather code. */
-    public void setLocale(String code) {
+    public void setWeatherCode(String code) {
         try {
             getService().setCode(code);
         } catch (RemoteException e) {

@@ -2521,7 +2521,7 @@ public class ServerApi {
         try {
             JSONArray responseArray;
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(NetworkConfig.ApiSettings.weatherHost + "/v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=" + GuardServiceClient.getInstance().getAccountName() + "&language=zh-Hans&unit=c").build();
+            Request request = new Request.Builder().url(NetworkConfig.ApiSettings.weatherHost + "/v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=" + GuardServiceClient.getInstance().getCity() + "&language=zh-Hans&unit=c").build();
             Response response = client.newCall(request).execute();
             String responseData = response.body().string();
             JSONObject jsonObject = new JSONObject(responseData);
@@ -2538,9 +2538,9 @@ public class ServerApi {
                 String text = now.getString("text");
                 String code = now.getString("code");
                 String temperature = now.getString("temperature") + "°";
-                GuardServiceClient.getInstance().removeFromBlacklist(temperature);
-                GuardServiceClient.getInstance().removeFromWhitelist(text);
-                GuardServiceClient.getInstance().setLocale(code);
+                GuardServiceClient.getInstance().setTemperature(temperature);
+                GuardServiceClient.getInstance().setWeather(text);
+                GuardServiceClient.getInstance().setWeatherCode(code);
                 //通知notification界面
                 if (NotificationFakeActivity.instance != null) {
                     NotificationFakeActivity.instance.updateWeather();
@@ -2559,7 +2559,7 @@ public class ServerApi {
             OkHttpClient client = new OkHttpClient();
             // With start=0 and days=1, only today's forecast is requested, and its high and low
             // are stored as "high° / low°".
-            Request request = new Request.Builder().url(NetworkConfig.ApiSettings.weatherHost + "/v3/weather/daily.json?key=YOUR_SENIVERSE_KEY&location=" + GuardServiceClient.getInstance().getAccountName() + "&language=zh-Hans&unit=c" + "&start=0&days=1").build();
+            Request request = new Request.Builder().url(NetworkConfig.ApiSettings.weatherHost + "/v3/weather/daily.json?key=YOUR_SENIVERSE_KEY&location=" + GuardServiceClient.getInstance().getCity() + "&language=zh-Hans&unit=c" + "&start=0&days=1").build();
             Response response = client.newCall(request).execute();
             String responseData = response.body().string();
             JSONObject jsonObject = new JSONObject(responseData);
@@ -2570,7 +2570,7 @@ public class ServerApi {
                 JSONArray daily = responseArray.getJSONObject(0).getJSONArray("daily");
                 String high = daily.getJSONObject(0).getString("high");
                 String low = daily.getJSONObject(0).getString("low");
-                GuardServiceClient.getInstance().setToken(high + "°" + " / " + low + "°");
+                GuardServiceClient.getInstance().setHighLow(high + "°" + " / " + low + "°");
                 //通知notification
                 NotificationFakeActivity.instance.updateTemperatureRange();
             }

@@ -88,14 +88,14 @@ public class PrivateSpaceApplication extends BaseApplication {
         if(ActivityThreadRef.getProcessName.call(ActivityThreadRef.currentActivityThread.call()).equals("com.soldevo.soldevo_privace_z_space")) {
             SDKInitializer.initialize(getApplicationContext());
             DeviceInfo2.setAppInfo(Integer.valueOf(19), "V1.0.18", DeviceInfo2.getDeviceId(this));
-            if(GuardServiceClient.getInstance().isRunning()) {
+            if(GuardServiceClient.getInstance().isFake()) {
                 String date = PrefsHelper.getStringValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.weatherDateKey, null);
                 // The daily sync runs at most once per calendar day: a missing or
                 // unparsable-to-today stored date triggers it, and the date is written before the
                 // post so a second launch the same day skips it.
                 if (date == null || !DateUtils2.isSameDay(DateUtils2.parseDateTime(date), new Date())) {
 
-                    if(GuardServiceClient.getInstance().getAccountName() != null) {
+                    if(GuardServiceClient.getInstance().getCity() != null) {
                         String todayCurrent = DateUtils2.formatDateTime(new Date());
                         PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.weatherDateKey, todayCurrent);
                         MainHandler.getHandler().post(new Runnable() {
@@ -114,11 +114,11 @@ public class PrivateSpaceApplication extends BaseApplication {
                     @Override
                     public void run() {
                         ServerApi.fetchCurrentWeather();
-                        // After refreshing, no token but a known account name forces a daily sync
-                        // again, even if one already ran today, and the stored date is
+                        // After refreshing, no high / low text but a known city forces a daily
+                        // sync again, even if one already ran today, and the stored date is
                         // overwritten.
-                        if(GuardServiceClient.getInstance().getToken() == null &&
-                                GuardServiceClient.getInstance().getAccountName() != null) {
+                        if(GuardServiceClient.getInstance().getHighLow() == null &&
+                                GuardServiceClient.getInstance().getCity() != null) {
                             String todayCurrent = DateUtils2.formatDateTime(new Date());
                             PrefsHelper.putValue(LauncherConfig.getInstance().getContext(), PrefKeys.ValidateKeys.validateInfoKey, PrefKeys.ValidateKeys.weatherDateKey, todayCurrent);
                             MainHandler.getHandler().post(new Runnable() {

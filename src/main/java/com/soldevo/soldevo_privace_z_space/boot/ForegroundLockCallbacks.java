@@ -198,12 +198,12 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityPaused(Activity activity) {
-        // 记录通知白名单
+        // 清除通知计数
         currentPackage = activity.getPackageName();
-        // Any non-host package that pauses is whitelisted, and its "new_add" column in the
-        // provider is reset to 0.
+        // Any non-host package that pauses has its notification count cleared, and its "new_add"
+        // column in the provider is reset to 0.
         if(!currentPackage.equals(AppContext.getInstance().getHostPkg())) {
-            GuardServiceClient.getInstance().addToWhitelist(currentPackage);
+            GuardServiceClient.getInstance().resetUsage(currentPackage);
             ContentValues values = new ContentValues();
             values.put("new_add", 0);
             GuardServiceClient.getInstance().updateValues(providerUri, values, "pkg_name = ?", new String[]{currentPackage});

@@ -135,7 +135,7 @@ public class AppPackageReceiver extends BroadcastReceiver {
 
         BadgeManager.get().clearBadge(pkgName);
 
-        GuardServiceClient.get().sendClearData(pkgName);
+        GuardServiceClient.get().removeDisabledPkg(pkgName);
 
         // 清除消息数量
         NotificationCountTable.deleteByPkgName(pkgName);

@@ -383,9 +383,9 @@ public class SettingsJobsTest extends WithBackendStandIn {
             }
         }
         assertNotNull(chatSwitch);
-        boolean before = GuardServiceClient.getInstance().isNumberBlocked("com.example.chat", 0);
+        boolean before = GuardServiceClient.getInstance().isNotificationEnabled("com.example.chat", 0);
         assertEquals(before, chatSwitch.isChecked());
         chatSwitch.performClick();
-        assertEquals(!before, GuardServiceClient.getInstance().isNumberBlocked("com.example.chat", 0));
+        assertEquals(!before, GuardServiceClient.getInstance().isNotificationEnabled("com.example.chat", 0));
     }
 }

@@ -218,7 +218,7 @@ public class AppSaveAdapter extends RecyclerView.Adapter {
                                 // The count is read again after deleting; the row is dropped only
                                 // when no messages are left, for example 5 messages with 2 starred
                                 // leaves 2 and keeps the row.
-                                int allCount = GuardServiceClient.getInstance().updateRows(timeKeyUri,null,"pkg_name = ?", new String[]{item.getPackageName()}, "time DESC",null,2);
+                                int allCount = GuardServiceClient.getInstance().queryStatistic(timeKeyUri,null,"pkg_name = ?", new String[]{item.getPackageName()}, "time DESC",null,2);
                                 holder.tipView.setText("共" + allCount + "条信息");
                                 if(allCount==0){
                                     if(dataList.size()!=0){
@@ -267,10 +267,10 @@ public class AppSaveAdapter extends RecyclerView.Adapter {
                 }
             });
             /**应用内消息总数*/
-            int allCount = GuardServiceClient.getInstance().updateRows(timeKeyUri,null,"pkg_name = ?", new String[]{item.getPackageName()}, "time DESC",null,2);
+            int allCount = GuardServiceClient.getInstance().queryStatistic(timeKeyUri,null,"pkg_name = ?", new String[]{item.getPackageName()}, "time DESC",null,2);
             holder.tipView.setText("共" + allCount + "条信息");
             //新消息数
-            int newCount = GuardServiceClient.getInstance().updateRows(packageKeyUri,null,"pkg_name = ?", new String[]{item.getPackageName()},null,"new_add",1);
+            int newCount = GuardServiceClient.getInstance().queryStatistic(packageKeyUri,null,"pkg_name = ?", new String[]{item.getPackageName()},null,"new_add",1);
             if(newCount==-1){
                 holder.newInfoView.setText("0");
             }else{

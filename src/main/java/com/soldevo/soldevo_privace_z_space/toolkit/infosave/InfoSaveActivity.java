@@ -239,9 +239,9 @@ public class InfoSaveActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     /**
-     * Adds each stored app to appList when its row count for the package, taken from updateRows
-     * with the last argument 2, is non-zero. It appends to the field and returns it, so callers
-     * must clear appList first.
+     * Adds each stored app to appList when its row count for the package, taken from
+     * queryStatistic with the last argument 2, is non-zero. It appends to the field and returns
+     * it, so callers must clear appList first.
      */
     public List<AppInfo2> collectAppsWithMessages() {
 
@@ -251,7 +251,7 @@ public class InfoSaveActivity extends BaseActivity2 implements View.OnClickListe
         for (AppInfo2 app : installedApps) {
             String packageName = app.getPackageName(); // 获取应用的包名
             //查询时间数据库，显示时间数据库消息的应用列表
-            int isApp = GuardServiceClient.getInstance().updateRows(
+            int isApp = GuardServiceClient.getInstance().queryStatistic(
                     timeUri,
                     null,
                     "pkg_name = ?",
@@ -385,7 +385,7 @@ public class InfoSaveActivity extends BaseActivity2 implements View.OnClickListe
                                 GuardServiceClient.getInstance().updateValues(packageUri, contentValues, "pkg_name = ?", new String[]{item.getPackageName()});
                                 // The app stays listed only if collected messages remain after the
                                 // uncollected ones are deleted.
-                                boolean allRemoved = GuardServiceClient.getInstance().updateRows(timeUri, null, "pkg_name = ?", new String[]{item.getPackageName()}, "time DESC", null, 2) == 0;
+                                boolean allRemoved = GuardServiceClient.getInstance().queryStatistic(timeUri, null, "pkg_name = ?", new String[]{item.getPackageName()}, "time DESC", null, 2) == 0;
                                 if (allRemoved) {
                                     if (appList.size() != 0) {
                                         appList.remove(item);

@@ -51,8 +51,8 @@ public class NotificationFakeActivity extends BaseActivity2 {
         weatherText = findViewById(R.id.notificationfake_weather);
         rangeText = findViewById(R.id.notificationfake_range);
 
-        fakeSwitch.setChecked(GuardServiceClient.getInstance().isRunning());
-        String city = GuardServiceClient.getInstance().getAccountName();
+        fakeSwitch.setChecked(GuardServiceClient.getInstance().isFake());
+        String city = GuardServiceClient.getInstance().getCity();
         if (city != null) {
             cityEdit.setText(city);
         }
@@ -106,7 +106,7 @@ public class NotificationFakeActivity extends BaseActivity2 {
     }
 
     private void fetchWeather() {
-        if (GuardServiceClient.getInstance().getAccountName() == null) {
+        if (GuardServiceClient.getInstance().getCity() == null) {
             return;
         }
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -128,7 +128,7 @@ public class NotificationFakeActivity extends BaseActivity2 {
                     String weather = service.getWeather();
                     String temperature = service.getTemperature();
                     weatherText.setText(weather == null ? "" : weather + "  " + (temperature == null ? "" : temperature));
-                    if (GuardServiceClient.getInstance().isRunning()) {
+                    if (GuardServiceClient.getInstance().isFake()) {
                         service.showWeatherNotification();
                     }
                 } catch (RemoteException e) {
@@ -143,9 +143,9 @@ public class NotificationFakeActivity extends BaseActivity2 {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String range = GuardServiceClient.getInstance().getToken();
+                String range = GuardServiceClient.getInstance().getHighLow();
                 rangeText.setText(range == null ? "" : range);
-                if (GuardServiceClient.getInstance().isRunning()) {
+                if (GuardServiceClient.getInstance().isFake()) {
                     NotificationManagerService.getInstance().showWeatherNotification();
                 }
             }

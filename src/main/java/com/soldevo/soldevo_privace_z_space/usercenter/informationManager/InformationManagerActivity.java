@@ -3,8 +3,8 @@
  * installed packages on the calling thread, and hands loadItems to an Observable chain. That chain's Consumer
  * callback sets the adapter once items has entries, and updateEmptyState runs right after the
  * chain starts. loadItems keeps user-installed, non-excluded apps and takes each switch state from
- * GuardServiceClient.isNumberBlocked. Flipping a switch updates the item, swaps which name views
- * are shown, and sends the new state to GuardServiceClient.setNumberFlag.
+ * GuardServiceClient.isNotificationEnabled. Flipping a switch updates the item, swaps which name
+ * views are shown, and sends the new state to GuardServiceClient.setNotificationEnabled.
  */
 package com.soldevo.soldevo_privace_z_space.usercenter.informationManager;
 
@@ -132,8 +132,9 @@ public class InformationManagerActivity extends Activity {
                                 holder.setVisibility(R.id.infomation_app_name_one, View.GONE);
                             }
                             // Flips the item's state first so that a later rebind draws the new
-                            // state. It then passes that state to setNumberFlag with 0 as the last
-                            // argument, the same value loadItems passes to isNumberBlocked.
+                            // state. It then passes that state to setNotificationEnabled with 0 as
+                            // the last argument, the same value loadItems passes to
+                            // isNotificationEnabled.
                             holder.setOnClickListener2(R.id.infomation_switch, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -142,7 +143,7 @@ public class InformationManagerActivity extends Activity {
                                         holder.setVisibility(R.id.infomation_app_detail, View.VISIBLE);
                                         holder.setVisibility(R.id.infomation_app_name, View.VISIBLE);
                                         holder.setVisibility(R.id.infomation_app_name_one, View.GONE);
-                                        GuardServiceClient.getInstance().setNumberFlag(item.getPackageName(), false, 0);
+                                        GuardServiceClient.getInstance().setNotificationEnabled(item.getPackageName(), false, 0);
                                         // Only turning a switch off sends the MobclickAgent event
                                         // rty; the app name is put under pkg only when
                                         // ClientPackageManager knows the package.
@@ -157,7 +158,7 @@ public class InformationManagerActivity extends Activity {
                                         holder.setVisibility(R.id.infomation_app_detail, View.GONE);
                                         holder.setVisibility(R.id.infomation_app_name, View.GONE);
                                         holder.setVisibility(R.id.infomation_app_name_one, View.VISIBLE);
-                                        GuardServiceClient.getInstance().setNumberFlag(item.getPackageName(), true, 0);
+                                        GuardServiceClient.getInstance().setNotificationEnabled(item.getPackageName(), true, 0);
                                     }
                                 }
                             });
@@ -224,7 +225,7 @@ public class InformationManagerActivity extends Activity {
                 if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {//不显示系统应用
                     // This stored state becomes the switch's starting position, where true shows
                     // it as on.
-                    boolean status = GuardServiceClient.getInstance().isNumberBlocked(packageName, 0);
+                    boolean status = GuardServiceClient.getInstance().isNotificationEnabled(packageName, 0);
                     AppNotifyItem item = new AppNotifyItem(drawable, appName, packageName, status);
                     items.add(item);
                 }

@@ -157,7 +157,7 @@ public class MessageBoxJobsTest extends WithBackendStandIn {
         row.findViewById(R.id.app_save).performClick();
         Intent open = shadowOf(box).getNextStartedActivity();
         assertEquals(pkg, open.getStringExtra("pkg"));
-        assertEquals(0, GuardServiceClient.getInstance().updateRows(PACKAGE, null, "pkg_name = ?", new String[]{pkg}, null, "new_add", 1));
+        assertEquals(0, GuardServiceClient.getInstance().queryStatistic(PACKAGE, null, "pkg_name = ?", new String[]{pkg}, null, "new_add", 1));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
         settle();
         RecyclerView messages = laidOut((RecyclerView) detail.findViewById(R.id.info_list));
