@@ -5,9 +5,10 @@ import android.content.SharedPreferences;
 
 /**
  * The switches of the memo disguise ("变身备忘录") and of the share icons, kept for every process:
- * the disguise itself (setVisible / isActive, the "transform" state), its floating ball (setLocked / isHidden)
- * with the ball's position (level = x, mode = y), flip-to-disguise (setHidden / isSilent), and the share
- * icons of the space's apps (setFloating / isOverlayShown).
+ * the disguise itself (setDisguiseOn / isDisguiseOn, the "transform" state), its floating ball
+ * (setFloatButtonShown / isFloatButtonShown) with the ball's position (setFloatButtonX / Y),
+ * flip-to-disguise (setFlipToDisguise / isFlipToDisguise), and the share icons of the space's apps
+ * (setShareIconShown / isShareIconShown).
  */
 public class ProtectionClient {
     private static final ProtectionClient instance = new ProtectionClient();
@@ -25,54 +26,54 @@ public class ProtectionClient {
     }
 
     /** The disguise is on. */
-    public boolean isActive() {
+    public boolean isDisguiseOn() {
         return prefs(PrefKeys.TransformKeys.transformKey).getInt(PrefKeys.TransformKeys.stateKey, 0) == 1;
     }
 
-    public void setVisible(boolean on) {
+    public void setDisguiseOn(boolean on) {
         prefs(PrefKeys.TransformKeys.transformKey).edit().putInt(PrefKeys.TransformKeys.stateKey, on ? 1 : 0).commit();
     }
 
     /** The disguise's floating ball is shown. */
-    public boolean isHidden() {
+    public boolean isFloatButtonShown() {
         return floatPrefs().getBoolean(PrefKeys.FloatKeys.floatBtnStatusKey, false);
     }
 
-    public void setLocked(boolean on) {
+    public void setFloatButtonShown(boolean on) {
         floatPrefs().edit().putBoolean(PrefKeys.FloatKeys.floatBtnStatusKey, on).commit();
     }
 
     /** Turning the phone face down switches to the disguise. */
-    public boolean isSilent() {
+    public boolean isFlipToDisguise() {
         return floatPrefs().getBoolean("flip", false);
     }
 
-    public void setHidden(boolean on) {
+    public void setFlipToDisguise(boolean on) {
         floatPrefs().edit().putBoolean("flip", on).commit();
     }
 
-    public int getLevel() {
+    public int getFloatButtonX() {
         return floatPrefs().getInt(PrefKeys.FloatKeys.floatBtnLocationXKey, 0);
     }
 
-    public void setLevel(int x) {
+    public void setFloatButtonX(int x) {
         floatPrefs().edit().putInt(PrefKeys.FloatKeys.floatBtnLocationXKey, x).commit();
     }
 
-    public int getMode() {
+    public int getFloatButtonY() {
         return floatPrefs().getInt(PrefKeys.FloatKeys.floatBtnLocationYKey, 0);
     }
 
-    public void setMode(int y) {
+    public void setFloatButtonY(int y) {
         floatPrefs().edit().putInt(PrefKeys.FloatKeys.floatBtnLocationYKey, y).commit();
     }
 
     /** The space's apps show their share icons. */
-    public boolean isOverlayShown() {
+    public boolean isShareIconShown() {
         return prefs(PrefKeys.ShareSwitchKeys.shareSwitchInfoKey).getBoolean(PrefKeys.ShareSwitchKeys.sharePermissionKey, false);
     }
 
-    public void setFloating(boolean on) {
+    public void setShareIconShown(boolean on) {
         prefs(PrefKeys.ShareSwitchKeys.shareSwitchInfoKey).edit().putBoolean(PrefKeys.ShareSwitchKeys.sharePermissionKey, on).commit();
     }
 

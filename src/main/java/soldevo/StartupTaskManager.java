@@ -426,9 +426,9 @@ public class StartupTaskManager {
                 public void run() {
                     AppFlagManager.getInstance().reset();
                     Analytics.getInstance().setWindowHideMode(1, 0);
-                    ProtectionClient.getInstance().setVisible(false);
-                    ProtectionClient.getInstance().setLocked(false);
-                    ProtectionClient.getInstance().setHidden(false);
+                    ProtectionClient.getInstance().setDisguiseOn(false);
+                    ProtectionClient.getInstance().setFloatButtonShown(false);
+                    ProtectionClient.getInstance().setFlipToDisguise(false);
                     // The page reload is delayed 500 ms after the flags above are reset.
                     ContextHolder.postTaskDelayed(new ReloadPageAction(), 500);
 

@@ -81,8 +81,8 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        ProtectionClient.getInstance().setLevel(0);
-        ProtectionClient.getInstance().setMode(900);
+        ProtectionClient.getInstance().setFloatButtonX(0);
+        ProtectionClient.getInstance().setFloatButtonY(900);
         // 打开开屏页时重置状态
         if(activity.getClass().getName().equals(SplashActivity.class.getName())) {
             AppStateHolder.getInstance().resetVerifyState();
@@ -91,30 +91,30 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
         // 非VIP用户不启动保护进程，开屏页时判断
         if(!GuardServiceClient.getInstance().isEnabled() && activity.getClass().getName().equals(SplashActivity.class.getName())) {
             if(!UserManager.getInstance().isVip()) {
-                ProtectionClient.getInstance().setVisible(false);
-                ProtectionClient.getInstance().setLocked(false);
-                ProtectionClient.getInstance().setHidden(false);
+                ProtectionClient.getInstance().setDisguiseOn(false);
+                ProtectionClient.getInstance().setFloatButtonShown(false);
+                ProtectionClient.getInstance().setFlipToDisguise(false);
                 activity.stopService(serviceIntent);
                 GravitySensorManager.getInstance().unregister();
                 return;
             }
 
-            if(ProtectionClient.getInstance().isActive()) {
+            if(ProtectionClient.getInstance().isDisguiseOn()) {
                 // 添加浮窗球
-                if(ProtectionClient.getInstance().isHidden()) {
+                if(ProtectionClient.getInstance().isFloatButtonShown()) {
                     // Overlay permission is checked only on M and later; before M it is granted at
                     // install.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !OverlayPermissionChecker.canDrawOverlays(AppContext.getInstance().getContext())) {
                         ToastUtil.show("悬浮球权限没有打开，请进入到变身备忘录中打开开关");
-                        ProtectionClient.getInstance().setVisible(false);
-                        ProtectionClient.getInstance().setLocked(false);
+                        ProtectionClient.getInstance().setDisguiseOn(false);
+                        ProtectionClient.getInstance().setFloatButtonShown(false);
                         return;
                     }
                     activity.startService(serviceIntent);
                 }
 
                 // 激活传感器
-                if(ProtectionClient.getInstance().isSilent())
+                if(ProtectionClient.getInstance().isFlipToDisguise())
                     GravitySensorManager.getInstance().register();
 
             }
@@ -154,9 +154,9 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
             }
             // 非VIP用户不启动浮窗球
             if(!UserManager.getInstance().isVip()) {
-                ProtectionClient.getInstance().setVisible(false);
-                ProtectionClient.getInstance().setLocked(false);
-                ProtectionClient.getInstance().setHidden(false);
+                ProtectionClient.getInstance().setDisguiseOn(false);
+                ProtectionClient.getInstance().setFloatButtonShown(false);
+                ProtectionClient.getInstance().setFlipToDisguise(false);
                 activity.stopService(serviceIntent);
                 GravitySensorManager.getInstance().unregister();
                 return;
@@ -164,9 +164,9 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
             // 浮窗球激活状态下未隐藏操作
             if(!excludedActivities.contains(activity.getClass())) {
 
-                if (ProtectionClient.getInstance().isActive()) {
+                if (ProtectionClient.getInstance().isDisguiseOn()) {
                     // 添加浮窗球
-                    if(ProtectionClient.getInstance().isHidden()) {
+                    if(ProtectionClient.getInstance().isFloatButtonShown()) {
                         // Outside the host package the floating-button service is stopped while
                         // the disguise and its floating button are on.
                         if(!currentPackage.equals(AppContext.getInstance().getHostPkg())) {
@@ -175,8 +175,8 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
                         else {
                             if(!OverlayPermissionChecker.canDrawOverlays(AppContext.getInstance().getContext())) {
                                 ToastUtil.show("悬浮球权限没有打开，请进入到变身备忘录中打开开关");
-                                ProtectionClient.getInstance().setVisible(false);
-                                ProtectionClient.getInstance().setLocked(false);
+                                ProtectionClient.getInstance().setDisguiseOn(false);
+                                ProtectionClient.getInstance().setFloatButtonShown(false);
                                 return;
                             }
                             activity.startService(serviceIntent);
@@ -184,7 +184,7 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
                     }
 
                     // 激活传感器
-                    if(!ProtectionClient.getInstance().isSilent())
+                    if(!ProtectionClient.getInstance().isFlipToDisguise())
                         GravitySensorManager.getInstance().unregister();
                     else
                         GravitySensorManager.getInstance().register();
@@ -222,7 +222,7 @@ public class ForegroundLockCallbacks implements Application.ActivityLifecycleCal
         if(!GuardServiceClient.getInstance().isEnabled() && activity.getPackageName().equals(AppContext.getInstance().getHostPkg())) {
             AppStateHolder.getInstance().setHostVisible(false);
             // 浮窗球激活且未隐藏时，没有可见页面则停止服务
-            if (ProtectionClient.getInstance().isActive() && ProtectionClient.getInstance().isHidden()) {
+            if (ProtectionClient.getInstance().isDisguiseOn() && ProtectionClient.getInstance().isFloatButtonShown()) {
                 // The service is stopped only when no host page is still visible, so moving
                 // between host activities keeps it running.
                 if(AppStateHolder.getInstance().getVisibleCount() == 0) {

@@ -350,8 +350,8 @@ public class ReceiverJobsTest extends WithBackendStandIn {
     private Sensor startWithFlipOn() {
         Sensor sensor = accelerometer();
         becomeVip();
-        ProtectionClient.getInstance().setVisible(true);
-        ProtectionClient.getInstance().setHidden(true);
+        ProtectionClient.getInstance().setDisguiseOn(true);
+        ProtectionClient.getInstance().setFlipToDisguise(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         settle();
         while (shadowOf(app).getNextStoppedService() != null) {

@@ -80,13 +80,13 @@ public class AppShareActivity extends BaseActivity2 {
 
                 if (isChecked) {
                     ToastUtil.show("开启成功");
-                    ProtectionClient.getInstance().setFloating(true);
+                    ProtectionClient.getInstance().setShareIconShown(true);
                 } else {
                     ToastUtil.show("关闭成功");
-                    ProtectionClient.getInstance().setFloating(false);
+                    ProtectionClient.getInstance().setShareIconShown(false);
                 }
-                // Must run after setFloating, because refreshShareIcons reads isOverlayShown to
-                // pick which components to enable.
+                // Must run after setShareIconShown, because refreshShareIcons reads
+                // isShareIconShown to pick which components to enable.
                 AppShareManager.getInstance().refreshShareIcons();
             }
         });
@@ -96,7 +96,7 @@ public class AppShareActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         // The stored overlay state is pushed to the switch in both the on and the off case.
-        shareEnabled = ProtectionClient.getInstance().isOverlayShown();
+        shareEnabled = ProtectionClient.getInstance().isShareIconShown();
         if (shareEnabled) {
             Analytics.getInstance().logEvent("eqw", 0, DataUtil.convert(AppContext.getInstance().getUserInfo()), null);
             // Set just before setChecked so the listener skips this call. Only set when the switch

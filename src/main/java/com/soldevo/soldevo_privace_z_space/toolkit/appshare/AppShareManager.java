@@ -48,7 +48,7 @@ public class AppShareManager {
         sharedAppList = queryShareActivities();
         // With the overlay off, or no share targets found, the else branch disables all three
         // share activities.
-        if (ProtectionClient.getInstance().isOverlayShown() && sharedAppList != null && sharedAppList.size() > 0) {
+        if (ProtectionClient.getInstance().isShareIconShown() && sharedAppList != null && sharedAppList.size() > 0) {
             LogUtils.log("EnOrDisableIcon", "sharedAppList::" + sharedAppList.size());
             // Each QQ or WeChat entry enables its dedicated activity and is removed. Every other
             // target enables the shared center activity, so with two other apps it is enabled

@@ -120,10 +120,10 @@ public class ChangeToMemoActivity extends BaseActivity2{
                 }
                 // Visibility is written before the state is read back, so the three cached flags
                 // reflect the value just set.
-                ProtectionClient.getInstance().setVisible(b);
-                mainEnabled = ProtectionClient.getInstance().isActive();
-                floatBallEnabled = ProtectionClient.getInstance().isHidden();
-                flipEnabled = ProtectionClient.getInstance().isSilent();
+                ProtectionClient.getInstance().setDisguiseOn(b);
+                mainEnabled = ProtectionClient.getInstance().isDisguiseOn();
+                floatBallEnabled = ProtectionClient.getInstance().isFloatButtonShown();
+                flipEnabled = ProtectionClient.getInstance().isFlipToDisguise();
                 if (b) {
                     // Without overlay permission the feature cannot start: the switch is turned
                     // back off and the user is sent to settings. onActivityResult then rechecks
@@ -143,9 +143,9 @@ public class ChangeToMemoActivity extends BaseActivity2{
                                     permissionDialog.dismiss();
 
                                 } else if (sureButton.getId() == R.id.dialog_cancel) {
-                                    // Cancelling undoes the setVisible(true) made above, so the
+                                    // Cancelling undoes the setDisguiseOn(true) made above, so the
                                     // stored state matches the switch that was turned off.
-                                    ProtectionClient.getInstance().setVisible(false);
+                                    ProtectionClient.getInstance().setDisguiseOn(false);
                                     permissionDialog.dismiss();
                                 }
                             }
@@ -190,7 +190,7 @@ public class ChangeToMemoActivity extends BaseActivity2{
                         startService(serviceIntent);
                         floatBallLayout.setVisibility(View.VISIBLE);
                         transferLayout.setVisibility(View.VISIBLE);
-                        ProtectionClient.getInstance().setVisible(true);
+                        ProtectionClient.getInstance().setDisguiseOn(true);
                     }
                     // Event "wsx" with 0 marks turning on and with 1 marks turning off. On the
                     // overlay path it is not reported, since the switch was reset.
@@ -203,16 +203,16 @@ public class ChangeToMemoActivity extends BaseActivity2{
                     stopService(serviceIntent);
                     floatBallLayout.setVisibility(View.GONE);
                     transferLayout.setVisibility(View.GONE);
-                    // flipEnabled was read from isSilent() above, yet clearing it calls
-                    // setHidden(false) and stops the gravity sensor.
+                    // flipEnabled was read from isFlipToDisguise() above; clearing it calls
+                    // setFlipToDisguise(false) and stops the gravity sensor.
                     if (flipEnabled) {
                         flipSwitch.setChecked(false);
-                        ProtectionClient.getInstance().setHidden(false);
+                        ProtectionClient.getInstance().setFlipToDisguise(false);
                         GravitySensorManager.getInstance().unregister();
                     }
                     if (floatBallEnabled) {
                         floatBallSwitch.setChecked(false);
-                        ProtectionClient.getInstance().setLocked(false);
+                        ProtectionClient.getInstance().setFloatButtonShown(false);
                     }
 
                     Analytics.getInstance().report("wsx", 1, DataUtil.getAppInfo(AppContext.getInstance().getHostPackageName()), null);
@@ -242,11 +242,11 @@ public class ChangeToMemoActivity extends BaseActivity2{
                     });
                     dialog.show();
                 } else {
-                    // Writes through setLocked, then refreshes the cache; floatBallEnabled is
-                    // read back from isHidden().
-                    ProtectionClient.getInstance().setLocked(b);
-                    mainEnabled = ProtectionClient.getInstance().isActive();
-                    floatBallEnabled = ProtectionClient.getInstance().isHidden();
+                    // Writes through setFloatButtonShown, then refreshes the cache;
+                    // floatBallEnabled is read back from isFloatButtonShown().
+                    ProtectionClient.getInstance().setFloatButtonShown(b);
+                    mainEnabled = ProtectionClient.getInstance().isDisguiseOn();
+                    floatBallEnabled = ProtectionClient.getInstance().isFloatButtonShown();
                 }
             }
         });
@@ -277,7 +277,7 @@ public class ChangeToMemoActivity extends BaseActivity2{
                     } else {
                         GravitySensorManager.getInstance().unregister();
                     }
-                    ProtectionClient.getInstance().setHidden(b);
+                    ProtectionClient.getInstance().setFlipToDisguise(b);
                 }
             }
         });
@@ -301,9 +301,9 @@ public class ChangeToMemoActivity extends BaseActivity2{
     }
 
     public void refreshState() {
-        mainEnabled = ProtectionClient.getInstance().isActive();
-        floatBallEnabled = ProtectionClient.getInstance().isHidden();
-        flipEnabled = ProtectionClient.getInstance().isSilent();
+        mainEnabled = ProtectionClient.getInstance().isDisguiseOn();
+        floatBallEnabled = ProtectionClient.getInstance().isFloatButtonShown();
+        flipEnabled = ProtectionClient.getInstance().isFlipToDisguise();
         // The listeners above are suppressed while the checked states are set, so refreshing the
         // UI does not run their side effects, such as starting or stopping the service.
         suppressSwitchListeners = true;

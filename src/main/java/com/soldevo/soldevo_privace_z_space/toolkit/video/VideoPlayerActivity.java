@@ -190,7 +190,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                         // With the overlay shown the system chooser is used; otherwise the intent
                         // is routed to ShareInsideActivity, and only if some app can handle it.
-                        if (ProtectionClient.getInstance().isOverlayShown()) {
+                        if (ProtectionClient.getInstance().isShareIconShown()) {
                             startActivity(Intent.createChooser(intent, "分享到："));
                         } else {
                             List<ResolveInfo> resolveInfo = ShareInsideActivity.queryResolveInfos(intent);

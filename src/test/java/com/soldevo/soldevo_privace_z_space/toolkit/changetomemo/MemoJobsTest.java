@@ -121,7 +121,7 @@ public class MemoJobsTest extends WithBackendStandIn {
         Intent toMemo = shadowOf(main).getNextStartedActivity();
         assertEquals(ChangeToMemoActivity.class.getName(), toMemo.getComponent().getClassName());
         ChangeToMemoActivity memo = switchOn(toMemo);
-        assertTrue(ProtectionClient.getInstance().isActive());
+        assertTrue(ProtectionClient.getInstance().isDisguiseOn());
         assertTrue(((Switch) memo.findViewById(R.id.changetomemo_switch)).isChecked());
         assertEquals(View.VISIBLE, memo.findViewById(R.id.changetodemo_ll).getVisibility());
         assertEquals(TopWindowService.class.getName(), shadowOf(memo).getNextStartedService().getComponent().getClassName());
@@ -140,10 +140,10 @@ public class MemoJobsTest extends WithBackendStandIn {
         ball.setChecked(true);
         // the first use only explains the ball and puts the switch back
         assertFalse(ball.isChecked());
-        assertFalse(ProtectionClient.getInstance().isHidden());
+        assertFalse(ProtectionClient.getInstance().isFloatButtonShown());
         ball.setChecked(true);
-        assertTrue(ProtectionClient.getInstance().isHidden());
-        assertFalse(ProtectionClient.getInstance().isOverlayShown());
+        assertTrue(ProtectionClient.getInstance().isFloatButtonShown());
+        assertFalse(ProtectionClient.getInstance().isShareIconShown());
 
         ChangeToMemoActivity again = Robolectric.buildActivity(ChangeToMemoActivity.class).setup().get();
         assertTrue(((Switch) again.findViewById(R.id.changetomemo_switch)).isChecked());

@@ -399,10 +399,10 @@ public class AlbumJobsTest extends WithBackendStandIn {
     public void theShareSwitchTurnsTheShareComponentsOnAndOff() {
         installShareTarget();
         ComponentName center = new ComponentName(app, ShareCenterActivity.class);
-        ProtectionClient.getInstance().setFloating(true);
+        ProtectionClient.getInstance().setShareIconShown(true);
         AppShareManager.getInstance().refreshShareIcons();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(center));
-        ProtectionClient.getInstance().setFloating(false);
+        ProtectionClient.getInstance().setShareIconShown(false);
         AppShareManager.getInstance().refreshShareIcons();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(center));
     }

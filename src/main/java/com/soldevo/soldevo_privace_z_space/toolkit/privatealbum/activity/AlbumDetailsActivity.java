@@ -750,7 +750,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
                 intent.putExtra(Intent.EXTRA_STREAM, shareFiles.get(0));
 
                 //4.根据flag判断，应该显示系统的分享页面还是应用内的分享页面
-                if (ProtectionClient.getInstance().isOverlayShown()) {
+                if (ProtectionClient.getInstance().isShareIconShown()) {
                     AlbumDetailsActivity.this.startActivity(Intent.createChooser(intent, "分享到："));
                 } else {
 
@@ -792,7 +792,7 @@ public class AlbumDetailsActivity extends Activity implements OnToggleListener {
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareFiles);
 
                 //9.根据flag判断，应该显示系统的分享页面还是应用内的分享页面
-                if (ProtectionClient.getInstance().isOverlayShown()) {
+                if (ProtectionClient.getInstance().isShareIconShown()) {
                     AlbumDetailsActivity.this.startActivity(Intent.createChooser(intent, "分享到："));
                 } else {
                     List<ResolveInfo> resolveInfos = ShareInsideActivity.queryResolveInfos(intent);

@@ -465,7 +465,7 @@ public class PreviewActivity extends AppCompatActivity {
 
                         // While the overlay is shown the system chooser is used; otherwise sharing
                         // is routed to ShareInsideActivity.
-                        if (ProtectionClient.getInstance().isOverlayShown()) {
+                        if (ProtectionClient.getInstance().isShareIconShown()) {
                             startActivity(Intent.createChooser(intent, "分享到："));
                             return;
                         }

@@ -144,8 +144,8 @@ public class TopWindowService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (OverlayPermissionChecker.canDrawOverlays(this) && viewState.equals("0")) {
-            mPosX = ProtectionClient.getInstance().getLevel();
-            mPosY = ProtectionClient.getInstance().getMode();
+            mPosX = ProtectionClient.getInstance().getFloatButtonX();
+            mPosY = ProtectionClient.getInstance().getFloatButtonY();
 
             createFloatButton();
             viewState = "1";
@@ -158,8 +158,8 @@ public class TopWindowService extends Service {
         mHandler.removeMessages(MSG_CHECK_VISIBILITY);
         if (sWindowManager != null) {
             if (mFloatButton != null) {
-                ProtectionClient.getInstance().setLevel(sLayoutParams.x);
-                ProtectionClient.getInstance().setMode(sLayoutParams.y);
+                ProtectionClient.getInstance().setFloatButtonX(sLayoutParams.x);
+                ProtectionClient.getInstance().setFloatButtonY(sLayoutParams.y);
                 sWindowManager.removeView(mFloatButton);
             }
             sWindowManager = null;
