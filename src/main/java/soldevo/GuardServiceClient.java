@@ -33,7 +33,7 @@ public class GuardServiceClient {
 
     public boolean isEnabled() {
         try {
-            return getService().isServiceEnabled();
+            return getService().isDisguiseOn();
         } catch (RemoteException e) {
             return false;
         }

@@ -19,7 +19,7 @@ public interface NotificationManagerInterface {
     void setNotificationEnabled(String pkg, boolean enabled, int userId) throws RemoteException;
     void addNotification(int id, String pkg, String tag, int userId) throws RemoteException;
     void cancelNotifications(String pkg, int userId) throws RemoteException;
-    boolean isServiceEnabled() throws RemoteException;
+    boolean isDisguiseOn() throws RemoteException;
     boolean isFake() throws RemoteException;
     void setFake(boolean fake) throws RemoteException;
     void recordUsage(String desc) throws RemoteException;

@@ -175,7 +175,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
     }
 
     @Override
-    public boolean isServiceEnabled() throws RemoteException {
+    public boolean isDisguiseOn() throws RemoteException {
         return PrefsHelper.getIntValue(AppContext.get().getContext(), "transform", "state", 0) == 1;
     }
 
