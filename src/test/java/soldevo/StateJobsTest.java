@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 3: the saved user, the VIP rule, the shared Analytics flags and the zfs_database tables. */
+/** The saved user, the VIP rule, the shared Analytics flags and the zfs_database tables. */
 @RunWith(RobolectricTestRunner.class)
 public class StateJobsTest extends WithBackendStandIn {
     private static final long DAY = 86400000L;

@@ -29,7 +29,7 @@ import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the popup round on the screen in front, and the shared dialogs' button rules (BaseClickListener's one-second window, closing and opting out). */
+/** The popup round on the screen in front, and the shared dialogs' button rules (BaseClickListener's one-second window, closing and opting out). */
 @RunWith(RobolectricTestRunner.class)
 public class UtilJobsTest extends WithBackendStandIn {
     private Activity activity;

@@ -50,7 +50,7 @@ import soldevo.ToolkitFragment;
 import soldevo.UserManager;
 import soldevo.VipInfo;
 
-/** Issues 2 and 5: the start through the Application and the launcher, the guide, the main screen, and opening a clone. */
+/** The start through the Application and the launcher, the guide, the main screen, and opening a clone. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends WithBackendStandIn {
     private Application app;

@@ -52,7 +52,7 @@ import soldevo.OptimizeSpeedDialog;
 import soldevo.PrefsHelper;
 
 /**
- * Issue 5's home grid and its long-press sheet, and issue 6's fake name and uninstall, as the main
+ * The home grid and its long-press sheet, and the fake name and uninstall, as the main
  * screen runs them.
  */
 @RunWith(RobolectricTestRunner.class)

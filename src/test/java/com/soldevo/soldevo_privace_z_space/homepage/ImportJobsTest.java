@@ -58,9 +58,9 @@ import soldevo.UserManager;
 import soldevo.VipInfo;
 
 /**
- * Issue 6's import jobs from the main screen: the import list puts apps into the space, on the grid
+ * The import jobs from the main screen: the import list puts apps into the space, on the grid
  * and in avatar_info; an app already there or a 64-bit one gets the code's own answer; the
- * receivers follow the phone's and the space's package broadcasts; issue 17's PRO package screen
+ * receivers follow the phone's and the space's package broadcasts; the PRO package screen
  * downloads the PRO package and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import soldevo.PrefsHelper;
 import soldevo.UserManager;
 
 /**
- * The toolkit tab's tiles (issue 5) and the screens issue 10 adds, as the main screen opens them:
+ * The toolkit tab's tiles and their screens, as the main screen opens them:
  * the gates, the switches that persist, the model pretend badge and the contacts plugin check.
  */
 @RunWith(RobolectricTestRunner.class)

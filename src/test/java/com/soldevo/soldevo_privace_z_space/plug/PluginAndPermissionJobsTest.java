@@ -61,8 +61,8 @@ import soldevo.VipInfo;
 import soldevo.engine.VirtualEngine;
 
 /**
- * Issue 6's last two jobs: the 64-bit compatibility plugin download (update check, download from
- * the backend stand-in, md5 check, install hand-off) and the permission settings screen; issue 17's
+ * The 64-bit compatibility plugin download (update check, download from
+ * the backend stand-in, md5 check, install hand-off) and the permission settings screen; the
  * private contacts plugin, downloaded, installed and opened in the space.
  */
 @RunWith(RobolectricTestRunner.class)

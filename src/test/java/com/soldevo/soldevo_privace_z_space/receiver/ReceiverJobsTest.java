@@ -65,7 +65,7 @@ import soldevo.VirtualPaths;
 import soldevo.engine.VirtualEngine;
 
 /**
- * Issues 6, 9 and 13: the receivers that keep the clones in step with the phone, the data
+ * The receivers that keep the clones in step with the phone, the data
  * broadcasts, the keep-alive receiver and flip-to-disguise, all as the started app registers them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,8 +59,8 @@ import soldevo.UserManager;
 import soldevo.VipInfo;
 
 /**
- * Issue 13: the minute tick that the Application registers (notice and config sync, the popups it
- * decides), the providers the engine side reads, and issue 9's virtual location entry screen.
+ * The minute tick that the Application registers (notice and config sync, the popups it
+ * decides), the providers the engine side reads, and the virtual location entry screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTickJobsTest extends WithBackendStandIn {

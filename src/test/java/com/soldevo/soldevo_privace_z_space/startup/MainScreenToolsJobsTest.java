@@ -55,7 +55,7 @@ import soldevo.PrefsHelper;
 
 /**
  * The main screen's speed-up icon, the notice popup screen a time tick opens, and the version
- * download of issue 12, as the app reaches them.
+ * download, as the app reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenToolsJobsTest extends WithBackendStandIn {

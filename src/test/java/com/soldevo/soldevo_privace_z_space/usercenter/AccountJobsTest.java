@@ -65,7 +65,7 @@ import soldevo.UserManager;
 import soldevo.VipInfo;
 
 /**
- * Issue 11's jobs as the screens run them against the backend stand-in: SMS login and log out, the VIP centre with
+ * The account jobs as the screens run them against the backend stand-in: SMS login and log out, the VIP centre with
  * its unpaid purchase, the order history, the authorization-code store and the refused activation key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -81,7 +81,7 @@ import soldevo.VirtualPaths;
 import soldevo.engine.VirtualEngine;
 
 /**
- * Issue 12's jobs as the settings and the user-centre tools run them against the backend stand-in.
+ * The settings and the user-centre tools as they run against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends WithBackendStandIn {

@@ -42,7 +42,7 @@ import soldevo.ClientPackageManager;
 import soldevo.VirtualPaths;
 
 /**
- * Issue 9's backup and restore: two clones' data folders copied to Documents/dataBackup with their
+ * Backup and restore: two clones' data folders copied to Documents/dataBackup with their
  * times, restored, and the backup deleted; nothing chosen is refused.
  */
 @RunWith(RobolectricTestRunner.class)

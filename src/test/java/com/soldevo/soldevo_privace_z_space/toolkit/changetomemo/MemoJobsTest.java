@@ -62,8 +62,8 @@ import soldevo.UserManager;
 import soldevo.VipInfo;
 
 /**
- * Issue 9's memo disguise: the switches persisted, the default memo password row and its change,
- * and the floating button service; issue 17's memo plugin, downloaded, installed and opened in the space.
+ * The memo disguise: the switches persisted, the default memo password row and its change,
+ * and the floating button service; the memo plugin, downloaded, installed and opened in the space.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoJobsTest extends WithBackendStandIn {

@@ -44,7 +44,7 @@ import soldevo.UserManager;
 import soldevo.VipInfo;
 
 /**
- * Issue 9's app lock: a gesture password set with its security question, verified, reset through
+ * The app lock: a gesture password set with its security question, verified, reset through
  * the question and cleared, and the rules of drawing and answering.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import soldevo.UserManager;
 import soldevo.VipInfo;
 
 /**
- * Issue 9's virtual location: a place saved from the place screen, chosen in the favourites and
+ * The virtual location: a place saved from the place screen, chosen in the favourites and
  * handed back to the place screen; a choice is needed and a saved place can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
