@@ -148,13 +148,13 @@ public interface VirtualPackageManager extends IInterface {
         // calling side.
         default:
           return super.onTransact(param1Int1, param1Parcel1, param1Parcel2, param1Int2);
-        // This is IBinder.INTERFACE_TRANSACTION. It answers a descriptor query with the token
-        // string and carries no interface token to enforce.
-        case 1598968902:
+        // Answers a descriptor query with the token string and carries no interface token to
+        // enforce.
+        case INTERFACE_TRANSACTION:
           param1Parcel2.writeString("com.soldevo.virtual.service.IPackageManager");
           return true;
         // Code 28 takes a single string and replies with a single string, which may be null.
-        case 28: {
+        case TRANSACTION_getNativeLibraryPath: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str2 = param1Parcel1.readString();
           String str1 = getNativeLibraryPath(str2);
@@ -164,7 +164,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // The list reply is written with writeStringList, so a null list reaches the proxy as null
         // rather than as an empty list.
-        case 27: {
+        case TRANSACTION_getSharedUidPackages: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str2 = param1Parcel1.readString();
           List<String> list2 = getSharedUidPackages(str2);
@@ -174,7 +174,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Two ints follow the string in the same order the proxy wrote them. Swapping the reads
         // would silently exchange the two values.
-        case 26: {
+        case TRANSACTION_getPackageInstallInfos: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
@@ -188,7 +188,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // The nullable result is sent as an int marker followed by the object only when the marker
         // is 1. The proxy reads the marker first and creates an object only when it is nonzero.
-        case 25: {
+        case TRANSACTION_getVirtualUserByPackage: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
@@ -206,7 +206,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         // Same marker-then-object layout as every other single nullable result in this switch.
-        case 24: {
+        case TRANSACTION_getApplicationInfo: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
@@ -223,7 +223,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Reads a string and two ints before the provider lookup; a null result is sent as marker
         // 0 with no object.
-        case 23: {
+        case TRANSACTION_resolveContentProvider: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
@@ -239,7 +239,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         // Takes only an int. The reply is a typed list that may be null.
-        case 22: {
+        case TRANSACTION_getAllPermissionGroups: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           int i = param1Parcel1.readInt();
           List<PermissionGroupInfo> list6 = getAllPermissionGroups(i);
@@ -249,7 +249,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Takes one string and one int. The reply is a nullable group info, sent with the 1/0
         // marker.
-        case 21: {
+        case TRANSACTION_getPermissionGroupInfo: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
@@ -264,7 +264,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         // The reply is a typed list. A null return reaches the caller as null.
-        case 20: {
+        case TRANSACTION_queryPermissionsByGroup: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
@@ -275,7 +275,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Takes one string and one int. The reply is a nullable permission info, sent with the 1/0
         // marker.
-        case 19: {
+        case TRANSACTION_getPermissionInfo: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
@@ -291,7 +291,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Codes 17 and 18 share the same layout: two ints in, a nullable TaskInfoParcel out. Only the
         // code selects which method runs.
-        case 18: {
+        case TRANSACTION_getRunningUser: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
@@ -305,7 +305,7 @@ public interface VirtualPackageManager extends IInterface {
           } 
           return true;
         }
-        case 17: {
+        case TRANSACTION_getVirtualUser: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
@@ -321,7 +321,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Intent-taking cases start with a 1/0 marker for the Intent. A null Intent arrives as
         // null, and the string and ints are still read after the marker.
-        case 16: {
+        case TRANSACTION_queryIntentContentProviders: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           Intent intent4;
           // The Intent is read only when the marker is nonzero. Reading it unconditionally would
@@ -339,7 +339,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeTypedList(list3);
           return true;
         }
-        case 15: {
+        case TRANSACTION_queryIntentReceivers: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
@@ -357,7 +357,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Same argument layout as the query cases, but the reply is a single nullable ResolveInfo
         // rather than a list.
-        case 14: {
+        case TRANSACTION_resolveService: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
@@ -378,7 +378,7 @@ public interface VirtualPackageManager extends IInterface {
           } 
           return true;
         }
-        case 13: {
+        case TRANSACTION_queryIntentServices: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
@@ -394,7 +394,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeTypedList(list);
           return true;
         }
-        case 12: {
+        case TRANSACTION_queryIntentActivities: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
@@ -412,7 +412,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Mirrors code 14: an Intent with a null marker, a string and two ints in, and one
         // nullable ResolveInfo out.
-        case 11: {
+        case TRANSACTION_resolveIntent: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
@@ -435,7 +435,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Component-taking cases read a 1/0 marker and then the ComponentName only when the marker
         // is nonzero, followed by two ints.
-        case 10: {
+        case TRANSACTION_getProviderInfo: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           ComponentName componentName4;
           if (param1Parcel1.readInt() != 0) {
@@ -455,7 +455,7 @@ public interface VirtualPackageManager extends IInterface {
           } 
           return true;
         }
-        case 9: {
+        case TRANSACTION_getServiceInfo: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           ComponentName componentName2;
           if (param1Parcel1.readInt() != 0) {
@@ -475,7 +475,7 @@ public interface VirtualPackageManager extends IInterface {
           } 
           return true;
         }
-        case 8: {
+        case TRANSACTION_getReceiverInfo: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           ComponentName componentName2;
           if (param1Parcel1.readInt() != 0) {
@@ -498,7 +498,7 @@ public interface VirtualPackageManager extends IInterface {
         // The only case with two nullable objects. The ComponentName marker and data come first,
         // then the Intent marker and data, then the string. That order must match the proxy's
         // writes.
-        case 7: {
+        case TRANSACTION_isIntentResolvable: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           ComponentName componentName2;
           if (param1Parcel1.readInt() != 0) {
@@ -520,7 +520,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeInt(bool1 ? 1 : 0);
           return true;
         }
-        case 6: {
+        case TRANSACTION_getActivityInfo: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           ComponentName componentName2;
           if (param1Parcel1.readInt() != 0) {
@@ -540,7 +540,7 @@ public interface VirtualPackageManager extends IInterface {
           } 
           return true;
         }
-        case 5: {
+        case TRANSACTION_getPackageInfo: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str1 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
@@ -556,7 +556,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         // Two strings in a fixed order, then an int. The int result is written back unchanged.
-        case 4: {
+        case TRANSACTION_checkPermission: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str4 = param1Parcel1.readString();
           String str3 = param1Parcel1.readString();
@@ -566,7 +566,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeInt(result);
           return true;
         }
-        case 3: {
+        case TRANSACTION_getLibraryNames: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           String str3 = param1Parcel1.readString();
           List<String> list4 = getLibraryNames(str3);
@@ -576,7 +576,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // The array reply is written with writeStringArray, so a null array reaches the proxy as
         // null.
-        case 2: {
+        case TRANSACTION_getPackagesForUid: {
           param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
           int i = param1Parcel1.readInt();
           String[] arrayOfString = getPackagesForUid(i);
@@ -586,7 +586,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Code 1 breaks out of the switch and is handled by the code after it. This keeps the
         // getPackageUid path outside the case list.
-        case 1:
+        case TRANSACTION_getPackageUid:
           break;
       } 
       // getPackageUid: one string and one int in, one int out.
@@ -669,7 +669,7 @@ public interface VirtualPackageManager extends IInterface {
           // A false return means the remote side did not handle code 1. Only then is the fallback
           // consulted. If no fallback is set, the code goes on to read the reply parcel as if the
           // call had succeeded.
-          boolean bool = this.mRemote.transact(1, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPackageUid, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackageUid(param2String, param2Int); 
           // Rethrows, in this process, an exception the service reported with writeException. It
@@ -692,7 +692,7 @@ public interface VirtualPackageManager extends IInterface {
         try {
           parcel1.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel1.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(2, parcel1, parcel2, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPackagesForUid, parcel1, parcel2, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackagesForUid(param2Int); 
           parcel2.readException();
@@ -711,7 +711,7 @@ public interface VirtualPackageManager extends IInterface {
         try {
           parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel2.writeString(param2String);
-          boolean bool = this.mRemote.transact(3, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getLibraryNames, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getLibraryNames(param2String); 
           parcel1.readException();
@@ -732,7 +732,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String1);
           parcel2.writeString(param2String2);
           parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(4, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_checkPermission, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().checkPermission(param2String1, param2String2, param2Int); 
           parcel1.readException();
@@ -753,7 +753,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(5, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPackageInfo, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackageInfo(param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -789,7 +789,7 @@ public interface VirtualPackageManager extends IInterface {
           } 
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(6, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getActivityInfo, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getActivityInfo(param2ComponentName, param2Int1, param2Int2); 
           parcel1.readException();
@@ -828,7 +828,7 @@ public interface VirtualPackageManager extends IInterface {
             parcel2.writeInt(0);
           } 
           parcel2.writeString(param2String);
-          boolean bool = this.mRemote.transact(7, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_isIntentResolvable, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().isIntentResolvable(param2ComponentName, param2Intent, param2String); 
           parcel1.readException();
@@ -859,7 +859,7 @@ public interface VirtualPackageManager extends IInterface {
           } 
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(8, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getReceiverInfo, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getReceiverInfo(param2ComponentName, param2Int1, param2Int2); 
           parcel1.readException();
@@ -890,7 +890,7 @@ public interface VirtualPackageManager extends IInterface {
           } 
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(9, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getServiceInfo, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getServiceInfo(param2ComponentName, param2Int1, param2Int2); 
           parcel1.readException();
@@ -921,7 +921,7 @@ public interface VirtualPackageManager extends IInterface {
           } 
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(10, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getProviderInfo, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getProviderInfo(param2ComponentName, param2Int1, param2Int2); 
           parcel1.readException();
@@ -955,7 +955,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(11, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_resolveIntent, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().resolveIntent(param2Intent, param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -987,7 +987,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(12, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentActivities, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentActivities(param2Intent, param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -1015,7 +1015,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(13, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentServices, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentServices(param2Intent, param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -1041,7 +1041,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(14, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_resolveService, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().resolveService(param2Intent, param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -1073,7 +1073,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(15, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentReceivers, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentReceivers(param2Intent, param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -1099,7 +1099,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(16, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentContentProviders, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentContentProviders(param2Intent, param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -1121,7 +1121,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(17, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getVirtualUser, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getVirtualUser(param2Int1, param2Int2); 
           parcel1.readException();
@@ -1149,7 +1149,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(18, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getRunningUser, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getRunningUser(param2Int1, param2Int2); 
           parcel1.readException();
@@ -1174,7 +1174,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(19, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPermissionInfo, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPermissionInfo(param2String, param2Int); 
           parcel1.readException();
@@ -1202,7 +1202,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(20, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryPermissionsByGroup, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryPermissionsByGroup(param2String, param2Int); 
           parcel1.readException();
@@ -1221,7 +1221,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(21, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPermissionGroupInfo, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPermissionGroupInfo(param2String, param2Int); 
           parcel1.readException();
@@ -1248,7 +1248,7 @@ public interface VirtualPackageManager extends IInterface {
         try {
           parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(22, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getAllPermissionGroups, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getAllPermissionGroups(param2Int); 
           parcel1.readException();
@@ -1271,7 +1271,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(23, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_resolveContentProvider, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().resolveContentProvider(param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -1297,7 +1297,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(24, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getApplicationInfo, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getApplicationInfo(param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -1326,7 +1326,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(25, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getVirtualUserByPackage, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getVirtualUserByPackage(param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -1356,7 +1356,7 @@ public interface VirtualPackageManager extends IInterface {
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(26, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPackageInstallInfos, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackageInstallInfos(param2String, param2Int1, param2Int2); 
           parcel1.readException();
@@ -1374,7 +1374,7 @@ public interface VirtualPackageManager extends IInterface {
         try {
           parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel2.writeString(param2String);
-          boolean bool = this.mRemote.transact(27, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getSharedUidPackages, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getSharedUidPackages(param2String); 
           parcel1.readException();
@@ -1395,7 +1395,7 @@ public interface VirtualPackageManager extends IInterface {
         try {
           parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
           parcel2.writeString(param2String);
-          boolean bool = this.mRemote.transact(28, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getNativeLibraryPath, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getNativeLibraryPath(param2String); 
           parcel1.readException();
