@@ -14,6 +14,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -197,9 +198,8 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (taskInfo4 != null) {
             param1Parcel2.writeInt(1);
-            // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which tells the object it is
-            // being written as a return value.
-            taskInfo4.writeToParcel(param1Parcel2, 1);
+            // The flag tells the object it is being written as a return value.
+            taskInfo4.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -215,7 +215,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (applicationInfo1 != null) {
             param1Parcel2.writeInt(1);
-            applicationInfo1.writeToParcel(param1Parcel2, 1);
+            applicationInfo1.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -232,7 +232,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (providerInfo3 != null) {
             param1Parcel2.writeInt(1);
-            providerInfo3.writeToParcel(param1Parcel2, 1);
+            providerInfo3.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -257,7 +257,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (permissionGroupInfo != null) {
             param1Parcel2.writeInt(1);
-            permissionGroupInfo.writeToParcel(param1Parcel2, 1);
+            permissionGroupInfo.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -283,7 +283,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (permissionInfo != null) {
             param1Parcel2.writeInt(1);
-            permissionInfo.writeToParcel(param1Parcel2, 1);
+            permissionInfo.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -299,7 +299,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (taskInfo5 != null) {
             param1Parcel2.writeInt(1);
-            taskInfo5.writeToParcel(param1Parcel2, 1);
+            taskInfo5.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -313,7 +313,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (taskInfo5 != null) {
             param1Parcel2.writeInt(1);
-            taskInfo5.writeToParcel(param1Parcel2, 1);
+            taskInfo5.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -372,7 +372,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (resolveInfo != null) {
             param1Parcel2.writeInt(1);
-            resolveInfo.writeToParcel(param1Parcel2, 1);
+            resolveInfo.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -427,7 +427,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (resolveInfo != null) {
             param1Parcel2.writeInt(1);
-            resolveInfo.writeToParcel(param1Parcel2, 1);
+            resolveInfo.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -449,7 +449,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (providerInfo2 != null) {
             param1Parcel2.writeInt(1);
-            providerInfo2.writeToParcel(param1Parcel2, 1);
+            providerInfo2.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -469,7 +469,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (serviceInfo4 != null) {
             param1Parcel2.writeInt(1);
-            serviceInfo4.writeToParcel(param1Parcel2, 1);
+            serviceInfo4.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -489,7 +489,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (activityInfo5 != null) {
             param1Parcel2.writeInt(1);
-            activityInfo5.writeToParcel(param1Parcel2, 1);
+            activityInfo5.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -534,7 +534,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (activityInfo4 != null) {
             param1Parcel2.writeInt(1);
-            activityInfo4.writeToParcel(param1Parcel2, 1);
+            activityInfo4.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
@@ -549,7 +549,7 @@ public interface VirtualPackageManager extends IInterface {
           param1Parcel2.writeNoException();
           if (packageInfo6 != null) {
             param1Parcel2.writeInt(1);
-            packageInfo6.writeToParcel(param1Parcel2, 1);
+            packageInfo6.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             param1Parcel2.writeInt(0);
           } 
