@@ -73,7 +73,7 @@ public interface VirtualPackageManager extends IInterface {
     
     /**
      * Interface token. It is written by every proxy call and checked by enforceInterface in every
-     * stub case, so the literal repeated through this file must stay identical everywhere.
+     * stub case.
      */
     private static final String DESCRIPTOR = "com.soldevo.virtual.service.IPackageManager";
     
@@ -114,7 +114,7 @@ public interface VirtualPackageManager extends IInterface {
      * object directly when caller and service share a process.
      */
     public PackageManagerStub() {
-      attachInterface(this, "com.soldevo.virtual.service.IPackageManager");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -125,7 +125,7 @@ public interface VirtualPackageManager extends IInterface {
     public static VirtualPackageManager asInterface(IBinder param1IBinder) {
       if (param1IBinder == null)
         return null; 
-      IInterface iInterface = param1IBinder.queryLocalInterface("com.soldevo.virtual.service.IPackageManager");
+      IInterface iInterface = param1IBinder.queryLocalInterface(DESCRIPTOR);
       // The instanceof check guards against a local interface registered under the same descriptor
       // that does not implement this type. Such an interface falls through to a proxy instead of
       // causing a ClassCastException.
@@ -152,11 +152,11 @@ public interface VirtualPackageManager extends IInterface {
         // Answers a descriptor query with the token string and carries no interface token to
         // enforce.
         case INTERFACE_TRANSACTION:
-          param1Parcel2.writeString("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel2.writeString(DESCRIPTOR);
           return true;
         // Code 28 takes a single string and replies with a single string, which may be null.
         case TRANSACTION_getNativeLibraryPath: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str2 = param1Parcel1.readString();
           String str1 = getNativeLibraryPath(str2);
           param1Parcel2.writeNoException();
@@ -166,7 +166,7 @@ public interface VirtualPackageManager extends IInterface {
         // The list reply is written with writeStringList, so a null list reaches the proxy as null
         // rather than as an empty list.
         case TRANSACTION_getSharedUidPackages: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str2 = param1Parcel1.readString();
           List<String> list2 = getSharedUidPackages(str2);
           param1Parcel2.writeNoException();
@@ -176,7 +176,7 @@ public interface VirtualPackageManager extends IInterface {
         // Two ints follow the string in the same order the proxy wrote them. Swapping the reads
         // would silently exchange the two values.
         case TRANSACTION_getPackageInstallInfos: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
@@ -190,7 +190,7 @@ public interface VirtualPackageManager extends IInterface {
         // The nullable result is sent as an int marker followed by the object only when the marker
         // is 1. The proxy reads the marker first and creates an object only when it is nonzero.
         case TRANSACTION_getVirtualUserByPackage: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
@@ -207,7 +207,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Same marker-then-object layout as every other single nullable result in this switch.
         case TRANSACTION_getApplicationInfo: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
@@ -224,7 +224,7 @@ public interface VirtualPackageManager extends IInterface {
         // Reads a string and two ints before the provider lookup; a null result is sent as marker
         // 0 with no object.
         case TRANSACTION_resolveContentProvider: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
@@ -240,7 +240,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Takes only an int. The reply is a typed list that may be null.
         case TRANSACTION_getAllPermissionGroups: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           int i = param1Parcel1.readInt();
           List<PermissionGroupInfo> list6 = getAllPermissionGroups(i);
           param1Parcel2.writeNoException();
@@ -250,7 +250,7 @@ public interface VirtualPackageManager extends IInterface {
         // Takes one string and one int. The reply is a nullable group info, sent with the 1/0
         // marker.
         case TRANSACTION_getPermissionGroupInfo: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
           PermissionGroupInfo permissionGroupInfo = getPermissionGroupInfo(str2, i);
@@ -265,7 +265,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // The reply is a typed list. A null return reaches the caller as null.
         case TRANSACTION_queryPermissionsByGroup: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
           List<PermissionInfo> list5 = queryPermissionsByGroup(str2, i);
@@ -276,7 +276,7 @@ public interface VirtualPackageManager extends IInterface {
         // Takes one string and one int. The reply is a nullable permission info, sent with the 1/0
         // marker.
         case TRANSACTION_getPermissionInfo: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str2 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
           PermissionInfo permissionInfo = getPermissionInfo(str2, i);
@@ -292,7 +292,7 @@ public interface VirtualPackageManager extends IInterface {
         // Codes 17 and 18 share the same layout: two ints in, a nullable TaskInfoParcel out. Only the
         // code selects which method runs.
         case TRANSACTION_getRunningUser: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
           TaskInfoParcel taskInfo5 = getRunningUser(i, j);
@@ -306,7 +306,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         case TRANSACTION_getVirtualUser: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
           TaskInfoParcel taskInfo5 = getVirtualUser(i, j);
@@ -322,7 +322,7 @@ public interface VirtualPackageManager extends IInterface {
         // Intent-taking cases start with a 1/0 marker for the Intent. A null Intent arrives as
         // null, and the string and ints are still read after the marker.
         case TRANSACTION_queryIntentContentProviders: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           Intent intent4;
           // The Intent is read only when the marker is nonzero. Reading it unconditionally would
           // consume the following string and ints as Intent data.
@@ -340,7 +340,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         case TRANSACTION_queryIntentReceivers: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
             intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
@@ -358,7 +358,7 @@ public interface VirtualPackageManager extends IInterface {
         // Same argument layout as the query cases, but the reply is a single nullable ResolveInfo
         // rather than a list.
         case TRANSACTION_resolveService: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
             intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
@@ -379,7 +379,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         case TRANSACTION_queryIntentServices: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
             intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
@@ -395,7 +395,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         case TRANSACTION_queryIntentActivities: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
             intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
@@ -413,7 +413,7 @@ public interface VirtualPackageManager extends IInterface {
         // Mirrors code 14: an Intent with a null marker, a string and two ints in, and one
         // nullable ResolveInfo out.
         case TRANSACTION_resolveIntent: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           Intent intent4;
           if (param1Parcel1.readInt() != 0) {
             intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
@@ -436,7 +436,7 @@ public interface VirtualPackageManager extends IInterface {
         // Component-taking cases read a 1/0 marker and then the ComponentName only when the marker
         // is nonzero, followed by two ints.
         case TRANSACTION_getProviderInfo: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           ComponentName componentName4;
           if (param1Parcel1.readInt() != 0) {
             componentName4 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
@@ -456,7 +456,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         case TRANSACTION_getServiceInfo: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           ComponentName componentName2;
           if (param1Parcel1.readInt() != 0) {
             componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
@@ -476,7 +476,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         case TRANSACTION_getReceiverInfo: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           ComponentName componentName2;
           if (param1Parcel1.readInt() != 0) {
             componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
@@ -499,7 +499,7 @@ public interface VirtualPackageManager extends IInterface {
         // then the Intent marker and data, then the string. That order must match the proxy's
         // writes.
         case TRANSACTION_isIntentResolvable: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           ComponentName componentName2;
           if (param1Parcel1.readInt() != 0) {
             componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
@@ -521,7 +521,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         case TRANSACTION_getActivityInfo: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           ComponentName componentName2;
           if (param1Parcel1.readInt() != 0) {
             componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
@@ -541,7 +541,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         case TRANSACTION_getPackageInfo: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str1 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
           int j = param1Parcel1.readInt();
@@ -557,7 +557,7 @@ public interface VirtualPackageManager extends IInterface {
         }
         // Two strings in a fixed order, then an int. The int result is written back unchanged.
         case TRANSACTION_checkPermission: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str4 = param1Parcel1.readString();
           String str3 = param1Parcel1.readString();
           int i = param1Parcel1.readInt();
@@ -567,7 +567,7 @@ public interface VirtualPackageManager extends IInterface {
           return true;
         }
         case TRANSACTION_getLibraryNames: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           String str3 = param1Parcel1.readString();
           List<String> list4 = getLibraryNames(str3);
           param1Parcel2.writeNoException();
@@ -577,7 +577,7 @@ public interface VirtualPackageManager extends IInterface {
         // The array reply is written with writeStringArray, so a null array reaches the proxy as
         // null.
         case TRANSACTION_getPackagesForUid: {
-          param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+          param1Parcel1.enforceInterface(DESCRIPTOR);
           int i = param1Parcel1.readInt();
           String[] arrayOfString = getPackagesForUid(i);
           param1Parcel2.writeNoException();
@@ -590,7 +590,7 @@ public interface VirtualPackageManager extends IInterface {
           break;
       } 
       // getPackageUid: one string and one int in, one int out.
-      param1Parcel1.enforceInterface("com.soldevo.virtual.service.IPackageManager");
+      param1Parcel1.enforceInterface(DESCRIPTOR);
       String str5 = param1Parcel1.readString();
       int i = param1Parcel1.readInt();
       int result = getPackageUid(str5, i);
@@ -652,7 +652,7 @@ public interface VirtualPackageManager extends IInterface {
       }
       
       public String getInterfaceDescriptor() {
-        return "com.soldevo.virtual.service.IPackageManager";
+        return DESCRIPTOR;
       }
       
       /**
@@ -663,7 +663,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int);
           // A false return means the remote side did not handle code 1. Only then is the fallback
@@ -690,7 +690,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel1 = Parcel.obtain();
         Parcel parcel2 = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel1.writeInterfaceToken(DESCRIPTOR);
           parcel1.writeInt(param2Int);
           boolean bool = this.mRemote.transact(TRANSACTION_getPackagesForUid, parcel1, parcel2, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
@@ -709,7 +709,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           boolean bool = this.mRemote.transact(TRANSACTION_getLibraryNames, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
@@ -728,7 +728,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String1);
           parcel2.writeString(param2String2);
           parcel2.writeInt(param2Int);
@@ -749,7 +749,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
@@ -777,7 +777,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           // A null ComponentName is sent as marker 0 with no data, matching the stub's conditional
           // read.
           if (param2ComponentName != null) {
@@ -812,7 +812,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel1 = Parcel.obtain();
         try {
           boolean bool1;
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           // The ComponentName is written before the Intent. The stub reads them in that order,
           // each behind its own 1/0 marker.
           if (param2ComponentName != null) {
@@ -850,7 +850,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           if (param2ComponentName != null) {
             parcel2.writeInt(1);
             param2ComponentName.writeToParcel(parcel2, 0);
@@ -881,7 +881,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           if (param2ComponentName != null) {
             parcel2.writeInt(1);
             param2ComponentName.writeToParcel(parcel2, 0);
@@ -912,7 +912,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           if (param2ComponentName != null) {
             parcel2.writeInt(1);
             param2ComponentName.writeToParcel(parcel2, 0);
@@ -943,7 +943,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           // A null Intent is sent as marker 0 with no data. The string and both ints are still
           // written after it.
           if (param2Intent != null) {
@@ -977,7 +977,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
             parcel2.writeInt(1);
             param2Intent.writeToParcel(parcel2, 0);
@@ -1005,7 +1005,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
             parcel2.writeInt(1);
             param2Intent.writeToParcel(parcel2, 0);
@@ -1031,7 +1031,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
             parcel2.writeInt(1);
             param2Intent.writeToParcel(parcel2, 0);
@@ -1063,7 +1063,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
             parcel2.writeInt(1);
             param2Intent.writeToParcel(parcel2, 0);
@@ -1089,7 +1089,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
             parcel2.writeInt(1);
             param2Intent.writeToParcel(parcel2, 0);
@@ -1118,7 +1118,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
           boolean bool = this.mRemote.transact(TRANSACTION_getVirtualUser, parcel2, parcel1, 0);
@@ -1146,7 +1146,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
           boolean bool = this.mRemote.transact(TRANSACTION_getRunningUser, parcel2, parcel1, 0);
@@ -1171,7 +1171,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int);
           boolean bool = this.mRemote.transact(TRANSACTION_getPermissionInfo, parcel2, parcel1, 0);
@@ -1199,7 +1199,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int);
           boolean bool = this.mRemote.transact(TRANSACTION_queryPermissionsByGroup, parcel2, parcel1, 0);
@@ -1218,7 +1218,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int);
           boolean bool = this.mRemote.transact(TRANSACTION_getPermissionGroupInfo, parcel2, parcel1, 0);
@@ -1246,7 +1246,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeInt(param2Int);
           boolean bool = this.mRemote.transact(TRANSACTION_getAllPermissionGroups, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
@@ -1267,7 +1267,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
@@ -1293,7 +1293,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
@@ -1322,7 +1322,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
@@ -1352,7 +1352,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           parcel2.writeInt(param2Int1);
           parcel2.writeInt(param2Int2);
@@ -1372,7 +1372,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           boolean bool = this.mRemote.transact(TRANSACTION_getSharedUidPackages, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
@@ -1393,7 +1393,7 @@ public interface VirtualPackageManager extends IInterface {
         Parcel parcel2 = Parcel.obtain();
         Parcel parcel1 = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.soldevo.virtual.service.IPackageManager");
+          parcel2.writeInterfaceToken(DESCRIPTOR);
           parcel2.writeString(param2String);
           boolean bool = this.mRemote.transact(TRANSACTION_getNativeLibraryPath, parcel2, parcel1, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
