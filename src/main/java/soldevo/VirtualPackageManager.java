@@ -142,356 +142,356 @@ public interface VirtualPackageManager extends IInterface {
      * as unhandled.
      */
     @Override
-    public boolean onTransact(int param1Int1, Parcel param1Parcel1, Parcel param1Parcel2, int param1Int2) throws RemoteException {
-      switch (param1Int1) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+      switch (code) {
         // Unknown codes return what Binder.onTransact returns. For codes it does not handle that
         // is false, which is what triggers the proxy's default-implementation fallback on the
         // calling side.
         default:
-          return super.onTransact(param1Int1, param1Parcel1, param1Parcel2, param1Int2);
+          return super.onTransact(code, data, reply, flags);
         // Answers a descriptor query with the token string and carries no interface token to
         // enforce.
         case INTERFACE_TRANSACTION:
-          param1Parcel2.writeString(DESCRIPTOR);
+          reply.writeString(DESCRIPTOR);
           return true;
         // Code 28 takes a single string and replies with a single string, which may be null.
         case TRANSACTION_getNativeLibraryPath: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str2 = param1Parcel1.readString();
+          data.enforceInterface(DESCRIPTOR);
+          String str2 = data.readString();
           String str1 = getNativeLibraryPath(str2);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeString(str1);
+          reply.writeNoException();
+          reply.writeString(str1);
           return true;
         }
         // The list reply is written with writeStringList, so a null list reaches the proxy as null
         // rather than as an empty list.
         case TRANSACTION_getSharedUidPackages: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str2 = param1Parcel1.readString();
+          data.enforceInterface(DESCRIPTOR);
+          String str2 = data.readString();
           List<String> list2 = getSharedUidPackages(str2);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeStringList(list2);
+          reply.writeNoException();
+          reply.writeStringList(list2);
           return true;
         }
         // Two ints follow the string in the same order the proxy wrote them. Swapping the reads
         // would silently exchange the two values.
         case TRANSACTION_getPackageInstallInfos: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           List<PackageInstallInfo> list1 = getPackageInstallInfos(str2, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           // writeTypedList encodes a null list distinctly from an empty one, and the proxy's
           // createTypedArrayList restores that difference.
-          param1Parcel2.writeTypedList(list1);
+          reply.writeTypedList(list1);
           return true;
         }
         // The nullable result is sent as an int marker followed by the object only when the marker
         // is 1. The proxy reads the marker first and creates an object only when it is nonzero.
         case TRANSACTION_getVirtualUserByPackage: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           TaskInfoParcel taskInfo4 = getVirtualUserByPackage(str2, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (taskInfo4 != null) {
-            param1Parcel2.writeInt(1);
+            reply.writeInt(1);
             // The flag tells the object it is being written as a return value.
-            taskInfo4.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            taskInfo4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         // Same marker-then-object layout as every other single nullable result in this switch.
         case TRANSACTION_getApplicationInfo: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           ApplicationInfo applicationInfo1 = getApplicationInfo(str2, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (applicationInfo1 != null) {
-            param1Parcel2.writeInt(1);
-            applicationInfo1.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            applicationInfo1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         // Reads a string and two ints before the provider lookup; a null result is sent as marker
         // 0 with no object.
         case TRANSACTION_resolveContentProvider: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           ProviderInfo providerInfo3 = resolveContentProvider(str2, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (providerInfo3 != null) {
-            param1Parcel2.writeInt(1);
-            providerInfo3.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            providerInfo3.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         // Takes only an int. The reply is a typed list that may be null.
         case TRANSACTION_getAllPermissionGroups: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          int i = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          int i = data.readInt();
           List<PermissionGroupInfo> list6 = getAllPermissionGroups(i);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeTypedList(list6);
+          reply.writeNoException();
+          reply.writeTypedList(list6);
           return true;
         }
         // Takes one string and one int. The reply is a nullable group info, sent with the 1/0
         // marker.
         case TRANSACTION_getPermissionGroupInfo: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          String str2 = data.readString();
+          int i = data.readInt();
           PermissionGroupInfo permissionGroupInfo = getPermissionGroupInfo(str2, i);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (permissionGroupInfo != null) {
-            param1Parcel2.writeInt(1);
-            permissionGroupInfo.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            permissionGroupInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         // The reply is a typed list. A null return reaches the caller as null.
         case TRANSACTION_queryPermissionsByGroup: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          String str2 = data.readString();
+          int i = data.readInt();
           List<PermissionInfo> list5 = queryPermissionsByGroup(str2, i);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeTypedList(list5);
+          reply.writeNoException();
+          reply.writeTypedList(list5);
           return true;
         }
         // Takes one string and one int. The reply is a nullable permission info, sent with the 1/0
         // marker.
         case TRANSACTION_getPermissionInfo: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          String str2 = data.readString();
+          int i = data.readInt();
           PermissionInfo permissionInfo = getPermissionInfo(str2, i);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (permissionInfo != null) {
-            param1Parcel2.writeInt(1);
-            permissionInfo.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            permissionInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         // Codes 17 and 18 share the same layout: two ints in, a nullable TaskInfoParcel out. Only the
         // code selects which method runs.
         case TRANSACTION_getRunningUser: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          int i = data.readInt();
+          int j = data.readInt();
           TaskInfoParcel taskInfo5 = getRunningUser(i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (taskInfo5 != null) {
-            param1Parcel2.writeInt(1);
-            taskInfo5.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            taskInfo5.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         case TRANSACTION_getVirtualUser: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          int i = data.readInt();
+          int j = data.readInt();
           TaskInfoParcel taskInfo5 = getVirtualUser(i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (taskInfo5 != null) {
-            param1Parcel2.writeInt(1);
-            taskInfo5.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            taskInfo5.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         // Intent-taking cases start with a 1/0 marker for the Intent. A null Intent arrives as
         // null, and the string and ints are still read after the marker.
         case TRANSACTION_queryIntentContentProviders: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           Intent intent4;
           // The Intent is read only when the marker is nonzero. Reading it unconditionally would
           // consume the following string and ints as Intent data.
-          if (param1Parcel1.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(data);
           } else {
             intent4 = null;
           } 
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           List<ResolveInfo> list3 = queryIntentContentProviders(intent4, str2, i, j);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeTypedList(list3);
+          reply.writeNoException();
+          reply.writeTypedList(list3);
           return true;
         }
         case TRANSACTION_queryIntentReceivers: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           Intent intent4;
-          if (param1Parcel1.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(data);
           } else {
             intent4 = null;
           } 
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           List<ResolveInfo> list3 = queryIntentReceivers(intent4, str2, i, j);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeTypedList(list3);
+          reply.writeNoException();
+          reply.writeTypedList(list3);
           return true;
         }
         // Same argument layout as the query cases, but the reply is a single nullable ResolveInfo
         // rather than a list.
         case TRANSACTION_resolveService: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           Intent intent4;
-          if (param1Parcel1.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(data);
           } else {
             intent4 = null;
           } 
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           ResolveInfo resolveInfo = resolveService(intent4, str2, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (resolveInfo != null) {
-            param1Parcel2.writeInt(1);
-            resolveInfo.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            resolveInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         case TRANSACTION_queryIntentServices: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           Intent intent4;
-          if (param1Parcel1.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(data);
           } else {
             intent4 = null;
           } 
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           List<ResolveInfo> list = queryIntentServices(intent4, str2, i, j);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeTypedList(list);
+          reply.writeNoException();
+          reply.writeTypedList(list);
           return true;
         }
         case TRANSACTION_queryIntentActivities: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           Intent intent4;
-          if (param1Parcel1.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(data);
           } else {
             intent4 = null;
           } 
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           List<ResolveInfo> list = queryIntentActivities(intent4, str2, i, j);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeTypedList(list);
+          reply.writeNoException();
+          reply.writeTypedList(list);
           return true;
         }
         // Mirrors code 14: an Intent with a null marker, a string and two ints in, and one
         // nullable ResolveInfo out.
         case TRANSACTION_resolveIntent: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           Intent intent4;
-          if (param1Parcel1.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(data);
           } else {
             intent4 = null;
           } 
-          String str2 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          String str2 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           ResolveInfo resolveInfo = resolveIntent(intent4, str2, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (resolveInfo != null) {
-            param1Parcel2.writeInt(1);
-            resolveInfo.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            resolveInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         // Component-taking cases read a 1/0 marker and then the ComponentName only when the marker
         // is nonzero, followed by two ints.
         case TRANSACTION_getProviderInfo: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           ComponentName componentName4;
-          if (param1Parcel1.readInt() != 0) {
-            componentName4 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            componentName4 = ComponentName.CREATOR.createFromParcel(data);
           } else {
             componentName4 = null;
           } 
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          int i = data.readInt();
+          int j = data.readInt();
           ProviderInfo providerInfo2 = getProviderInfo(componentName4, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (providerInfo2 != null) {
-            param1Parcel2.writeInt(1);
-            providerInfo2.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            providerInfo2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         case TRANSACTION_getServiceInfo: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           ComponentName componentName2;
-          if (param1Parcel1.readInt() != 0) {
-            componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            componentName2 = ComponentName.CREATOR.createFromParcel(data);
           } else {
             componentName2 = null;
           } 
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          int i = data.readInt();
+          int j = data.readInt();
           ServiceInfo serviceInfo4 = getServiceInfo(componentName2, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (serviceInfo4 != null) {
-            param1Parcel2.writeInt(1);
-            serviceInfo4.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            serviceInfo4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         case TRANSACTION_getReceiverInfo: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           ComponentName componentName2;
-          if (param1Parcel1.readInt() != 0) {
-            componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            componentName2 = ComponentName.CREATOR.createFromParcel(data);
           } else {
             componentName2 = null;
           } 
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          int i = data.readInt();
+          int j = data.readInt();
           ActivityInfo activityInfo5 = getReceiverInfo(componentName2, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (activityInfo5 != null) {
-            param1Parcel2.writeInt(1);
-            activityInfo5.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            activityInfo5.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
@@ -499,89 +499,89 @@ public interface VirtualPackageManager extends IInterface {
         // then the Intent marker and data, then the string. That order must match the proxy's
         // writes.
         case TRANSACTION_isIntentResolvable: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           ComponentName componentName2;
-          if (param1Parcel1.readInt() != 0) {
-            componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            componentName2 = ComponentName.CREATOR.createFromParcel(data);
           } else {
             componentName2 = null;
           } 
           Intent intent4;
-          if (param1Parcel1.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            intent4 = Intent.CREATOR.createFromParcel(data);
           } else {
             intent4 = null;
           } 
-          String str2 = param1Parcel1.readString();
+          String str2 = data.readString();
           boolean bool1 = isIntentResolvable(componentName2, intent4, str2);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           // The boolean travels as an int, 1 for true and 0 for false. The proxy treats any
           // nonzero value as true.
-          param1Parcel2.writeInt(bool1 ? 1 : 0);
+          reply.writeInt(bool1 ? 1 : 0);
           return true;
         }
         case TRANSACTION_getActivityInfo: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
+          data.enforceInterface(DESCRIPTOR);
           ComponentName componentName2;
-          if (param1Parcel1.readInt() != 0) {
-            componentName2 = ComponentName.CREATOR.createFromParcel(param1Parcel1);
+          if (data.readInt() != 0) {
+            componentName2 = ComponentName.CREATOR.createFromParcel(data);
           } else {
             componentName2 = null;
           } 
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          int i = data.readInt();
+          int j = data.readInt();
           ActivityInfo activityInfo4 = getActivityInfo(componentName2, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (activityInfo4 != null) {
-            param1Parcel2.writeInt(1);
-            activityInfo4.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            activityInfo4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         case TRANSACTION_getPackageInfo: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str1 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
-          int j = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          String str1 = data.readString();
+          int i = data.readInt();
+          int j = data.readInt();
           PackageInfo packageInfo6 = getPackageInfo(str1, i, j);
-          param1Parcel2.writeNoException();
+          reply.writeNoException();
           if (packageInfo6 != null) {
-            param1Parcel2.writeInt(1);
-            packageInfo6.writeToParcel(param1Parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            reply.writeInt(1);
+            packageInfo6.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
-            param1Parcel2.writeInt(0);
+            reply.writeInt(0);
           } 
           return true;
         }
         // Two strings in a fixed order, then an int. The int result is written back unchanged.
         case TRANSACTION_checkPermission: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str4 = param1Parcel1.readString();
-          String str3 = param1Parcel1.readString();
-          int i = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          String str4 = data.readString();
+          String str3 = data.readString();
+          int i = data.readInt();
           int result = checkPermission(str4, str3, i);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeInt(result);
+          reply.writeNoException();
+          reply.writeInt(result);
           return true;
         }
         case TRANSACTION_getLibraryNames: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          String str3 = param1Parcel1.readString();
+          data.enforceInterface(DESCRIPTOR);
+          String str3 = data.readString();
           List<String> list4 = getLibraryNames(str3);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeStringList(list4);
+          reply.writeNoException();
+          reply.writeStringList(list4);
           return true;
         }
         // The array reply is written with writeStringArray, so a null array reaches the proxy as
         // null.
         case TRANSACTION_getPackagesForUid: {
-          param1Parcel1.enforceInterface(DESCRIPTOR);
-          int i = param1Parcel1.readInt();
+          data.enforceInterface(DESCRIPTOR);
+          int i = data.readInt();
           String[] arrayOfString = getPackagesForUid(i);
-          param1Parcel2.writeNoException();
-          param1Parcel2.writeStringArray(arrayOfString);
+          reply.writeNoException();
+          reply.writeStringArray(arrayOfString);
           return true;
         }
         // Code 1 breaks out of the switch and is handled by the code after it. This keeps the
@@ -590,12 +590,12 @@ public interface VirtualPackageManager extends IInterface {
           break;
       } 
       // getPackageUid: one string and one int in, one int out.
-      param1Parcel1.enforceInterface(DESCRIPTOR);
-      String str5 = param1Parcel1.readString();
-      int i = param1Parcel1.readInt();
+      data.enforceInterface(DESCRIPTOR);
+      String str5 = data.readString();
+      int i = data.readInt();
       int result = getPackageUid(str5, i);
-      param1Parcel2.writeNoException();
-      param1Parcel2.writeInt(result);
+      reply.writeNoException();
+      reply.writeInt(result);
       return true;
     }
     
