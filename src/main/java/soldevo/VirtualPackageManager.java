@@ -157,49 +157,49 @@ public interface VirtualPackageManager extends IInterface {
         // Code 28 takes a single string and replies with a single string, which may be null.
         case TRANSACTION_getNativeLibraryPath: {
           data.enforceInterface(DESCRIPTOR);
-          String str2 = data.readString();
-          String str1 = getNativeLibraryPath(str2);
+          String str = data.readString();
+          String result = getNativeLibraryPath(str);
           reply.writeNoException();
-          reply.writeString(str1);
+          reply.writeString(result);
           return true;
         }
         // The list reply is written with writeStringList, so a null list reaches the proxy as null
         // rather than as an empty list.
         case TRANSACTION_getSharedUidPackages: {
           data.enforceInterface(DESCRIPTOR);
-          String str2 = data.readString();
-          List<String> list2 = getSharedUidPackages(str2);
+          String str = data.readString();
+          List<String> list = getSharedUidPackages(str);
           reply.writeNoException();
-          reply.writeStringList(list2);
+          reply.writeStringList(list);
           return true;
         }
         // Two ints follow the string in the same order the proxy wrote them. Swapping the reads
         // would silently exchange the two values.
         case TRANSACTION_getPackageInstallInfos: {
           data.enforceInterface(DESCRIPTOR);
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          List<PackageInstallInfo> list1 = getPackageInstallInfos(str2, i, j);
+          List<PackageInstallInfo> list = getPackageInstallInfos(str, i, j);
           reply.writeNoException();
           // writeTypedList encodes a null list distinctly from an empty one, and the proxy's
           // createTypedArrayList restores that difference.
-          reply.writeTypedList(list1);
+          reply.writeTypedList(list);
           return true;
         }
         // The nullable result is sent as an int marker followed by the object only when the marker
         // is 1. The proxy reads the marker first and creates an object only when it is nonzero.
         case TRANSACTION_getVirtualUserByPackage: {
           data.enforceInterface(DESCRIPTOR);
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          TaskInfoParcel taskInfo4 = getVirtualUserByPackage(str2, i, j);
+          TaskInfoParcel taskInfo = getVirtualUserByPackage(str, i, j);
           reply.writeNoException();
-          if (taskInfo4 != null) {
+          if (taskInfo != null) {
             reply.writeInt(1);
             // The flag tells the object it is being written as a return value.
-            taskInfo4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            taskInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -208,14 +208,14 @@ public interface VirtualPackageManager extends IInterface {
         // Same marker-then-object layout as every other single nullable result in this switch.
         case TRANSACTION_getApplicationInfo: {
           data.enforceInterface(DESCRIPTOR);
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          ApplicationInfo applicationInfo1 = getApplicationInfo(str2, i, j);
+          ApplicationInfo applicationInfo = getApplicationInfo(str, i, j);
           reply.writeNoException();
-          if (applicationInfo1 != null) {
+          if (applicationInfo != null) {
             reply.writeInt(1);
-            applicationInfo1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            applicationInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -225,14 +225,14 @@ public interface VirtualPackageManager extends IInterface {
         // 0 with no object.
         case TRANSACTION_resolveContentProvider: {
           data.enforceInterface(DESCRIPTOR);
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          ProviderInfo providerInfo3 = resolveContentProvider(str2, i, j);
+          ProviderInfo providerInfo = resolveContentProvider(str, i, j);
           reply.writeNoException();
-          if (providerInfo3 != null) {
+          if (providerInfo != null) {
             reply.writeInt(1);
-            providerInfo3.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            providerInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -242,18 +242,18 @@ public interface VirtualPackageManager extends IInterface {
         case TRANSACTION_getAllPermissionGroups: {
           data.enforceInterface(DESCRIPTOR);
           int i = data.readInt();
-          List<PermissionGroupInfo> list6 = getAllPermissionGroups(i);
+          List<PermissionGroupInfo> list = getAllPermissionGroups(i);
           reply.writeNoException();
-          reply.writeTypedList(list6);
+          reply.writeTypedList(list);
           return true;
         }
         // Takes one string and one int. The reply is a nullable group info, sent with the 1/0
         // marker.
         case TRANSACTION_getPermissionGroupInfo: {
           data.enforceInterface(DESCRIPTOR);
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
-          PermissionGroupInfo permissionGroupInfo = getPermissionGroupInfo(str2, i);
+          PermissionGroupInfo permissionGroupInfo = getPermissionGroupInfo(str, i);
           reply.writeNoException();
           if (permissionGroupInfo != null) {
             reply.writeInt(1);
@@ -266,20 +266,20 @@ public interface VirtualPackageManager extends IInterface {
         // The reply is a typed list. A null return reaches the caller as null.
         case TRANSACTION_queryPermissionsByGroup: {
           data.enforceInterface(DESCRIPTOR);
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
-          List<PermissionInfo> list5 = queryPermissionsByGroup(str2, i);
+          List<PermissionInfo> list = queryPermissionsByGroup(str, i);
           reply.writeNoException();
-          reply.writeTypedList(list5);
+          reply.writeTypedList(list);
           return true;
         }
         // Takes one string and one int. The reply is a nullable permission info, sent with the 1/0
         // marker.
         case TRANSACTION_getPermissionInfo: {
           data.enforceInterface(DESCRIPTOR);
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
-          PermissionInfo permissionInfo = getPermissionInfo(str2, i);
+          PermissionInfo permissionInfo = getPermissionInfo(str, i);
           reply.writeNoException();
           if (permissionInfo != null) {
             reply.writeInt(1);
@@ -295,11 +295,11 @@ public interface VirtualPackageManager extends IInterface {
           data.enforceInterface(DESCRIPTOR);
           int i = data.readInt();
           int j = data.readInt();
-          TaskInfoParcel taskInfo5 = getRunningUser(i, j);
+          TaskInfoParcel taskInfo = getRunningUser(i, j);
           reply.writeNoException();
-          if (taskInfo5 != null) {
+          if (taskInfo != null) {
             reply.writeInt(1);
-            taskInfo5.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            taskInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -309,11 +309,11 @@ public interface VirtualPackageManager extends IInterface {
           data.enforceInterface(DESCRIPTOR);
           int i = data.readInt();
           int j = data.readInt();
-          TaskInfoParcel taskInfo5 = getVirtualUser(i, j);
+          TaskInfoParcel taskInfo = getVirtualUser(i, j);
           reply.writeNoException();
-          if (taskInfo5 != null) {
+          if (taskInfo != null) {
             reply.writeInt(1);
-            taskInfo5.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            taskInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -323,52 +323,52 @@ public interface VirtualPackageManager extends IInterface {
         // null, and the string and ints are still read after the marker.
         case TRANSACTION_queryIntentContentProviders: {
           data.enforceInterface(DESCRIPTOR);
-          Intent intent4;
+          Intent intent;
           // The Intent is read only when the marker is nonzero. Reading it unconditionally would
           // consume the following string and ints as Intent data.
           if (data.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(data);
+            intent = Intent.CREATOR.createFromParcel(data);
           } else {
-            intent4 = null;
+            intent = null;
           } 
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          List<ResolveInfo> list3 = queryIntentContentProviders(intent4, str2, i, j);
+          List<ResolveInfo> list = queryIntentContentProviders(intent, str, i, j);
           reply.writeNoException();
-          reply.writeTypedList(list3);
+          reply.writeTypedList(list);
           return true;
         }
         case TRANSACTION_queryIntentReceivers: {
           data.enforceInterface(DESCRIPTOR);
-          Intent intent4;
+          Intent intent;
           if (data.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(data);
+            intent = Intent.CREATOR.createFromParcel(data);
           } else {
-            intent4 = null;
+            intent = null;
           } 
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          List<ResolveInfo> list3 = queryIntentReceivers(intent4, str2, i, j);
+          List<ResolveInfo> list = queryIntentReceivers(intent, str, i, j);
           reply.writeNoException();
-          reply.writeTypedList(list3);
+          reply.writeTypedList(list);
           return true;
         }
         // Same argument layout as the query cases, but the reply is a single nullable ResolveInfo
         // rather than a list.
         case TRANSACTION_resolveService: {
           data.enforceInterface(DESCRIPTOR);
-          Intent intent4;
+          Intent intent;
           if (data.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(data);
+            intent = Intent.CREATOR.createFromParcel(data);
           } else {
-            intent4 = null;
+            intent = null;
           } 
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          ResolveInfo resolveInfo = resolveService(intent4, str2, i, j);
+          ResolveInfo resolveInfo = resolveService(intent, str, i, j);
           reply.writeNoException();
           if (resolveInfo != null) {
             reply.writeInt(1);
@@ -380,32 +380,32 @@ public interface VirtualPackageManager extends IInterface {
         }
         case TRANSACTION_queryIntentServices: {
           data.enforceInterface(DESCRIPTOR);
-          Intent intent4;
+          Intent intent;
           if (data.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(data);
+            intent = Intent.CREATOR.createFromParcel(data);
           } else {
-            intent4 = null;
+            intent = null;
           } 
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          List<ResolveInfo> list = queryIntentServices(intent4, str2, i, j);
+          List<ResolveInfo> list = queryIntentServices(intent, str, i, j);
           reply.writeNoException();
           reply.writeTypedList(list);
           return true;
         }
         case TRANSACTION_queryIntentActivities: {
           data.enforceInterface(DESCRIPTOR);
-          Intent intent4;
+          Intent intent;
           if (data.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(data);
+            intent = Intent.CREATOR.createFromParcel(data);
           } else {
-            intent4 = null;
+            intent = null;
           } 
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          List<ResolveInfo> list = queryIntentActivities(intent4, str2, i, j);
+          List<ResolveInfo> list = queryIntentActivities(intent, str, i, j);
           reply.writeNoException();
           reply.writeTypedList(list);
           return true;
@@ -414,16 +414,16 @@ public interface VirtualPackageManager extends IInterface {
         // nullable ResolveInfo out.
         case TRANSACTION_resolveIntent: {
           data.enforceInterface(DESCRIPTOR);
-          Intent intent4;
+          Intent intent;
           if (data.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(data);
+            intent = Intent.CREATOR.createFromParcel(data);
           } else {
-            intent4 = null;
+            intent = null;
           } 
-          String str2 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          ResolveInfo resolveInfo = resolveIntent(intent4, str2, i, j);
+          ResolveInfo resolveInfo = resolveIntent(intent, str, i, j);
           reply.writeNoException();
           if (resolveInfo != null) {
             reply.writeInt(1);
@@ -437,19 +437,19 @@ public interface VirtualPackageManager extends IInterface {
         // is nonzero, followed by two ints.
         case TRANSACTION_getProviderInfo: {
           data.enforceInterface(DESCRIPTOR);
-          ComponentName componentName4;
+          ComponentName componentName;
           if (data.readInt() != 0) {
-            componentName4 = ComponentName.CREATOR.createFromParcel(data);
+            componentName = ComponentName.CREATOR.createFromParcel(data);
           } else {
-            componentName4 = null;
+            componentName = null;
           } 
           int i = data.readInt();
           int j = data.readInt();
-          ProviderInfo providerInfo2 = getProviderInfo(componentName4, i, j);
+          ProviderInfo providerInfo = getProviderInfo(componentName, i, j);
           reply.writeNoException();
-          if (providerInfo2 != null) {
+          if (providerInfo != null) {
             reply.writeInt(1);
-            providerInfo2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            providerInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -457,19 +457,19 @@ public interface VirtualPackageManager extends IInterface {
         }
         case TRANSACTION_getServiceInfo: {
           data.enforceInterface(DESCRIPTOR);
-          ComponentName componentName2;
+          ComponentName componentName;
           if (data.readInt() != 0) {
-            componentName2 = ComponentName.CREATOR.createFromParcel(data);
+            componentName = ComponentName.CREATOR.createFromParcel(data);
           } else {
-            componentName2 = null;
+            componentName = null;
           } 
           int i = data.readInt();
           int j = data.readInt();
-          ServiceInfo serviceInfo4 = getServiceInfo(componentName2, i, j);
+          ServiceInfo serviceInfo = getServiceInfo(componentName, i, j);
           reply.writeNoException();
-          if (serviceInfo4 != null) {
+          if (serviceInfo != null) {
             reply.writeInt(1);
-            serviceInfo4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            serviceInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -477,19 +477,19 @@ public interface VirtualPackageManager extends IInterface {
         }
         case TRANSACTION_getReceiverInfo: {
           data.enforceInterface(DESCRIPTOR);
-          ComponentName componentName2;
+          ComponentName componentName;
           if (data.readInt() != 0) {
-            componentName2 = ComponentName.CREATOR.createFromParcel(data);
+            componentName = ComponentName.CREATOR.createFromParcel(data);
           } else {
-            componentName2 = null;
+            componentName = null;
           } 
           int i = data.readInt();
           int j = data.readInt();
-          ActivityInfo activityInfo5 = getReceiverInfo(componentName2, i, j);
+          ActivityInfo activityInfo = getReceiverInfo(componentName, i, j);
           reply.writeNoException();
-          if (activityInfo5 != null) {
+          if (activityInfo != null) {
             reply.writeInt(1);
-            activityInfo5.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            activityInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -500,41 +500,41 @@ public interface VirtualPackageManager extends IInterface {
         // writes.
         case TRANSACTION_isIntentResolvable: {
           data.enforceInterface(DESCRIPTOR);
-          ComponentName componentName2;
+          ComponentName componentName;
           if (data.readInt() != 0) {
-            componentName2 = ComponentName.CREATOR.createFromParcel(data);
+            componentName = ComponentName.CREATOR.createFromParcel(data);
           } else {
-            componentName2 = null;
+            componentName = null;
           } 
-          Intent intent4;
+          Intent intent;
           if (data.readInt() != 0) {
-            intent4 = Intent.CREATOR.createFromParcel(data);
+            intent = Intent.CREATOR.createFromParcel(data);
           } else {
-            intent4 = null;
+            intent = null;
           } 
-          String str2 = data.readString();
-          boolean bool1 = isIntentResolvable(componentName2, intent4, str2);
+          String str = data.readString();
+          boolean result = isIntentResolvable(componentName, intent, str);
           reply.writeNoException();
           // The boolean travels as an int, 1 for true and 0 for false. The proxy treats any
           // nonzero value as true.
-          reply.writeInt(bool1 ? 1 : 0);
+          reply.writeInt(result ? 1 : 0);
           return true;
         }
         case TRANSACTION_getActivityInfo: {
           data.enforceInterface(DESCRIPTOR);
-          ComponentName componentName2;
+          ComponentName componentName;
           if (data.readInt() != 0) {
-            componentName2 = ComponentName.CREATOR.createFromParcel(data);
+            componentName = ComponentName.CREATOR.createFromParcel(data);
           } else {
-            componentName2 = null;
+            componentName = null;
           } 
           int i = data.readInt();
           int j = data.readInt();
-          ActivityInfo activityInfo4 = getActivityInfo(componentName2, i, j);
+          ActivityInfo activityInfo = getActivityInfo(componentName, i, j);
           reply.writeNoException();
-          if (activityInfo4 != null) {
+          if (activityInfo != null) {
             reply.writeInt(1);
-            activityInfo4.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            activityInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -542,14 +542,14 @@ public interface VirtualPackageManager extends IInterface {
         }
         case TRANSACTION_getPackageInfo: {
           data.enforceInterface(DESCRIPTOR);
-          String str1 = data.readString();
+          String str = data.readString();
           int i = data.readInt();
           int j = data.readInt();
-          PackageInfo packageInfo6 = getPackageInfo(str1, i, j);
+          PackageInfo packageInfo = getPackageInfo(str, i, j);
           reply.writeNoException();
-          if (packageInfo6 != null) {
+          if (packageInfo != null) {
             reply.writeInt(1);
-            packageInfo6.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            packageInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -558,20 +558,20 @@ public interface VirtualPackageManager extends IInterface {
         // Two strings in a fixed order, then an int. The int result is written back unchanged.
         case TRANSACTION_checkPermission: {
           data.enforceInterface(DESCRIPTOR);
-          String str4 = data.readString();
-          String str3 = data.readString();
+          String str1 = data.readString();
+          String str2 = data.readString();
           int i = data.readInt();
-          int result = checkPermission(str4, str3, i);
+          int result = checkPermission(str1, str2, i);
           reply.writeNoException();
           reply.writeInt(result);
           return true;
         }
         case TRANSACTION_getLibraryNames: {
           data.enforceInterface(DESCRIPTOR);
-          String str3 = data.readString();
-          List<String> list4 = getLibraryNames(str3);
+          String str = data.readString();
+          List<String> list = getLibraryNames(str);
           reply.writeNoException();
-          reply.writeStringList(list4);
+          reply.writeStringList(list);
           return true;
         }
         // The array reply is written with writeStringArray, so a null array reaches the proxy as
@@ -591,9 +591,9 @@ public interface VirtualPackageManager extends IInterface {
       } 
       // getPackageUid: one string and one int in, one int out.
       data.enforceInterface(DESCRIPTOR);
-      String str5 = data.readString();
+      String str = data.readString();
       int i = data.readInt();
-      int result = getPackageUid(str5, i);
+      int result = getPackageUid(str, i);
       reply.writeNoException();
       reply.writeInt(result);
       return true;
