@@ -660,453 +660,453 @@ public interface VirtualPackageManager extends IInterface {
        */
       @Override
       public int getPackageUid(String param2String, int param2Int) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          data.writeInt(param2Int);
           // A false return means the remote side did not handle code 1. Only then is the fallback
           // consulted. If no fallback is set, the code goes on to read the reply parcel as if the
           // call had succeeded.
-          boolean bool = this.mRemote.transact(TRANSACTION_getPackageUid, parcel2, parcel1, 0);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPackageUid, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackageUid(param2String, param2Int); 
           // Rethrows, in this process, an exception the service reported with writeException. It
           // must come before any result read.
-          parcel1.readException();
+          reply.readException();
           // Reusing the parameter as the result holder has no effect on the caller, since Java
           // passes the int by value.
-          param2Int = parcel1.readInt();
+          param2Int = reply.readInt();
           return param2Int;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public String[] getPackagesForUid(int param2Int) throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken(DESCRIPTOR);
-          parcel1.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(TRANSACTION_getPackagesForUid, parcel1, parcel2, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPackagesForUid, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackagesForUid(param2Int); 
-          parcel2.readException();
+          reply.readException();
           // Returns null when the service sent a null array.
-          return parcel2.createStringArray();
+          return reply.createStringArray();
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public List<String> getLibraryNames(String param2String) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          boolean bool = this.mRemote.transact(TRANSACTION_getLibraryNames, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          boolean bool = this.mRemote.transact(TRANSACTION_getLibraryNames, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getLibraryNames(param2String); 
-          parcel1.readException();
+          reply.readException();
           // Returns null when the service sent a null list.
-          return parcel1.createStringArrayList();
+          return reply.createStringArrayList();
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public int checkPermission(String param2String1, String param2String2, int param2Int) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String1);
-          parcel2.writeString(param2String2);
-          parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(TRANSACTION_checkPermission, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String1);
+          data.writeString(param2String2);
+          data.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(TRANSACTION_checkPermission, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().checkPermission(param2String1, param2String2, param2Int); 
-          parcel1.readException();
-          param2Int = parcel1.readInt();
+          reply.readException();
+          param2Int = reply.readInt();
           return param2Int;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public PackageInfo getPackageInfo(String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getPackageInfo, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPackageInfo, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackageInfo(param2String, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           PackageInfo packageInfo;
           // A marker of 0 means the service returned null; only a nonzero marker is followed by
           // PackageInfo data.
-          if (parcel1.readInt() != 0) {
-            packageInfo = PackageInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            packageInfo = PackageInfo.CREATOR.createFromParcel(reply);
           } else {
             packageInfo = null;
           } 
           return packageInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public ActivityInfo getActivityInfo(ComponentName param2ComponentName, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           // A null ComponentName is sent as marker 0 with no data, matching the stub's conditional
           // read.
           if (param2ComponentName != null) {
-            parcel2.writeInt(1);
+            data.writeInt(1);
             // Flag 0 here, because this is an argument rather than a return value.
-            param2ComponentName.writeToParcel(parcel2, 0);
+            param2ComponentName.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getActivityInfo, parcel2, parcel1, 0);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getActivityInfo, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getActivityInfo(param2ComponentName, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           ActivityInfo activityInfo;
-          if (parcel1.readInt() != 0) {
-            activityInfo = ActivityInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            activityInfo = ActivityInfo.CREATOR.createFromParcel(reply);
           } else {
             activityInfo = null;
           } 
           return activityInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public boolean isIntentResolvable(ComponentName param2ComponentName, Intent param2Intent, String param2String) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
           boolean bool1;
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           // The ComponentName is written before the Intent. The stub reads them in that order,
           // each behind its own 1/0 marker.
           if (param2ComponentName != null) {
-            parcel2.writeInt(1);
-            param2ComponentName.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2ComponentName.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
           if (param2Intent != null) {
-            parcel2.writeInt(1);
-            param2Intent.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2Intent.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeString(param2String);
-          boolean bool = this.mRemote.transact(TRANSACTION_isIntentResolvable, parcel2, parcel1, 0);
+          data.writeString(param2String);
+          boolean bool = this.mRemote.transact(TRANSACTION_isIntentResolvable, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().isIntentResolvable(param2ComponentName, param2Intent, param2String); 
-          parcel1.readException();
+          reply.readException();
           // Any nonzero int is read as true, though the stub writes only 1 or 0.
-          if (parcel1.readInt() != 0) {
+          if (reply.readInt() != 0) {
             bool1 = true;
           } else {
             bool1 = false;
           } 
           return bool1;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public ActivityInfo getReceiverInfo(ComponentName param2ComponentName, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           if (param2ComponentName != null) {
-            parcel2.writeInt(1);
-            param2ComponentName.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2ComponentName.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getReceiverInfo, parcel2, parcel1, 0);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getReceiverInfo, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getReceiverInfo(param2ComponentName, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           ActivityInfo activityInfo;
-          if (parcel1.readInt() != 0) {
-            activityInfo = ActivityInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            activityInfo = ActivityInfo.CREATOR.createFromParcel(reply);
           } else {
             activityInfo = null;
           } 
           return activityInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public ServiceInfo getServiceInfo(ComponentName param2ComponentName, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           if (param2ComponentName != null) {
-            parcel2.writeInt(1);
-            param2ComponentName.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2ComponentName.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getServiceInfo, parcel2, parcel1, 0);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getServiceInfo, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getServiceInfo(param2ComponentName, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           ServiceInfo serviceInfo;
-          if (parcel1.readInt() != 0) {
-            serviceInfo = ServiceInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            serviceInfo = ServiceInfo.CREATOR.createFromParcel(reply);
           } else {
             serviceInfo = null;
           } 
           return serviceInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public ProviderInfo getProviderInfo(ComponentName param2ComponentName, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           if (param2ComponentName != null) {
-            parcel2.writeInt(1);
-            param2ComponentName.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2ComponentName.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getProviderInfo, parcel2, parcel1, 0);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getProviderInfo, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getProviderInfo(param2ComponentName, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           ProviderInfo providerInfo;
-          if (parcel1.readInt() != 0) {
-            providerInfo = ProviderInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            providerInfo = ProviderInfo.CREATOR.createFromParcel(reply);
           } else {
             providerInfo = null;
           } 
           return providerInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public ResolveInfo resolveIntent(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           // A null Intent is sent as marker 0 with no data. The string and both ints are still
           // written after it.
           if (param2Intent != null) {
-            parcel2.writeInt(1);
-            param2Intent.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2Intent.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_resolveIntent, parcel2, parcel1, 0);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_resolveIntent, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().resolveIntent(param2Intent, param2String, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           ResolveInfo resolveInfo;
-          if (parcel1.readInt() != 0) {
-            resolveInfo = ResolveInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            resolveInfo = ResolveInfo.CREATOR.createFromParcel(reply);
           } else {
             resolveInfo = null;
           } 
           return resolveInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public List<ResolveInfo> queryIntentActivities(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
-            parcel2.writeInt(1);
-            param2Intent.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2Intent.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentActivities, parcel2, parcel1, 0);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentActivities, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentActivities(param2Intent, param2String, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           // createTypedArrayList returns null if the service sent a null list, so callers must
           // handle null as well as empty.
-          return parcel1.createTypedArrayList(ResolveInfo.CREATOR);
+          return reply.createTypedArrayList(ResolveInfo.CREATOR);
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public List<ResolveInfo> queryIntentServices(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
-            parcel2.writeInt(1);
-            param2Intent.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2Intent.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentServices, parcel2, parcel1, 0);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentServices, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentServices(param2Intent, param2String, param2Int1, param2Int2); 
-          parcel1.readException();
-          return parcel1.createTypedArrayList(ResolveInfo.CREATOR);
+          reply.readException();
+          return reply.createTypedArrayList(ResolveInfo.CREATOR);
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public ResolveInfo resolveService(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
-            parcel2.writeInt(1);
-            param2Intent.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2Intent.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_resolveService, parcel2, parcel1, 0);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_resolveService, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().resolveService(param2Intent, param2String, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           ResolveInfo resolveInfo;
-          if (parcel1.readInt() != 0) {
-            resolveInfo = ResolveInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            resolveInfo = ResolveInfo.CREATOR.createFromParcel(reply);
           } else {
             resolveInfo = null;
           } 
           return resolveInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public List<ResolveInfo> queryIntentReceivers(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
-            parcel2.writeInt(1);
-            param2Intent.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2Intent.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentReceivers, parcel2, parcel1, 0);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentReceivers, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentReceivers(param2Intent, param2String, param2Int1, param2Int2); 
-          parcel1.readException();
-          return parcel1.createTypedArrayList(ResolveInfo.CREATOR);
+          reply.readException();
+          return reply.createTypedArrayList(ResolveInfo.CREATOR);
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public List<ResolveInfo> queryIntentContentProviders(Intent param2Intent, String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken(DESCRIPTOR);
           if (param2Intent != null) {
-            parcel2.writeInt(1);
-            param2Intent.writeToParcel(parcel2, 0);
+            data.writeInt(1);
+            param2Intent.writeToParcel(data, 0);
           } else {
-            parcel2.writeInt(0);
+            data.writeInt(0);
           } 
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentContentProviders, parcel2, parcel1, 0);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryIntentContentProviders, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryIntentContentProviders(param2Intent, param2String, param2Int1, param2Int2); 
-          parcel1.readException();
-          return parcel1.createTypedArrayList(ResolveInfo.CREATOR);
+          reply.readException();
+          return reply.createTypedArrayList(ResolveInfo.CREATOR);
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
@@ -1115,26 +1115,26 @@ public interface VirtualPackageManager extends IInterface {
        */
       @Override
       public TaskInfoParcel getVirtualUser(int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getVirtualUser, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getVirtualUser, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getVirtualUser(param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           TaskInfoParcel taskInfo;
-          if (parcel1.readInt() != 0) {
-            taskInfo = TaskInfoParcel.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            taskInfo = TaskInfoParcel.CREATOR.createFromParcel(reply);
           } else {
             taskInfo = null;
           } 
           return taskInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
@@ -1143,51 +1143,51 @@ public interface VirtualPackageManager extends IInterface {
        */
       @Override
       public TaskInfoParcel getRunningUser(int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getRunningUser, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getRunningUser, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getRunningUser(param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           TaskInfoParcel taskInfo;
-          if (parcel1.readInt() != 0) {
-            taskInfo = TaskInfoParcel.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            taskInfo = TaskInfoParcel.CREATOR.createFromParcel(reply);
           } else {
             taskInfo = null;
           } 
           return taskInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public PermissionInfo getPermissionInfo(String param2String, int param2Int) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(TRANSACTION_getPermissionInfo, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          data.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPermissionInfo, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPermissionInfo(param2String, param2Int); 
-          parcel1.readException();
+          reply.readException();
           PermissionInfo permissionInfo;
-          if (parcel1.readInt() != 0) {
-            permissionInfo = PermissionInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            permissionInfo = PermissionInfo.CREATOR.createFromParcel(reply);
           } else {
             permissionInfo = null;
           } 
           return permissionInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
@@ -1196,45 +1196,45 @@ public interface VirtualPackageManager extends IInterface {
        */
       @Override
       public List<PermissionInfo> queryPermissionsByGroup(String param2String, int param2Int) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(TRANSACTION_queryPermissionsByGroup, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          data.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(TRANSACTION_queryPermissionsByGroup, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().queryPermissionsByGroup(param2String, param2Int); 
-          parcel1.readException();
-          return parcel1.createTypedArrayList(PermissionInfo.CREATOR);
+          reply.readException();
+          return reply.createTypedArrayList(PermissionInfo.CREATOR);
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public PermissionGroupInfo getPermissionGroupInfo(String param2String, int param2Int) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(TRANSACTION_getPermissionGroupInfo, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          data.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPermissionGroupInfo, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPermissionGroupInfo(param2String, param2Int); 
-          parcel1.readException();
+          reply.readException();
           PermissionGroupInfo permissionGroupInfo;
-          if (parcel1.readInt() != 0) {
-            permissionGroupInfo = PermissionGroupInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            permissionGroupInfo = PermissionGroupInfo.CREATOR.createFromParcel(reply);
           } else {
             permissionGroupInfo = null;
           } 
           return permissionGroupInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
@@ -1243,19 +1243,19 @@ public interface VirtualPackageManager extends IInterface {
        */
       @Override
       public List<PermissionGroupInfo> getAllPermissionGroups(int param2Int) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeInt(param2Int);
-          boolean bool = this.mRemote.transact(TRANSACTION_getAllPermissionGroups, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(param2Int);
+          boolean bool = this.mRemote.transact(TRANSACTION_getAllPermissionGroups, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getAllPermissionGroups(param2Int); 
-          parcel1.readException();
-          return parcel1.createTypedArrayList(PermissionGroupInfo.CREATOR);
+          reply.readException();
+          return reply.createTypedArrayList(PermissionGroupInfo.CREATOR);
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
@@ -1264,53 +1264,53 @@ public interface VirtualPackageManager extends IInterface {
        */
       @Override
       public ProviderInfo resolveContentProvider(String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_resolveContentProvider, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_resolveContentProvider, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().resolveContentProvider(param2String, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           ProviderInfo providerInfo;
-          if (parcel1.readInt() != 0) {
-            providerInfo = ProviderInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            providerInfo = ProviderInfo.CREATOR.createFromParcel(reply);
           } else {
             providerInfo = null;
           } 
           return providerInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public ApplicationInfo getApplicationInfo(String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getApplicationInfo, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getApplicationInfo, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getApplicationInfo(param2String, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           ApplicationInfo applicationInfo;
-          if (parcel1.readInt() != 0) {
-            applicationInfo = ApplicationInfo.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            applicationInfo = ApplicationInfo.CREATOR.createFromParcel(reply);
           } else {
             applicationInfo = null;
           } 
           return applicationInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
@@ -1319,27 +1319,27 @@ public interface VirtualPackageManager extends IInterface {
        */
       @Override
       public TaskInfoParcel getVirtualUserByPackage(String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getVirtualUserByPackage, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getVirtualUserByPackage, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getVirtualUserByPackage(param2String, param2Int1, param2Int2); 
-          parcel1.readException();
+          reply.readException();
           TaskInfoParcel taskInfo;
-          if (parcel1.readInt() != 0) {
-            taskInfo = TaskInfoParcel.CREATOR.createFromParcel(parcel1);
+          if (reply.readInt() != 0) {
+            taskInfo = TaskInfoParcel.CREATOR.createFromParcel(reply);
           } else {
             taskInfo = null;
           } 
           return taskInfo;
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
@@ -1349,39 +1349,39 @@ public interface VirtualPackageManager extends IInterface {
        */
       @Override
       public List<PackageInstallInfo> getPackageInstallInfos(String param2String, int param2Int1, int param2Int2) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          parcel2.writeInt(param2Int1);
-          parcel2.writeInt(param2Int2);
-          boolean bool = this.mRemote.transact(TRANSACTION_getPackageInstallInfos, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          data.writeInt(param2Int1);
+          data.writeInt(param2Int2);
+          boolean bool = this.mRemote.transact(TRANSACTION_getPackageInstallInfos, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getPackageInstallInfos(param2String, param2Int1, param2Int2); 
-          parcel1.readException();
-          return parcel1.createTypedArrayList(PackageInstallInfo.CREATOR);
+          reply.readException();
+          return reply.createTypedArrayList(PackageInstallInfo.CREATOR);
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
       @Override
       public List<String> getSharedUidPackages(String param2String) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          boolean bool = this.mRemote.transact(TRANSACTION_getSharedUidPackages, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          boolean bool = this.mRemote.transact(TRANSACTION_getSharedUidPackages, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getSharedUidPackages(param2String); 
-          parcel1.readException();
-          return parcel1.createStringArrayList();
+          reply.readException();
+          return reply.createStringArrayList();
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
       
@@ -1390,19 +1390,19 @@ public interface VirtualPackageManager extends IInterface {
        */
       @Override
       public String getNativeLibraryPath(String param2String) throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken(DESCRIPTOR);
-          parcel2.writeString(param2String);
-          boolean bool = this.mRemote.transact(TRANSACTION_getNativeLibraryPath, parcel2, parcel1, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(param2String);
+          boolean bool = this.mRemote.transact(TRANSACTION_getNativeLibraryPath, data, reply, 0);
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().getNativeLibraryPath(param2String); 
-          parcel1.readException();
-          return parcel1.readString();
+          reply.readException();
+          return reply.readString();
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
     }
