@@ -122,16 +122,16 @@ public interface VirtualPackageManager extends IInterface {
      * object itself, so calls are plain Java calls with no parceling. Otherwise it wraps the
      * binder in a proxy that marshals every call.
      */
-    public static VirtualPackageManager asInterface(IBinder param1IBinder) {
-      if (param1IBinder == null)
+    public static VirtualPackageManager asInterface(IBinder binder) {
+      if (binder == null)
         return null; 
-      IInterface iInterface = param1IBinder.queryLocalInterface(DESCRIPTOR);
+      IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
       // The instanceof check guards against a local interface registered under the same descriptor
       // that does not implement this type. Such an interface falls through to a proxy instead of
       // causing a ClassCastException.
       if (iInterface != null && iInterface instanceof VirtualPackageManager)
         return (VirtualPackageManager)iInterface; 
-      return new PackageManagerProxy(param1IBinder);
+      return new PackageManagerProxy(binder);
     }
     
     /**
@@ -604,9 +604,9 @@ public interface VirtualPackageManager extends IInterface {
      * It succeeds only once: it returns false if a fallback is already set or if the argument is
      * null, and it never replaces an existing one.
      */
-    public static boolean setDefaultImpl(VirtualPackageManager param1VirtualPackageManager) {
-      if (VirtualPackageManager.PackageManagerStub.PackageManagerProxy.sDefaultImpl == null && param1VirtualPackageManager != null) {
-        VirtualPackageManager.PackageManagerStub.PackageManagerProxy.sDefaultImpl = param1VirtualPackageManager;
+    public static boolean setDefaultImpl(VirtualPackageManager impl) {
+      if (VirtualPackageManager.PackageManagerStub.PackageManagerProxy.sDefaultImpl == null && impl != null) {
+        VirtualPackageManager.PackageManagerStub.PackageManagerProxy.sDefaultImpl = impl;
         return true;
       } 
       return false;
@@ -642,8 +642,8 @@ public interface VirtualPackageManager extends IInterface {
        */
       private IBinder mRemote;
       
-      PackageManagerProxy(IBinder param2IBinder) {
-        this.mRemote = param2IBinder;
+      PackageManagerProxy(IBinder remote) {
+        this.mRemote = remote;
       }
       
       @Override
