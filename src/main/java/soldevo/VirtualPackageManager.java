@@ -675,10 +675,7 @@ public interface VirtualPackageManager extends IInterface {
           // Rethrows, in this process, an exception the service reported with writeException. It
           // must come before any result read.
           reply.readException();
-          // Reusing the parameter as the result holder has no effect on the caller, since Java
-          // passes the int by value.
-          param2Int = reply.readInt();
-          return param2Int;
+          return reply.readInt();
         } finally {
           reply.recycle();
           data.recycle();
@@ -736,8 +733,7 @@ public interface VirtualPackageManager extends IInterface {
           if (!bool && VirtualPackageManager.PackageManagerStub.getDefaultImpl() != null)
             return VirtualPackageManager.PackageManagerStub.getDefaultImpl().checkPermission(param2String1, param2String2, param2Int); 
           reply.readException();
-          param2Int = reply.readInt();
-          return param2Int;
+          return reply.readInt();
         } finally {
           reply.recycle();
           data.recycle();
