@@ -44,7 +44,7 @@ public interface ActivityCallBack extends IInterface {
         private static final String DESCRIPTOR = "com.soldevo.virtual.ActivityCallBack";
         /**
          * These codes are part of the wire contract, so both ends must agree on them. Proxy sends
-         * the same literal numbers, and onTransact switches on them.
+         * the same codes, and onTransact switches on them.
          */
         static final int TRANSACTION_reportActivityState = 3;
         static final int TRANSACTION_startActivity = 1;
@@ -97,11 +97,11 @@ public interface ActivityCallBack extends IInterface {
             switch(code) {
                 // Answers a descriptor query by writing the interface name instead of dispatching
                 // to a method, so a peer can check which interface this binder implements.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.soldevo.virtual.ActivityCallBack");
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_startActivity: {
                     // Checks the token written by Proxy's writeInterfaceToken. A mismatch throws
                     // before any argument is read.
                     data.enforceInterface("com.soldevo.virtual.ActivityCallBack");
@@ -117,14 +117,14 @@ public interface ActivityCallBack extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_startActivityAsUser: {
                     data.enforceInterface("com.soldevo.virtual.ActivityCallBack");
                     int _result = this.startActivityAsUser(data.readInt(), data.readStrongBinder(), data.readInt(), data.readString(), ((ComponentName)(data.readInt() == 0 ? null : ComponentName.CREATOR.createFromParcel(data))), data.readInt() == 0 ? null : ActivityInfo.CREATOR.createFromParcel(data), data.readString(), data.readInt());
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_reportActivityState: {
                     data.enforceInterface("com.soldevo.virtual.ActivityCallBack");
                     // Reads two strong binders: the first becomes an IVClient, and the second is
                     // kept as the raw token.
@@ -180,7 +180,7 @@ public interface ActivityCallBack extends IInterface {
                     // transact returns false when the receiver did not handle code 3. Only in that
                     // case, and only if a fallback is set, is the call redirected locally.
                     // Otherwise the code goes on to read the reply.
-                    if(!this.mRemote.transact(3, _data, _reply, 0) && ActivityCallBack.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(TRANSACTION_reportActivityState, _data, _reply, 0) && ActivityCallBack.Stub.getDefaultImpl() != null) {
                         return ActivityCallBack.Stub.getDefaultImpl().reportActivityState(userId, virtualClient, packageName, token);
                     }
                     _reply.readException();
@@ -222,7 +222,7 @@ public interface ActivityCallBack extends IInterface {
                     _data.writeString(dataSet);
                     _data.writeInt(flags);
                     // Same fallback rule as in reportActivityState, applied to code 1.
-                    if(!this.mRemote.transact(1, _data, _reply, 0) && ActivityCallBack.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(TRANSACTION_startActivity, _data, _reply, 0) && ActivityCallBack.Stub.getDefaultImpl() != null) {
                         return ActivityCallBack.Stub.getDefaultImpl().startActivity(userId, resultTo, resultCode, resultWho, component, info, dataSet, flags);
                     }
                     _reply.readException();
@@ -261,7 +261,7 @@ public interface ActivityCallBack extends IInterface {
                     _data.writeString(dataSet);
                     _data.writeInt(flags);
                     // Same fallback rule as in reportActivityState, applied to code 2.
-                    if(!this.mRemote.transact(2, _data, _reply, 0) && ActivityCallBack.Stub.getDefaultImpl() != null) {
+                    if(!this.mRemote.transact(TRANSACTION_startActivityAsUser, _data, _reply, 0) && ActivityCallBack.Stub.getDefaultImpl() != null) {
                         return ActivityCallBack.Stub.getDefaultImpl().startActivityAsUser(userId, resultTo, resultCode, resultWho, component, info, dataSet, flags);
                     }
                     _reply.readException();
