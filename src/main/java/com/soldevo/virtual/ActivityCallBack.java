@@ -110,7 +110,7 @@ public interface ActivityCallBack extends IInterface {
                     // 0/1 marker and then the ComponentName, a 0/1 marker and then the
                     // ActivityInfo, dataSet, and flags. Reordering the parameters would throw the
                     // stream out of step.
-                    int _result = this.startActivity(data.readInt(), data.readStrongBinder(), data.readInt(), data.readString(), ((ComponentName)(data.readInt() == 0 ? null : ComponentName.CREATOR.createFromParcel(data))), data.readInt() == 0 ? null : ActivityInfo.CREATOR.createFromParcel(data), data.readString(), data.readInt());
+                    int _result = this.startActivity(data.readInt(), data.readStrongBinder(), data.readInt(), data.readString(), data.readInt() == 0 ? null : ComponentName.CREATOR.createFromParcel(data), data.readInt() == 0 ? null : ActivityInfo.CREATOR.createFromParcel(data), data.readString(), data.readInt());
                     // The no-exception header must come before the result, because Proxy calls
                     // readException before readInt.
                     reply.writeNoException();
@@ -119,7 +119,7 @@ public interface ActivityCallBack extends IInterface {
                 }
                 case TRANSACTION_startActivityAsUser: {
                     data.enforceInterface("com.soldevo.virtual.ActivityCallBack");
-                    int _result = this.startActivityAsUser(data.readInt(), data.readStrongBinder(), data.readInt(), data.readString(), ((ComponentName)(data.readInt() == 0 ? null : ComponentName.CREATOR.createFromParcel(data))), data.readInt() == 0 ? null : ActivityInfo.CREATOR.createFromParcel(data), data.readString(), data.readInt());
+                    int _result = this.startActivityAsUser(data.readInt(), data.readStrongBinder(), data.readInt(), data.readString(), data.readInt() == 0 ? null : ComponentName.CREATOR.createFromParcel(data), data.readInt() == 0 ? null : ActivityInfo.CREATOR.createFromParcel(data), data.readString(), data.readInt());
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
