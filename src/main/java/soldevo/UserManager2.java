@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -391,8 +392,8 @@ public interface UserManager2 extends IInterface {
                     parcel1.writeNoException();
                     if(userInfo != null) {
                         parcel1.writeInt(1);
-                        // A flag of 1 marks a return value, as with PARCELABLE_WRITE_RETURN_VALUE.
-                        userInfo.writeToParcel(parcel1, 1);
+                        // The flag marks a return value.
+                        userInfo.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         parcel1.writeInt(0);
                     }
@@ -430,7 +431,7 @@ public interface UserManager2 extends IInterface {
                     parcel1.writeNoException();
                     if(bitmap != null) {
                         parcel1.writeInt(1);
-                        bitmap.writeToParcel(parcel1, 1);
+                        bitmap.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         parcel1.writeInt(0);
                     }
@@ -449,7 +450,7 @@ public interface UserManager2 extends IInterface {
                     parcel1.writeNoException();
                     if(userInfo != null) {
                         parcel1.writeInt(1);
-                        userInfo.writeToParcel(parcel1, 1);
+                        userInfo.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         parcel1.writeInt(0);
                     }
