@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -204,7 +205,7 @@ public interface UserManagerImpl extends IInterface {
                     parcel1.writeNoException();
                     if(userSettings != null) {
                         parcel1.writeInt(1);
-                        userSettings.writeToParcel(parcel1, 1);
+                        userSettings.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         parcel1.writeInt(0);
                     }
