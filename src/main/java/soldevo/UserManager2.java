@@ -370,129 +370,129 @@ public interface UserManager2 extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // INTERFACE_TRANSACTION is answered before the switch so that callers can query the
             // descriptor without a token check.
-            if(i == INTERFACE_TRANSACTION)
+            if(code == INTERFACE_TRANSACTION)
             {
-                parcel1.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            switch (i){
+            switch (code){
                 case TRANSACTION_getUserByName:{
                     // Rejects parcels whose token differs from DESCRIPTOR before any argument is
                     // read.
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the string is read before the
                     // int, matching the order the proxy wrote them.
-                    UserInfo userInfo = getUserByName(parcel.readString(), parcel.readInt());
+                    UserInfo userInfo = getUserByName(data.readString(), data.readInt());
                     // Writes an empty exception slot that the proxy's readException consumes. An
                     // exception thrown by the implementation propagates instead of reaching this
                     // line.
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     if(userInfo != null) {
-                        parcel1.writeInt(1);
+                        reply.writeInt(1);
                         // The flag marks a return value.
-                        userInfo.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        userInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
-                        parcel1.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
                 }
                 case TRANSACTION_hasUser:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    boolean result = hasUser(parcel.readInt());
-                    parcel1.writeNoException();
-                    parcel1.writeInt(result ? 1:0);
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean result = hasUser(data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1:0);
                     return true;
                 }
                 case TRANSACTION_setUserName:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    setUserName(parcel.readInt(), parcel.readString());
-                    parcel1.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    setUserName(data.readInt(), data.readString());
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setUserIcon:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int userId = parcel.readInt();
+                    data.enforceInterface(DESCRIPTOR);
+                    int userId = data.readInt();
                     Bitmap bitmap;
-                    if(parcel.readInt() != 0){
-                        bitmap = Bitmap.CREATOR.createFromParcel(parcel);
+                    if(data.readInt() != 0){
+                        bitmap = Bitmap.CREATOR.createFromParcel(data);
                     } else {
                         bitmap = null;
                     }
                     setUserIcon(userId, bitmap);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_getUserIcon:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    Bitmap bitmap = getUserIcon(parcel.readInt());
-                    parcel1.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    Bitmap bitmap = getUserIcon(data.readInt());
+                    reply.writeNoException();
                     if(bitmap != null) {
-                        parcel1.writeInt(1);
-                        bitmap.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        reply.writeInt(1);
+                        bitmap.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
-                        parcel1.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
                 }
                 case TRANSACTION_getUsers:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    List<UserInfo> users = getUsers(parcel.readInt() != 0);
-                    parcel1.writeNoException();
-                    parcel1.writeTypedList(users);
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UserInfo> users = getUsers(data.readInt() != 0);
+                    reply.writeNoException();
+                    reply.writeTypedList(users);
                     return true;
                 }
                 case TRANSACTION_getUser:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    UserInfo userInfo = getUser(parcel.readInt());
-                    parcel1.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    UserInfo userInfo = getUser(data.readInt());
+                    reply.writeNoException();
                     if(userInfo != null) {
-                        parcel1.writeInt(1);
-                        userInfo.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        reply.writeInt(1);
+                        userInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
-                        parcel1.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
                 }
                 case TRANSACTION_setEnabled:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    setEnabled(parcel.readInt() != 0);
-                    parcel1.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    setEnabled(data.readInt() != 0);
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_isEnabled:{
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     boolean enabled = isEnabled();
-                    parcel1.writeNoException();
-                    parcel1.writeInt(enabled ? 1:0);
+                    reply.writeNoException();
+                    reply.writeInt(enabled ? 1:0);
                     return true;
                 }
                 case TRANSACTION_removeUser:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    removeUser(parcel.readInt());
-                    parcel1.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    removeUser(data.readInt());
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_getUserType:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int type = getUserType(parcel.readInt());
-                    parcel1.writeNoException();
-                    parcel1.writeInt(type);
+                    data.enforceInterface(DESCRIPTOR);
+                    int type = getUserType(data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(type);
                     return true;
                 }
                 case TRANSACTION_getUserFlags:{
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int flags = getUserFlags(parcel.readInt());
-                    parcel1.writeNoException();
-                    parcel1.writeInt(flags);
+                    data.enforceInterface(DESCRIPTOR);
+                    int userFlags = getUserFlags(data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(userFlags);
                     return true;
                 }
             }
             // Unknown codes go to Binder, which returns false. That false is what sends proxies to
             // their default implementation.
-            return super.onTransact(i, parcel, parcel1, j);
+            return super.onTransact(code, data, reply, flags);
         }
 
         /**
