@@ -191,65 +191,65 @@ public interface UserManagerImpl extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Descriptor queries are answered without enforceInterface.
-            if(i == INTERFACE_TRANSACTION)
+            if(code == INTERFACE_TRANSACTION)
             {
-                parcel1.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            switch (i){
+            switch (code){
                 case TRANSACTION_getConfig:{
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     UserSettings userSettings = getConfig();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     if(userSettings != null) {
-                        parcel1.writeInt(1);
-                        userSettings.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        reply.writeInt(1);
+                        userSettings.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
-                        parcel1.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
                 }
 
                 case TRANSACTION_setConfig:{
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     UserSettings settings;
                     // This must mirror the proxy's presence marker or the rest of the parcel is
                     // misread.
-                    if(parcel.readInt() != 0){
-                        settings = UserSettings.CREATOR.createFromParcel(parcel);
+                    if(data.readInt() != 0){
+                        settings = UserSettings.CREATOR.createFromParcel(data);
                     } else {
                         settings = null;
                     }
                     setConfig(settings);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_isAllowed:{
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     boolean result = isAllowed();
-                    parcel1.writeNoException();
-                    parcel1.writeInt(result ? 1:0);
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1:0);
                     return true;
                 }
                 case TRANSACTION_isLocked:{
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     boolean status = isLocked();
-                    parcel1.writeNoException();
-                    parcel1.writeInt(status ? 1:0);
+                    reply.writeNoException();
+                    reply.writeInt(status ? 1:0);
                     return true;
                 }
                 case TRANSACTION_isReady:{
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     boolean ready = isReady();
-                    parcel1.writeNoException();
-                    parcel1.writeInt(ready ? 1:0);
+                    reply.writeNoException();
+                    reply.writeInt(ready ? 1:0);
                     return true;
                 }
             }
             // Unhandled codes return false through Binder, which triggers the proxy fallback.
-            return super.onTransact(i, parcel, parcel1, j);
+            return super.onTransact(code, data, reply, flags);
         }
         /**
          * Only the first non-null implementation is kept. After that it returns false.
