@@ -27,7 +27,7 @@ public class FloatContentProvider extends ContentProvider {
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(AUTHORITY, "private_password", 1);
-        uriMatcher.addURI(AUTHORITY, "info_private_password", 2);
+        uriMatcher.addURI(AUTHORITY, "info_private_password", INFO_CODE);
 
     }
 
@@ -48,7 +48,7 @@ public class FloatContentProvider extends ContentProvider {
 
         return uriMatcher.match(uri) == 1 ? database.query("private_password",
                 projection, selection, selectionArgs, null, null, sortOrder)
-                : uriMatcher.match(uri) == 2 ? database.query("info_private_password",
+                : uriMatcher.match(uri) == INFO_CODE ? database.query("info_private_password",
                 projection,
                 selection, selectionArgs, null, null, sortOrder) : null;
     }
@@ -59,7 +59,7 @@ public class FloatContentProvider extends ContentProvider {
         if (uriMatcher.match(uri) == 1) {
             return "vnd.android.cursor.item/private_password";
         }
-        if (uriMatcher.match(uri) == 2) {
+        if (uriMatcher.match(uri) == INFO_CODE) {
             return "vnd.android.cursor.item/info_private_password";
         }
         return null;
@@ -75,7 +75,7 @@ public class FloatContentProvider extends ContentProvider {
         if (uriMatcher.match(uri) == 1) {
             insertRowId = database.insert("private_password",
                     null, values);
-        } else if (uriMatcher.match(uri) == 2) {
+        } else if (uriMatcher.match(uri) == INFO_CODE) {
             insertRowId = database.insert("info_private_password", null, values);
         }
         if (insertRowId > 0) {
@@ -95,7 +95,7 @@ public class FloatContentProvider extends ContentProvider {
         if (uriMatcher.match(uri) == 1) {
             count = database.delete("private_password",
                     selection, selectionArgs);
-        } else if (uriMatcher.match(uri) == 2) {
+        } else if (uriMatcher.match(uri) == INFO_CODE) {
             count = database.delete(
                     "info_private_password", selection,
                     selectionArgs);
@@ -115,7 +115,7 @@ public class FloatContentProvider extends ContentProvider {
         if (uriMatcher.match(uri) == 1) {
             count = database.update("private_password", values,
                     selection, selectionArgs);
-        } else if (uriMatcher.match(uri) == 2) {
+        } else if (uriMatcher.match(uri) == INFO_CODE) {
             count = database.update(
                     "info_private_password", values, selection,
                     selectionArgs);
