@@ -113,19 +113,17 @@ public class DeviceInfo2 {
         }
         File file = new File(path);
         Intent intent = new Intent("android.intent.action.VIEW");
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 24 the content comes from a FileProvider URI under the package name plus
         // ".fileprovider". setFlags here replaces NEW_TASK with read-grant only, and the addFlags
         // after the branch puts NEW_TASK back.
         if (Build.VERSION.SDK_INT >= 24) {
-            // FLAG_GRANT_READ_URI_PERMISSION
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         }
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -206,7 +204,7 @@ public class DeviceInfo2 {
         }
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;
     }
