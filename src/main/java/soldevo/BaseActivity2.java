@@ -3,6 +3,7 @@ package soldevo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
 
 import com.soldevo.soldevo_privace_z_space.common.utils.ActivityTracker;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
@@ -19,8 +20,8 @@ public class BaseActivity2 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // FLAG_SECURE: blocks screenshots and screen recording
-        getWindow().addFlags(8192);
+        // Blocks screenshots and screen recording
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         // Portrait is not requested on API 26, and on other versions any exception from the call
         // is ignored.
         if (Build.VERSION.SDK_INT != 26) {

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -38,8 +39,8 @@ public class GuideActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FLAG_SECURE: block screenshots and screen recording
-        getWindow().addFlags(8192);
+        // Block screenshots and screen recording
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         StatusBarUtil.setStatusBarMode(this, false);
         setContentView(R.layout.activity_guide);
         initViews();
