@@ -1,5 +1,6 @@
 package soldevo;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -26,7 +27,7 @@ public class BaseActivity2 extends AppCompatActivity {
         // is ignored.
         if (Build.VERSION.SDK_INT != 26) {
             try {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } catch (Exception e) {
             }
         }
