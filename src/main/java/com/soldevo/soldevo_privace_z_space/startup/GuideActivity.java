@@ -66,7 +66,8 @@ public class GuideActivity extends Activity {
         for (int i = 0; i < 3; i += 1) {
             ImageView dot = new ImageView(this);
             dot.setImageResource(R.drawable.dot_grey);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i != 0) {
                 params.leftMargin = spacing;
             }

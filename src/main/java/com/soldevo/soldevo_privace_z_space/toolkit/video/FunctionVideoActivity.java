@@ -66,7 +66,8 @@ public class FunctionVideoActivity extends Activity {
         loadingLayout = findViewById(R.id.llboot);
         webContainer = findViewById(R.id.line1);
         webView = new WebView(this);
-        RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(lay);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webContainer.addView(webView, 0);
