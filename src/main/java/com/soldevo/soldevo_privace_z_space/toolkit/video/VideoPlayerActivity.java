@@ -125,9 +125,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
                                 ToastUtil.show("删除成功！");
                                 dialog.dismiss();
                                 Intent intent = new Intent();
-                                // -1 is RESULT_OK, letting the caller know an item was deleted and
-                                // refresh its list.
-                                setResult(-1, intent);
+                                // Lets the caller know an item was deleted and refresh its list.
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }else{
                                 dialog.dismiss();
