@@ -262,39 +262,39 @@ public class DeviceInfo2 {
     }
 
     /**
-     * Fields stay null when there is no connected network or when the type is neither wifi (1) nor
-     * mobile (0).
+     * Fields stay null when there is no connected network or when the type is neither TYPE_WIFI nor
+     * TYPE_MOBILE.
      */
     public static NetworkState getNetworkState(Context context) {
         NetworkState networkState = new NetworkState();
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            if (activeNetworkInfo.getType() == 1) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 networkState.setType("wifi");
                 networkState.setGeneration("wifi");
                 networkState.setSubtypeName("wifi");
-            } else if (activeNetworkInfo.getType() == 0) {
+            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 networkState.setSubtypeName(activeNetworkInfo.getSubtypeName());
                 switch (activeNetworkInfo.getSubtype()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         networkState.setGeneration("2G");
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         networkState.setGeneration("3G");
                         break;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         networkState.setGeneration("4G");
                         break;
                     default:
