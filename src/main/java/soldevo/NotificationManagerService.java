@@ -303,7 +303,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public String getWeather() throws RemoteException {
-        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "weather", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "weather", null);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public String getTemperature() throws RemoteException {
-        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "temperature", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "temperature", null);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public String getHighLow() throws RemoteException {
-        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "high_low", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "high_low", null);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public String getCity() throws RemoteException {
-        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "city", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "city", null);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public String getCode() throws RemoteException {
-        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "code", (String) null);
+        return PrefsHelper.getStringValue(AppContext.get().getContext(), "Notification", "code", null);
     }
 
     @Override

@@ -380,7 +380,7 @@ public class UserCenterFragment extends Fragment {
         String upgradeUrl = PrefsHelper.getStringValue(LauncherConfig.getInstance().getContext(),
                 PrefKeys.UpgradeKeys.upgradeInfoKey,
                 PrefKeys.UpgradeKeys.url,
-                (String) null);
+                null);
         if (settingEntry != null) {
             if (!TextUtils.isEmpty(upgradeUrl)) {
                 settingEntry.update("设置", null, iconIds[9], true, true);

@@ -101,7 +101,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
         if (!isCurrentActivityAllowed()) {
             return;
         }
-        String lastTime = PrefsHelper.getStringValue(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPopTimeKey, (String) null);
+        String lastTime = PrefsHelper.getStringValue(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPopTimeKey, null);
         boolean needPop = PrefsHelper.getBooleanValue(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.needPopKey, false);
         if (lastTime != null) {
             long diff2 = DateUtils2.millisBetween(DateUtils2.parseDateTime(lastTime), new Date());
@@ -123,7 +123,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
 
     public void processPendingTasks() {
 
-        String lastTime = PrefsHelper.getStringValue(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPushTimeKey, (String) null);
+        String lastTime = PrefsHelper.getStringValue(AppContext.get().getContext(), StatisticsKeys.statisticsKey, StatisticsKeys.lastPushTimeKey, null);
 
         if ( lastTime!= null) {
             long diff2 = DateUtils2.millisBetween(DateUtils2.parseDateTime(lastTime), new Date());
@@ -168,9 +168,9 @@ public class TimeChangeReceiver extends BroadcastReceiver {
         boolean[] types= new boolean[5];
 
         int upgradeType = PrefsHelper.getIntValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.type, 0);
-        String url = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.url, (String) null);
-        String md5 = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.md5, (String) null);
-        String content = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.content, (String) null);
+        String url = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.url, null);
+        String md5 = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.md5, null);
+        String content = PrefsHelper.getStringValue(LauncherConfig.get().getContext(), UpgradeKeys.upgradeInfoKey, UpgradeKeys.content, null);
 
         if (!(upgradeType == 0 || TextUtils.isEmpty(url) || TextUtils.isEmpty(md5) || TextUtils.isEmpty(content))) {
             types[0] = true; LogUtils.debug(TAG, "canPop???: 0 ");
