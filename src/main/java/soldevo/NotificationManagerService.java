@@ -128,7 +128,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
                 Analytics.getInstance().onEvent("rty", 0, PackageNames.getLabel(pkg), null);
             }
             if (disabledKeys.size() > 0) {
-                PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
+                PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", new HashSet<>(disabledKeys));
             } else {
                 PrefsHelper.removePref(AppContext.get().getContext(), "Notification", "disabledPkgs");
             }
@@ -289,7 +289,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
                 }
             }
             if (disabledKeys.size() > 0) {
-                PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", (Object) new HashSet<>(disabledKeys));
+                PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "disabledPkgs", new HashSet<>(disabledKeys));
             } else {
                 PrefsHelper.removePref(AppContext.get().getContext(), "Notification", "disabledPkgs");
             }
@@ -298,7 +298,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public void setWeather(String weather) throws RemoteException {
-        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "weather", (Object) weather);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "weather", weather);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public void setTemperature(String temperature) throws RemoteException {
-        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "temperature", (Object) temperature);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "temperature", temperature);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public void setHighLow(String highLow) throws RemoteException {
-        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "high_low", (Object) highLow);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "high_low", highLow);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public void setCity(String city) throws RemoteException {
-        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "city", (Object) city);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "city", city);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class NotificationManagerService extends NotificationManagerInterface.Rem
 
     @Override
     public void setCode(String code) throws RemoteException {
-        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "code", (Object) code);
+        PrefsHelper.putValue(AppContext.get().getContext(), "Notification", "code", code);
     }
 
     @Override

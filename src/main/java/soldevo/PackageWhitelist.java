@@ -47,7 +47,7 @@ public final class PackageWhitelist {
             defaultWhitelist.add("com.tencent.mobileqq");
             // 默认添加宿主自身
             defaultWhitelist.add(AppContext.getCore().getHostPackageName());
-            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, (Object) defaultWhitelist);
+            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, defaultWhitelist);
             PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.isInitKey, Boolean.valueOf(true));
         }else {
             // On later runs the host is added in memory only, so it stays listed even if it was
@@ -72,7 +72,7 @@ public final class PackageWhitelist {
             userWhitelist.add(packageName);
             // 先删除旧值再写入，保证集合被重新保存
             PrefsHelper.removePref(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey);
-            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, (Object) userWhitelist);
+            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, userWhitelist);
 
             return true;
         }
@@ -94,7 +94,7 @@ public final class PackageWhitelist {
             userWhitelist.remove(packageName);
 
             PrefsHelper.removePref(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey);
-            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, (Object) userWhitelist);
+            PrefsHelper.putValue(AppContext.getApp().getContext(),PrefKeys.WhiteListKeys.pWhiteListKey, PrefKeys.WhiteListKeys.whiteListKey, userWhitelist);
         }
 
         return true;
