@@ -79,8 +79,7 @@ public class FloatContentProvider extends ContentProvider {
             insertRowId = database.insert("info_private_password", null, values);
         }
         if (insertRowId > 0) {
-            Uri insertUri = ContentUris.withAppendedId(uri, insertRowId);
-            return insertUri;
+            return ContentUris.withAppendedId(uri, insertRowId);
         }
 
         return null;

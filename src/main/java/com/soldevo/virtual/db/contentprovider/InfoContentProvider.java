@@ -43,8 +43,7 @@ public class InfoContentProvider extends ContentProvider {
         database = dbHelper.getWritableDatabase();
         long rowId = database.insert(tableName, null, values);
         if (rowId > 0) {
-            Uri insertUri = ContentUris.withAppendedId(uri, rowId);
-            return insertUri;
+            return ContentUris.withAppendedId(uri, rowId);
         }
         return null;
     }
@@ -53,8 +52,7 @@ public class InfoContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         database = dbHelper.getWritableDatabase();
 
-        int count = database.delete(tableName, selection, selectionArgs);
-        return count;
+        return database.delete(tableName, selection, selectionArgs);
     }
 
     @Override
