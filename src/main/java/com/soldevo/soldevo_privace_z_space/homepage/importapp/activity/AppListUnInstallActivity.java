@@ -282,8 +282,7 @@ public class AppListUnInstallActivity extends BaseActivity2 implements XListView
      */
     public String getRefreshTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-        String date = format.format(new Date(System.currentTimeMillis()));
-        return date;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     /**
