@@ -76,8 +76,7 @@ public class SandboxRedirector {
                         privatePrimary.mkdirs();
                     }
 
-                    // The sandbox root drops any .nomedia file, while Android/data gets one at
-                    // line 289.
+                    // The sandbox root drops any .nomedia file, while Android/data gets one below.
                     File file = new File(privatePrimary, ".nomedia");
                     if (file.exists()) {
                         FileUtils.deleteFile(file);
