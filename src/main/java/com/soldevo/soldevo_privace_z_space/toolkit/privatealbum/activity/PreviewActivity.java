@@ -353,8 +353,6 @@ public class PreviewActivity extends AppCompatActivity {
                                 PhotoPagerAdapter.dataChanged = false;
                                 Intent intent = new Intent();
                                 intent.putExtra("previewactivity_delete", true);
-                                //resultCode : int: The result code to propagate back to the originating activity,
-                                // often RESULT_CANCELED(0) or RESULT_OK(0xffffff ff)  # Result of : -1
                                 setResult(RESULT_OK, intent);
                                 ToastUtil.showToast("删除成功！");
                                 commonDialog.dismiss();
