@@ -60,6 +60,22 @@ public class UtilJobsTest extends WithBackendStandIn {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** A screen of the app is in front (what BaseActivity2 and the lifecycle callbacks record). */
+    private void putAScreenOfTheAppInFront() {
+        ContextHolder.setContext(activity);
+        ContextHolder.setActivity(activity);
+        Analytics.get().putString("countactivity", "currentActivity", activity.getPackageName() + ".startup.MainActivity");
+    }
+
+    /** A text notice (type 1) with the given id. */
+    private static NotifyInfo notice(int id, String text) {
+        NotifyInfo notice = new NotifyInfo();
+        notice.setNotifyId(id);
+        notice.setType(1);
+        notice.setText(text);
+        return notice;
+    }
+
     private static Dialog idleAndLatestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
@@ -67,15 +83,9 @@ public class UtilJobsTest extends WithBackendStandIn {
 
     @Test
     public void popupRoundShowsTheDueNoticeOnceThenTheProOfferOnceADay() {
-        // a screen of the app is in front (what BaseActivity2 and the lifecycle callbacks record)
-        ContextHolder.setContext(activity);
-        ContextHolder.setActivity(activity);
-        Analytics.get().putString("countactivity", "currentActivity", activity.getPackageName() + ".startup.MainActivity");
-        NotifyInfo notice = new NotifyInfo();
-        notice.setNotifyId(7);
-        notice.setType(1);
+        putAScreenOfTheAppInFront();
+        NotifyInfo notice = notice(7, "新功能上线");
         notice.setTitle("公告");
-        notice.setText("新功能上线");
         CacheManager.getInstance().getCache(CacheManager.CacheType.NOTIFY).setData(Collections.singletonList(notice));
 
         TimeChangeReceiver.tryShowPopup(activity);
@@ -99,18 +109,8 @@ public class UtilJobsTest extends WithBackendStandIn {
 
     @Test
     public void aPoppedNoticeLeavesThePopListWithTheOtherNoticesIdsIntact() {
-        ContextHolder.setContext(activity);
-        ContextHolder.setActivity(activity);
-        Analytics.get().putString("countactivity", "currentActivity", activity.getPackageName() + ".startup.MainActivity");
-        NotifyInfo one = new NotifyInfo();
-        one.setNotifyId(1);
-        one.setType(1);
-        one.setText("第一条公告");
-        NotifyInfo twentyOne = new NotifyInfo();
-        twentyOne.setNotifyId(21);
-        twentyOne.setType(1);
-        twentyOne.setText("第二十一条公告");
-        CacheManager.getInstance().getCache(CacheManager.CacheType.NOTIFY).setData(Arrays.asList(one, twentyOne));
+        putAScreenOfTheAppInFront();
+        CacheManager.getInstance().getCache(CacheManager.CacheType.NOTIFY).setData(Arrays.asList(notice(1, "第一条公告"), notice(21, "第二十一条公告")));
         assertEquals("1,21,", PrefsHelper.getStringValue(activity, PrefKeys.PopKeys.popListKey, PrefKeys.PopKeys.popValueKey, ""));
 
         TimeChangeReceiver.tryShowPopup(activity);
