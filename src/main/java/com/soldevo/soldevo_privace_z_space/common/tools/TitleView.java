@@ -31,6 +31,7 @@ import soldevo.PrefKeys;
 import soldevo.PrefsHelper;
 import soldevo.BaseClickListener;
 import soldevo.AlbumPhotoAdapter;
+import soldevo.PhotoItem;
 import soldevo.SelectionManager;
 
 public class TitleView extends FrameLayout {
@@ -204,12 +205,15 @@ public class TitleView extends FrameLayout {
     }
 
     public void selectAll() {
-        // Acts only in edit mode, swapping select-all for the deselect control and redrawing the
-        // album grid through the same static adapter.
+        // Acts only in edit mode, selecting every photo of the album, swapping select-all for the
+        // deselect control and redrawing the album grid through the same static adapter.
         if (AlbumPhotoAdapter.editMode) {
             selectAllLayout.setVisibility(View.INVISIBLE);
             selectNoneLayout.setVisibility(VISIBLE);
             SelectionManager.clearEditSelected();
+            for (PhotoItem photo : AlbumDetailsActivity.photoAdapter.photos) {
+                SelectionManager.selectForEdit(photo);
+            }
             AlbumDetailsActivity.photoAdapter.notifyDataSetChanged();
         }
     }

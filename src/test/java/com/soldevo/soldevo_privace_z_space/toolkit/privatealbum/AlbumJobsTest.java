@@ -263,6 +263,16 @@ public class AlbumJobsTest extends WithBackendStandIn {
     }
 
     @Test
+    public void inEditModeTheTitlesSelectAllSelectsEveryItem() throws Exception {
+        importThree("家人");
+        AlbumDetailsActivity album = Robolectric.buildActivity(AlbumDetailsActivity.class,
+                new Intent(app, AlbumDetailsActivity.class).putExtra("albumname", "家人")).setup().get();
+        album.findViewById(R.id.bianji).performClick();
+        album.findViewById(R.id.rl_selectall).performClick();
+        assertEquals(3, SelectionManager.getEditSelectedCount());
+    }
+
+    @Test
     public void photosAndVideosAreNotSharedTogether() throws Exception {
         importThree("工作");
         AlbumDetailsActivity album = Robolectric.buildActivity(AlbumDetailsActivity.class,
