@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
     OnAuthorizedListener listener;
     // 记录授权码相关信息拼接字符串
     StringBuilder summary = new StringBuilder();
+    // 每行绑定时记下的那一行，按位置
+    SparseArray<String> summaryLines = new SparseArray<>();
     // 自定义弹框
     CustomViewDialog popup;
     // 确认弹框
@@ -93,8 +96,8 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Fills one row and appends its code and status to summary. A row that RecyclerView binds
-     * again, for example after scrolling, is appended again, so summary can hold duplicate lines.
+     * Fills one row and records its code and status as the summary line of its position. A row
+     * that RecyclerView binds again, for example after scrolling, replaces its line.
      */
     public void bindItem(@NonNull @org.jetbrains.annotations.NotNull AuthCodeViewHolder holder, int position) {
         String useStatus = "";
@@ -218,10 +221,7 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
         });
         // Uses the text currently on the code view. If the name was null, that is the recycled
         // view's old text.
-        summary.append(holder.codeText.getText().toString());
-        summary.append("  ");
-        summary.append(useStatus);
-        summary.append("\n");
+        summaryLines.put(position, holder.codeText.getText().toString() + "  " + useStatus + "\n");
     }
 
     @Override
@@ -230,9 +230,13 @@ public class AuthCodeAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Returns the live builder rather than a copy. Callers see later appends and can change it.
+     * Rebuilds summary from the recorded lines, one per code in list order, and returns it.
      */
     public StringBuilder getSummary() {
+        summary.setLength(0);
+        for (int i = 0; i < codes.size(); i++) {
+            summary.append(summaryLines.get(i, ""));
+        }
         return summary;
     }
 

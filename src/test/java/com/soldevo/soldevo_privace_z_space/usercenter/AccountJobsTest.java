@@ -305,6 +305,11 @@ public class AccountJobsTest extends WithBackendStandIn {
         codes.layout(0, 0, 1000, 2000);
         TextView use = codes.getChildAt(0).findViewById(R.id.tv_ifuse);
         assertEquals("使用", use.getText().toString());
+        // bound again, the row still gives one line of the summary that the copy button copies
+        adapter.notifyDataSetChanged();
+        codes.measure(0, 0);
+        codes.layout(0, 0, 1000, 2000);
+        assertEquals("AC-0001  未激活\n", adapter.getSummary().toString());
         int confirmDialogs = confirmDialogCount();
         use.performClick();
         waitForToast(info.getString(R.string.net_fail_server_err));
