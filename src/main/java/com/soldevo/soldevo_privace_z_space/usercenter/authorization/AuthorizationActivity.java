@@ -118,14 +118,13 @@ public class AuthorizationActivity extends BaseActivity2 {
             public void run() {
                 final GoodsQueryApi.GoodsQueryResponse response = ServerApi.getShopList(new ErrorToastHandler());
                 if (response != null) {
-                    // On success the goods list is replaced in full; a null response leaves the
-                    // old goods in place.
-                    items.clear();
-                    items.addAll(response.getData().getData1s());
-
+                    // On success the goods list is replaced in full, on the UI thread that the
+                    // list reads it on; a null response leaves the old goods in place.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            items.clear();
+                            items.addAll(response.getData().getData1s());
                             adapter.notifyDataSetChanged();
                         }
                     });
