@@ -103,11 +103,11 @@ public class LoadingDialog extends BaseDialog {
         }
 
         /**
-         * Reports the insert at index size(), one past the new item's index size()-1.
+         * Reports the insert at the new item's index, size()-1.
          */
         public void addItem(LoadingItem item) {
             items.add(item);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
 
         @NonNull
