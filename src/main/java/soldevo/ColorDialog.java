@@ -193,13 +193,13 @@ public class ColorDialog extends Dialog {
     }
 
     private void applyTextColors() {
-        // titleColor, contentColor and buttonColor are read as color resource ids, and 0 means
-        // "not set".
+        // titleColor and contentColor hold color values and buttonColor a color resource id; 0
+        // means "not set".
         if (titleColor != 0) {
-            titleView.setTextColor(getContext().getResources().getColor(titleColor));
+            titleView.setTextColor(titleColor);
         }
         if (contentColor != 0) {
-            contentView.setTextColor(getContext().getResources().getColor(contentColor));
+            contentView.setTextColor(contentColor);
         }
         if (buttonColor != 0) {
             negativeButton.setTextColor(getContext().getResources().getColor(buttonColor));
@@ -208,18 +208,17 @@ public class ColorDialog extends Dialog {
     }
 
     public ColorDialog setTitleColor(int res) {
-        this.titleColor = res;
+        this.titleColor = getContext().getResources().getColor(res);
         return this;
     }
 
     /**
-     * The parsed value is an ARGB color, but it is stored where a resource id is expected, and
-     * applyTextColors looks it up with getColor(id). An unparseable string is logged and leaves
-     * the color unchanged.
+     * The parsed value is stored as the ARGB color itself. An unparseable string is logged and
+     * leaves the color unchanged.
      */
     public ColorDialog setTitleColor(String colorString) {
         try {
-            setTitleColor(Color.parseColor(colorString));
+            this.titleColor = Color.parseColor(colorString);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -227,13 +226,13 @@ public class ColorDialog extends Dialog {
     }
 
     public ColorDialog setContentColor(int res) {
-        this.contentColor = res;
+        this.contentColor = getContext().getResources().getColor(res);
         return this;
     }
 
     public ColorDialog setContentColor(String colorString) {
         try {
-            setContentColor(Color.parseColor(colorString));
+            this.contentColor = Color.parseColor(colorString);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -17,14 +17,24 @@ public class LoopImageFragment extends Fragment {
     private int imageRes;
     private View rootView;
 
+    /** Used when the fragment is restored; the image comes back from the arguments. */
+    public LoopImageFragment() {
+    }
+
     public LoopImageFragment(int imageRes) {
         this.imageRes = imageRes;
+        Bundle args = new Bundle();
+        args.putInt("imageRes", imageRes);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.my_fragment, container, false);
+        if (getArguments() != null) {
+            imageRes = getArguments().getInt("imageRes");
+        }
         setImage(imageRes);
         return rootView;
     }

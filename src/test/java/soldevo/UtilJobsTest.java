@@ -2,17 +2,24 @@ package soldevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.WithBackendStandIn;
 import com.soldevo.soldevo_privace_z_space.R;
+import com.soldevo.soldevo_privace_z_space.common.utils.FileStorage;
 import com.soldevo.soldevo_privace_z_space.receiver.TimeChangeReceiver;
 import com.soldevo.virtual.server.xphone.floatbutton.ContextHolder;
 
@@ -22,14 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The popup round on the screen in front, and the shared dialogs' button rules (BaseClickListener's one-second window, closing and opting out). */
+/**
+ * The popup round on the screen in front, the shared dialogs' button rules (BaseClickListener's one-second window,
+ * closing and opting out) and colours, a carousel page that outlives its screen, and the bitmap save.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UtilJobsTest extends WithBackendStandIn {
     private Activity activity;
@@ -166,5 +178,32 @@ public class UtilJobsTest extends WithBackendStandIn {
         assertFalse(again.isShowing());
         // "no notify" turns the popups off
         assertEquals(0, AppFlagManager.get().getPopupFlag());
+    }
+
+    @Test
+    public void aColorDialogShowsTitleAndContentColorsGivenAsStrings() {
+        ColorDialog dialog = new ColorDialog(activity).setTitleColor("#FF0000").setContentColor("#00FF00");
+        dialog.show();
+        assertEquals(Color.RED, ((TextView) dialog.findViewById(R.id.tvTitle)).getCurrentTextColor());
+        assertEquals(Color.GREEN, ((TextView) dialog.findViewById(R.id.tvContent)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aCarouselPageKeepsItsImageWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new LoopImageFragment(R.mipmap.loading_success), "page").commitNow();
+        screen.recreate();
+        ImageView image = screen.get().getSupportFragmentManager().findFragmentByTag("page").getView().findViewById(R.id.loop_image);
+        assertEquals(R.mipmap.loading_success, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aBitmapIsSavedInTheOtherFolderAndNothingIsSavedWithoutStorage() {
+        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals(FileStorage.getOtherDir(), FileStorage.saveBitmap(bitmap, "IMG_1").getParentFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(FileStorage.saveBitmap(bitmap, "IMG_2"));
     }
 }

@@ -386,8 +386,10 @@ public class FileStorage {
     }
 
     public static File saveBitmap(Bitmap bitmap, String fileName) {
-        String path = getOtherDir().getAbsolutePath() + fileName + ".jpg";
-        File f = new File(path);
+        File f = getOtherFile(fileName + ".jpg");
+        if (f == null) {
+            return null;
+        }
         boolean result = false;
         try {
             if (!f.exists()) {
@@ -396,7 +398,8 @@ public class FileStorage {
             }
             FileOutputStream fOut = new FileOutputStream(f);
             // PNG compression is lossless, so the quality value 90 has no effect on the output.
-            // The method returns the file on success or null on an I/O failure.
+            // The method returns the file on success, or null without mounted storage or on an I/O
+            // failure.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
             fOut.flush();
             fOut.close();
