@@ -135,6 +135,12 @@ public class AlbumJobsTest extends WithBackendStandIn {
         return AlbumDetailsTable.queryByName(album);
     }
 
+    /** Opens the album's screen, as a tap on it in the album list does. */
+    private AlbumDetailsActivity openAlbum(String album) {
+        return Robolectric.buildActivity(AlbumDetailsActivity.class,
+                new Intent(app, AlbumDetailsActivity.class).putExtra("albumname", album)).setup().get();
+    }
+
     /** Waits for the tip toast of an Rx chain and gives its text. */
     private String waitForTip() throws InterruptedException {
         for (int i = 0; i < 100 && !(ShadowToast.getLatestToast() instanceof TipToast); i++) {
@@ -227,8 +233,7 @@ public class AlbumJobsTest extends WithBackendStandIn {
             assertArrayEquals(Files.readAllBytes(new File(item.getPath_true()).toPath()), Files.readAllBytes(file.toPath()));
         }
 
-        Robolectric.buildActivity(AlbumDetailsActivity.class,
-                new Intent(app, AlbumDetailsActivity.class).putExtra("albumname", "旅行")).setup().get();
+        openAlbum("旅行");
         // one section for the day of the import, then its three items
         assertEquals(1, AlbumDetailsActivity.photoAdapter.sections.size());
         assertEquals(stored.get(0).getImportDate().substring(0, 10), AlbumDetailsActivity.photoAdapter.sections.get(0).getName());
@@ -238,8 +243,7 @@ public class AlbumJobsTest extends WithBackendStandIn {
     @Test
     public void inEditModeOneItemIsSavedBackToThePhoneAndAnotherDeleted() throws Exception {
         importThree("朋友");
-        AlbumDetailsActivity album = Robolectric.buildActivity(AlbumDetailsActivity.class,
-                new Intent(app, AlbumDetailsActivity.class).putExtra("albumname", "朋友")).setup().get();
+        AlbumDetailsActivity album = openAlbum("朋友");
         List<PhotoItem> shown = AlbumDetailsActivity.photoAdapter.sections.get(0).items;
         PhotoItem saved = shown.get(0);
         PhotoItem deleted = shown.get(1);
@@ -265,8 +269,7 @@ public class AlbumJobsTest extends WithBackendStandIn {
     @Test
     public void inEditModeTheTitlesSelectAllSelectsEveryItem() throws Exception {
         importThree("家人");
-        AlbumDetailsActivity album = Robolectric.buildActivity(AlbumDetailsActivity.class,
-                new Intent(app, AlbumDetailsActivity.class).putExtra("albumname", "家人")).setup().get();
+        AlbumDetailsActivity album = openAlbum("家人");
         album.findViewById(R.id.bianji).performClick();
         album.findViewById(R.id.rl_selectall).performClick();
         assertEquals(3, SelectionManager.getEditSelectedCount());
@@ -275,8 +278,7 @@ public class AlbumJobsTest extends WithBackendStandIn {
     @Test
     public void photosAndVideosAreNotSharedTogether() throws Exception {
         importThree("工作");
-        AlbumDetailsActivity album = Robolectric.buildActivity(AlbumDetailsActivity.class,
-                new Intent(app, AlbumDetailsActivity.class).putExtra("albumname", "工作")).setup().get();
+        AlbumDetailsActivity album = openAlbum("工作");
         album.findViewById(R.id.bianji).performClick();
         for (PhotoItem item : new java.util.ArrayList<>(AlbumDetailsActivity.photoAdapter.photos)) {
             tapCell(album, item);
